@@ -1,0 +1,17 @@
+package app.controllers
+
+data class MeetingInfo(
+    val authToken: String,
+    val config: MeetingConfig,
+    val baseUrl: String
+) {
+    /**
+     * These body properties are outside equals, hashCode and copy; only the three constructor
+     * values take part.
+     */
+    var isActive: Boolean = false
+    var meetingId: String? = null
+    var roomName: String? = null
+    var participantName: String? = null
+    var sessionToken: String? = null
+}

@@ -1,0 +1,27 @@
+package app.controllers
+
+import app.realtime.WebSocketEventHandler
+import socket.events.inbound.WebSocketPeerMuteModel
+
+internal class PeerMuteEventHandler(private val room: ListenerHub) : WebSocketEventHandler {
+
+  override suspend fun handle(event: Event) {
+    // The cast throws if a payload of another type is routed here.
+    val eventData = event.payload as WebSocketPeerMuteModel
+    val localPeer = room.localPeer
+
+    // Mute events for other peers are ignored; only local state changes.
+    if (eventData.peerId == localPeer.peerId) {
+      localPeer.isMuted = true
+
+      room.emitEvent(SetMutedTrueAction)
+      room.peerRegistry.notifyParticipantUpdated(localPeer)
+    }
+  }
+
+  private object SetMutedTrueAction : (ChatEventsConsumer) -> Unit {
+    override fun invoke(consumer: ChatEventsConsumer) {
+      consumer.setMuted(true)
+    }
+  }
+}

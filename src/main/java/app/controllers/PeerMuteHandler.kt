@@ -1,0 +1,12 @@
+package app.controllers
+
+import inbound.WebSocketPeerMuteModel
+import messages.Event
+import app.realtime.WebSocketEventHandler
+
+class PeerMuteHandler(private val controller: ParticipantController) : WebSocketEventHandler {
+    override suspend fun onMessageEvent(event: Event) {
+        // Assumes the payload is a WebSocketPeerMuteModel; any other type makes the cast throw.
+        controller.onPeerAudioMuted(event.payload as WebSocketPeerMuteModel)
+    }
+}

@@ -1,0 +1,35 @@
+package app.controllers;
+
+import app.observability.SdkLogger;
+import recording.RecordingEvent;
+import socketservice.MessageListener;
+
+/**
+ * Moves recording state to RECORDING whenever the started broadcast arrives.
+ */
+public final class RecordingStartedListener implements MessageListener {
+    public final SocketRecordingController controller;
+
+    public RecordingStartedListener(SocketRecordingController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onMessage(int eventType, String peerId, byte[] payload) {
+        try {
+            // Decoded and thrown away. A null payload skips decoding but still starts recording.
+            if (payload != null) {
+                RecordingEvent.ADAPTER.decode(payload);
+            }
+
+            SocketRecordingController recordingController = this.controller;
+            recordingController.getClass();
+            SdkLogger.instance.getClass();
+            SdkLogger.logDebug("DyteRecording::onRecordingPeerJoined::", null);
+            recordingController.setState(RecordingState.RECORDING);
+            recordingController.emitEvent(RecordingStartedEvent.INSTANCE);
+        } catch (Error e) {
+            SdkLogger.logErrorMessage(SdkLogger.instance, "RecordingController: Error in recording started broadcast " + e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.controllers
+
+import app.realtime.WebSocketEventHandler
+import app.realtime.types.WebSocketActionType
+import socket.events.Event
+
+class WebSocketStartedListener(private val controller: RoomNodeController): WebSocketEventHandler {
+    override suspend fun onMessageEvent(message: Event?) {
+        // When presenting starts, the produce transport is opened first. Unmute is then announced
+        // only if audio is enabled and recording media is inactive.
+        controller.connectToMediaProduction()
+        if (controller.controllerContainer.roomConfig.localPeer.audioEnabled) {
+            if(!controller.controllerContainer.recordingController.isMediaActive()) {
+                controller.controllerContainer.socket.sendMessage(WebSocketActionType.UN_MUTE_SELF_AUDIO, null)
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.events2
+
+import cf.s
+import db.EventListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+open class EventEmitter<T : EventListener> {
+  val listeners: LinkedHashSet<T> = LinkedHashSet()
+  val mainThreadListeners: LinkedHashSet<T> = LinkedHashSet()
+
+  val scope = CoroutineScope(s("GenericEmitter"))
+
+  // Plain listeners are called before this returns; main-thread listeners are called later on the main dispatcher.
+  fun emitEvent(command: T.() -> Unit) {
+    // Blocks the caller until every plain listener has run in the scope's context.
+    runBlocking(scope.coroutineContext) {
+      listeners.forEach(command)
+
+      val mainScope = CoroutineScope(Dispatchers.Main)
+      mainThreadListeners.forEach {
+        mainScope.launch { it.command() }
+      }
+    }
+  }
+
+  fun addMainThreadListener(listener: T) {
+    // The listener is added asynchronously, so an emitEvent call made right after this may not
+    // reach it yet.
+    scope.launch { mainThreadListeners.add(listener) }
+  }
+
+  fun removeMainThreadListener(listener: T) {
+    scope.launch { mainThreadListeners.remove(listener) }
+  }
+
+  fun clear() {
+    listeners.clear()
+    mainThreadListeners.clear()
+  }
+
+  /**
+   * Merges into the existing sets without replacing them; duplicates are dropped, and the merge
+   * happens asynchronously.
+   */
+  fun copy(newEmitters: EventEmitter<T>) {
+    scope.launch {
+      listeners.addAll(newEmitters.listeners)
+      mainThreadListeners.addAll(newEmitters.mainThreadListeners)
+    }
+  }
+
+  fun dispatch(log: ControllerListener) {
+    scope.launch {
+      LogEntry(this@EventEmitter, log)
+    }
+  }
+}

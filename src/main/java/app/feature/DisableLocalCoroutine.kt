@@ -1,0 +1,30 @@
+package app.feature
+
+import core.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Disable the plugin that has been enabled locally.
+ */
+internal suspend fun PluginSession.disableLocal(): Result<Unit> {
+    // Fields are cleared only when enabled; success is still returned if already disabled.
+    if (pluginStore.enabled) {
+        pluginStore.channel = null
+        pluginStore.localUrl = null
+        pluginStore.enabled = false
+    }
+    pluginStore.logger.info("PluginModel::disableLocal::success", null)
+    val result = Result.Success(Unit)
+
+    // Reset runs on Main, before the stage is released.
+    withContext(Dispatchers.Main) {
+        disableLocalReset()
+    }
+
+    val stageHolder = stageHolder
+    stageHolder.get()?.release()
+    stageHolder.removeStage("default")
+
+    return result
+}

@@ -1,0 +1,14 @@
+package app.ixtarix
+
+import socket.SocketMessage
+
+class ListenerInvoker(
+  client: Ixtarix,
+  val message: SocketMessage
+) : (MessageListener) -> Unit {
+  /**
+   * Each listener receives the message's own event number along with the message.
+   */
+  override fun invoke(listener: MessageListener) =
+    listener.onEventReceived(message.event, message)
+}

@@ -1,0 +1,11 @@
+package app.media
+
+import kotlinx.coroutines.runBlocking
+
+class HiveStopTask(private val hive: DyteHive) : () -> Unit {
+    override operator fun invoke() {
+        // Blocks the calling thread until ProduceRequest(hive) returns, for callers that cannot
+        // suspend.
+        runBlocking { ProduceRequest(hive) }
+    }
+}

@@ -1,0 +1,16 @@
+package app.media
+
+import app.controllers.ListenerHub
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Starts the screen share once the capture permission has been granted.
+ */
+internal class ScreenShareContinuation(
+    private val host: ListenerHub
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Nothing starts when no participant controller is set.
+        host.participantController?.startShare()
+    }
+}

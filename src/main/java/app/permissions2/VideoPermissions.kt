@@ -1,0 +1,14 @@
+package app.permissions2
+
+import participants.PermissionState
+
+/**
+ * toMap passes quality and frameRate through as they are and writes permission by name.
+ */
+internal data class VideoPermissions(
+    val permission: PermissionState,
+    val quality: String,
+    val frameRate: Int
+) {
+    companion object {}
+}

@@ -1,0 +1,20 @@
+package app.realtime
+
+import app.actions.WebSocketActionType
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Coroutine body of [RoomNodeSocketService.sendMessageAsync]: builds the payload for [event] and
+ * [message] and emits it on the `event://send-message` channel.
+ */
+internal class SendMessageCoroutine(
+    private val service: RoomNodeSocketService,
+    private val event: WebSocketActionType,
+    private val message: JsonElement,
+) {
+    suspend fun run() {
+        val payload = service.buildPayload(event, message).toString()
+        // No acknowledgement callback is passed here, unlike RoomSocketClient.sendMessageAsync.
+        service.socket.namespace.a(payload, "event://send-message")
+    }
+}

@@ -1,0 +1,15 @@
+package hive
+
+import rtc.encoding.MediaKind
+
+/**
+ * Open so subclasses can override every property; it holds no logic.
+ */
+open class ConsumerData(
+  open val consumerId: String,
+  open val trackId: String,
+  open val streamId: String,
+  open val active: Boolean,
+  open val paused: Boolean,
+  open val kind: MediaKind,
+)

@@ -1,0 +1,20 @@
+package io.evbenor.core.network.models
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so missing keys decode as empty strings; the JSON key "loc" fills
+ * location.
+ */
+@Serializable
+data class IpDetailsResponsePayload(
+    val city: String = "",
+    val country: String = "",
+    val region: String = "",
+    @SerialName("loc")
+    val location: String = "",
+    val timezone: String = "",
+    val ip: String = "",
+    val postal: String = ""
+)

@@ -1,0 +1,12 @@
+package io.evbenor.core.network.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Holds separate put and get locations; both are required when decoding.
+ */
+@Serializable
+internal data class PresignedUrlData(
+    val putLocation: String,
+    val getLocation: String
+)

@@ -1,0 +1,11 @@
+package io.evbenor.core.network.models
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Wraps the locations under a "data" key rather than at top level.
+ */
+@Serializable
+internal data class PresignedUrlResponse(
+    val data: PresignedUrlData
+)

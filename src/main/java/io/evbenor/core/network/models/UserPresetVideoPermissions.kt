@@ -1,0 +1,15 @@
+package io.evbenor.core.network.models
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to null, so absent keys still decode; null means unset, not false.
+ */
+@Serializable
+data class UserPresetVideoPermissions(
+    val allow: Boolean? = null,
+    val quality: String? = null,
+    @SerialName("frame_rate")
+    val frameRate: Int? = null,
+)

@@ -1,0 +1,52 @@
+package plugin.store
+
+import app.collect.internal.Message
+import app.collect.internal.ProtoAdapter
+import com.squareup.wire.`internal`.sanitize
+import okio.ByteString
+
+class DisablePluginResponse(
+    @JvmField val plugin_id: String = "",
+    @JvmField val disabled_by: String = "",
+    unknownFields: ByteString = ByteString.EMPTY
+) : Message<DisablePluginResponse, Nothing>(ADAPTER, unknownFields) {
+  /**
+   * There is no builder; build a new instance through the constructor instead.
+   */
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException()
+
+  override fun equals(other: Any?): Boolean {
+    if (other === this) return true
+    if (other !is DisablePluginResponse) return false
+    if (unknownFields != other.unknownFields) return false
+    if (plugin_id != other.plugin_id) return false
+    if (disabled_by != other.disabled_by) return false
+    return true
+  }
+
+  override fun hashCode(): Int {
+    // A stored hash of 0 means not yet computed, so a message that hashes to 0 is recomputed on
+    // every call.
+    var result = super.hashCode
+    if (result == 0) {
+      result = unknownFields.hashCode()
+      result = result * 37 + plugin_id.hashCode()
+      result = result * 37 + disabled_by.hashCode()
+      super.hashCode = result
+    }
+    return result
+  }
+
+  override fun toString(): String {
+    val result = mutableListOf<String>()
+    // Both strings are always printed, even when empty.
+    result += """plugin_id=${sanitize(plugin_id)}"""
+    result += """disabled_by=${sanitize(disabled_by)}"""
+    return result.joinToString(prefix = "DisablePluginResponse{", separator = ", ", postfix = "}")
+  }
+
+  companion object {
+    @JvmField
+    val ADAPTER: ProtoAdapter<DisablePluginResponse> = DisablePluginResponseAdapter()
+  }
+}

@@ -1,0 +1,16 @@
+package socket.events.inbound
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The JSON keys are snake_case; a missing key leaves that field null.
+ */
+@Serializable
+@SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.MeetingPeerMetadata")
+internal data class MeetingPeerMetadata(
+    @SerialName("view_type")
+    val viewType: String? = null,
+    @SerialName("preset_name")
+    val presetName: String? = null
+)

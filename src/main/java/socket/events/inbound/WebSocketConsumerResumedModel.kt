@@ -1,0 +1,10 @@
+package socket.events.inbound
+
+import io.evbenor.core.socket.events.payloadmodel.WebSocketMessageEvent
+import kotlinx.serialization.Serializable
+
+/**
+ * id has no default, so a payload lacking it fails decoding.
+ */
+@Serializable
+data class WebSocketConsumerResumedModel(val id: String) : WebSocketMessageEvent()

@@ -1,0 +1,10 @@
+package socket.events.inbound
+
+import io.evbenor.core.socket.events.payloadmodel.WebSocketMessageEvent
+import kotlinx.serialization.Serializable
+
+/**
+ * any defaults to null, so a payload without fields still decodes.
+ */
+@Serializable
+data class WebSocketEmptyModel(val any: String? = null) : WebSocketMessageEvent()

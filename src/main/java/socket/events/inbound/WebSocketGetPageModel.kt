@@ -1,0 +1,10 @@
+package socket.events.inbound
+
+import io.evbenor.core.socket.events.payloadmodel.WebSocketMessageEvent
+import kotlinx.serialization.Serializable
+
+/**
+ * An absent peerIds field decodes as an empty list, never null.
+ */
+@Serializable
+data class WebSocketGetPageModel(val peerIds: List<String> = listOf()) : WebSocketMessageEvent()

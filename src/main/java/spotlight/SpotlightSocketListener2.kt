@@ -1,0 +1,59 @@
+package spotlight
+
+import app.realtime.WebSocketEventHandler
+import ef.CoroutineScope
+import ef.launch
+import socket.events.Event
+import socket.events.inbound.WebSocketMeetingPeerUser
+import socket.events.inbound.WebSocketRoomMessage
+import socket.types.EventType
+import wf.contentOrNull
+import wf.jsonObject
+import wf.jsonPrimitive
+
+internal class SpotlightSocketListener2(
+  private val scope: CoroutineScope,
+  private val controller: RoomNodeSpotlightController
+) :
+  WebSocketEventHandler {
+  override suspend fun onMessageEvent(event: Event) {
+    scope.launch {
+      when (event.type) {
+        EventType.WEB_SOCKET_PEER_JOINED -> {
+          val peer = event.payload as WebSocketMeetingPeerUser
+          val config = controller.meeting.getRoomConfig()
+
+          // only when spotlight is enabled for the local peer
+          if (config.localPeer.permissions.spotlightEnabled) {
+            controller.activeTab.value?.also {
+
+              // send our own active tab to the newly joined peer
+              if (peer.id != controller.getSelfPeer().id && it.userId == controller.getSelfPeer().userId) {
+                controller.spotlightActiveTabToPeer(peer.id, it.id, it.tabType)
+              }
+            }
+          }
+        }
+
+        EventType.WEB_SOCKET_ROOM_MESSAGE, EventType.WEB_SOCKET_PEER_MESSAGE -> {
+          val roomMessage = event.payload as WebSocketRoomMessage
+          val assertion =
+            try {
+              val json = roomMessage.payload.jsonObject
+
+              // only consider messages of spotlight type
+              when (json["roomMessageType"]?.jsonPrimitive?.contentOrNull) {
+                "spotlight" -> json
+                else -> null
+              }
+            } catch (e: Exception) {
+              null
+            }
+          assertion?.also { controller.handleAssertion(it) }
+        }
+        else -> {
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Null by default, so a message without the field still builds.
+ */
+data class ToggleMessage (
+  val enable: Boolean? = null
+)
