@@ -79,6 +79,6 @@ class ScreenshotPlugin : FlutterPlugin, MethodCallHandler {
          * Shared by every plugin instance, so detaching any instance clears the channel for all of
          * them.
          */
-        private var channel: MethodChannel? = null
+        internal var channel: MethodChannel? = null
     }
 }
