@@ -14,8 +14,8 @@ import app.observability.SdkLogger
 import participants.LocalPeer
 import app.realtime.EventParser
 import app.realtime.RoomNodeSocketService
-import app.realtime.eventtypes.EventType
-import app.realtime.eventtypes.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import java.time.Clock
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put

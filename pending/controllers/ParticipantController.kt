@@ -41,8 +41,8 @@ import room.HiveRoomService
 import room.HiveService
 import room.RoomPeerInfo
 import app.realtime.RoomNodeSocketService
-import socketevents.EventType
-import socketevents.RoomEventType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType as RoomEventType
 import outbound.WebSocketJoinRoomModel
 import socketservice.HiveEvent
 import room.RoomSocketHandler

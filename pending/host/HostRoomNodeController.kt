@@ -1,6 +1,6 @@
 package host
 
-import actions.WebSocketActionType
+import app.realtime.types.WebSocketActionType
 import app.core.ErrorCode
 import app.core.ErrorDetails
 import core.Result

@@ -14,7 +14,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import socket.WebSocketActionType
+import app.realtime.types.WebSocketActionType
 import threading.createContext
 import waitlist.WaitlistController
 

@@ -3,7 +3,7 @@ package roomnode
 import app.observability.SdkLogger
 import app.realtime.WebSocketEventHandler
 import events.Event
-import events.EventTypeEnum
+import app.realtime.types.EventType as EventTypeEnum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

@@ -4,8 +4,8 @@ import app.controllers.Controller
 import graphics.color.put
 import ef.CoroutineScope
 import participants.TabType
-import socket.types.EventType
-import socket.types.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import wf.buildJsonObject
 
 internal class RoomNodeSpotlightController(

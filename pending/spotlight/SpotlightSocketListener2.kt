@@ -6,7 +6,7 @@ import ef.launch
 import socket.events.Event
 import socket.events.inbound.WebSocketMeetingPeerUser
 import socket.events.inbound.WebSocketRoomMessage
-import socket.types.EventType
+import app.realtime.types.EventType
 import wf.contentOrNull
 import wf.jsonObject
 import wf.jsonPrimitive

@@ -5,7 +5,7 @@ import ef.withContext
 import participants.ProduceData
 import app.http.HttpClientHolder
 import app.observability.DyteLogger
-import rb.WebSocketActionType
+import app.realtime.types.WebSocketActionType
 import socket.events.inbound.WebSocketConsumerModel
 import socket.events.inbound.WebSocketProducerConnectModel
 import wf.JsonElement

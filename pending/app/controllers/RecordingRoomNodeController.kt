@@ -1,6 +1,6 @@
 package app.controllers
 
-import events.EventType
+import app.realtime.types.EventType
 import inbound.WebSocketMeetingPeerUser
 import socket.events.inbound.WebSocketPeerLeftModel
 import kotlinx.coroutines.CoroutineScope

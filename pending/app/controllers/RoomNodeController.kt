@@ -9,7 +9,7 @@ import app.media.SfuMediaController
 import app.media3.MediaUtils
 import app.observability.AppLogger
 import app.realtime.types.WebSocketActionType
-import app.realtime.types.WebSocketEventType
+import app.realtime.types.EventType as WebSocketEventType
 import io.evbenor.core.network.models.IceServerData
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

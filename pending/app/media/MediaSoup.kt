@@ -59,8 +59,8 @@ import rtpparams.RtpHeaderDirection
 import media.rtp.RtpHeaderExtension
 import media.rtp.RtpHeaderExtensionParameters
 import rtpparams.RtpParameters
-import socketevents.SocketEvent
-import socketevents.SocketRequest
+import app.realtime.types.EventType as SocketEvent
+import app.realtime.types.WebSocketActionType as SocketRequest
 import statsevents.ConsumerStatsEvent
 import statsevents.ProducerStatsEvent
 import statsevents.TransportStatsEvent

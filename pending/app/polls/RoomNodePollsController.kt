@@ -6,8 +6,8 @@ import app.feature.PollOption
 import app.observability.DyteLogger
 import app.permissions2.PollPermissions
 import app.realtime.RoomNodeSocketService
-import rb.EventType
-import rb.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import socket.events.inbound.PayloadType31
 import socket.events.inbound.Polls
 import socket.events.inbound.WebSocketPoll

@@ -3,7 +3,7 @@ package app.realtime
 import app.http.HttpClientHolder
 import app.realtime.model.Event
 import app.realtime.model.EventPayload
-import app.realtime.model.EventType
+import app.realtime.types.EventType
 import app.realtime.model.ResponseEnvelope
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -71,29 +71,29 @@ internal class EventParserImpl : EventParser {
                 EventType.WEBINAR_STAGE -> json.decodeFromJsonElement<WebSocketWebinarStageModel>(element)
                 EventType.JOIN_ROOM -> json.decodeFromJsonElement<WebSocketJoinRoomModel>(element)
 
-                EventType.PEER_JOINED -> json.decodeFromJsonElement<WebSocketMeetingPeerUser>(element)
-                EventType.PEER_LEFT -> json.decodeFromJsonElement<WebSocketPeerLeftModel>(element)
-                EventType.ACTIVE_SPEAKER -> json.decodeFromJsonElement<WebSocketActiveSpeakerModel>(element)
+                EventType.WEB_SOCKET_PEER_JOINED -> json.decodeFromJsonElement<WebSocketMeetingPeerUser>(element)
+                EventType.WEB_SOCKET_PEER_LEFT -> json.decodeFromJsonElement<WebSocketPeerLeftModel>(element)
+                EventType.WEB_SOCKET_ACTIVE_SPEAKER -> json.decodeFromJsonElement<WebSocketActiveSpeakerModel>(element)
 
-                EventType.PEER_PINNED -> json.decodeFromJsonElement<WebSocketPeerPinnedModel>(element)
-                EventType.WAITLIST_JOIN -> json.decodeFromJsonElement<WebSocketWaitlistPeerAdded>(element)
-                EventType.WAITLIST_LEAVE -> json.decodeFromJsonElement<WebSocketWaitlistPeerClosed>(element)
-                EventType.SELECTED_PEERS -> json.decodeFromJsonElement<WebSocketSelectedPeersModel>(element)
-                EventType.CONSUMER -> json.decodeFromJsonElement<WebSocketConsumerModel>(element)
-                EventType.CONSUMER_RESUME -> json.decodeFromJsonElement<WebSocketConsumerResumedModel>(element)
+                EventType.WEB_SOCKET_PEER_PINNED -> json.decodeFromJsonElement<WebSocketPeerPinnedModel>(element)
+                EventType.WEB_SOCKET_WAITLIST_PEER_ADDED -> json.decodeFromJsonElement<WebSocketWaitlistPeerAdded>(element)
+                EventType.WEB_SOCKET_WAITLIST_PEER_CLOSED -> json.decodeFromJsonElement<WebSocketWaitlistPeerClosed>(element)
+                EventType.WEB_SOCKET_SELECTED_PEERS -> json.decodeFromJsonElement<WebSocketSelectedPeersModel>(element)
+                EventType.PARTICIPANT_JOINED -> json.decodeFromJsonElement<WebSocketConsumerModel>(element)
+                EventType.WEB_SOCKET_RESUME_CONSUMER -> json.decodeFromJsonElement<WebSocketConsumerResumedModel>(element)
 
                 // Both types share one payload model, so that model must fit either frame.
-                EventType.CONSUMER_CLOSED,
+                EventType.WEB_SOCKET_CLOSE_CONSUMER,
                 EventType.ENTER_BREAKOUT_ROOM_ERROR -> json.decodeFromJsonElement<WebSocketConsumerClosedModel>(element)
 
                 EventType.CONNECT_TRANSPORT -> json.decodeFromJsonElement<WebSocketConnectTransportModel>(element)
                 EventType.PRODUCE_TRANSPORT -> json.decodeFromJsonElement<WebSocketProducerConnectModel>(element)
                 EventType.PRODUCER_CLOSED -> json.decodeFromJsonElement<ProducerClosed>(element)
-                EventType.PRODUCER_PAUSE,
-                EventType.PRODUCER_RESUME -> json.decodeFromJsonElement<WebSocketPeerMuteModel>(element)
+                EventType.WEB_SOCKET_PEER_MUTED,
+                EventType.WEB_SOCKET_PEER_UNMUTED -> json.decodeFromJsonElement<WebSocketPeerMuteModel>(element)
 
-                EventType.MEETING_CHAT_PAGE -> json.decodeFromJsonElement<WebSocketChatMessagesModel>(element)
-                EventType.MEETING_MESSAGE -> json.decodeFromJsonElement<WebSocketChatMessage>(element)
+                EventType.WEB_SOCKET_ON_CHAT_MESSAGES -> json.decodeFromJsonElement<WebSocketChatMessagesModel>(element)
+                EventType.WEB_SOCKET_ON_CHAT_MESSAGE -> json.decodeFromJsonElement<WebSocketChatMessage>(element)
                 EventType.PLUGIN_GET_ROOM_INFO -> json.decodeFromJsonElement<WebSocketPluginRoomInfoModel>(element)
                 EventType.PLUGIN_CHANGE_ROOM_SETTINGS -> json.decodeFromJsonElement<WebSocketPluginRoomSettingsModel>(element)
                 EventType.COMPOSITE_GET_PAGE -> json.decodeFromJsonElement<WebSocketGetPageModel>(element)

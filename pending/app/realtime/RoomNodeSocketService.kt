@@ -6,8 +6,8 @@ import app.controllers.ServiceContainer
 import app.core.ErrorDetails
 import app.core.Result
 import app.media.ParticipantEventListener
-import app.realtime.events.EventType
-import app.realtime.events.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import socket.events.inbound.WebSocketConsumerClosedModel
 import socket.events.inbound.WebSocketConsumerModel
 import app.realtime.payload.EventPayload
@@ -152,7 +152,7 @@ class RoomNodeSocketService(private val serviceContainer: ServiceContainer) :
                         )
                     }
 
-                EventType.PARTICIPANT_UNJOINED -> {
+                EventType.WEB_SOCKET_CLOSE_CONSUMER -> {
                     val consumerClosedModel = eventPayload as WebSocketConsumerClosedModel
                     val provider = dataStore.getEventBus()
                     (provider as? ParticipantEventListener)?.onConsumerClosed(consumerClosedModel)

@@ -1,6 +1,6 @@
 package app.realtime
 
-import app.actions.WebSocketActionType
+import app.realtime.types.WebSocketActionType
 import kotlinx.serialization.json.JsonElement
 
 /**

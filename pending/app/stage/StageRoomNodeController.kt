@@ -9,8 +9,8 @@ import app.realtime.RoomNodeSocketController
 import app.realtime.RoomNodeSocketService
 import app.realtime.WebSocketEventHandler
 import app.realtime.events.Event
-import app.realtime.models.EventType
-import app.realtime.models.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import host.HostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

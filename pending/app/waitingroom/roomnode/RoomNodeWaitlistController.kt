@@ -21,8 +21,8 @@ import socket.events.inbound.WebSocketMeetingPeerUser
 import socket.events.inbound.WebSocketWaitlistPeerAdded
 import socket.events.inbound.WebSocketWaitlistPeerClosed
 import socketmessages.Event
-import sockettypes.EventType
-import sockettypes.WebSocketActionType
+import app.realtime.types.EventType
+import app.realtime.types.WebSocketActionType
 import waitlist.WaitlistController
 
 /**

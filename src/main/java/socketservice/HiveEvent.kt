@@ -1,0 +1,78 @@
+package socketservice
+
+/**
+ * Socket-service events of the room, its peers and media, stage, waiting room, recording and
+ * livestream. The numbers come from [SocketEventCodes].
+ */
+enum class HiveEvent(@JvmField val code: Int) {
+    // Room and peers
+    JOIN_ROOM(SocketEventCodes.JOIN_ROOM),
+    SELF_JOIN_COMPLETE(SocketEventCodes.SELF_JOIN_COMPLETE),
+    LEAVE_ROOM(SocketEventCodes.LEAVE_ROOM),
+    PEER_JOINED_BROADCAST(SocketEventCodes.PEER_JOINED_BROADCAST),
+    PEER_LEAVE_BROADCAST(SocketEventCodes.PEER_LEAVE_BROADCAST),
+    GET_PEER_INFO(SocketEventCodes.GET_PEER_INFO),
+    GET_ROOM_PEERS_INFO(SocketEventCodes.GET_ROOM_PEERS_INFO),
+    GET_ALL_ADDED_PARTICIPANTS(SocketEventCodes.GET_ALL_ADDED_PARTICIPANTS),
+    SELECTED_PEER(SocketEventCodes.SELECTED_PEER),
+    SELECTED_PEER_DIFF(SocketEventCodes.SELECTED_PEER_DIFF),
+    GLOBAL_PIN_PEER(SocketEventCodes.GLOBAL_PIN_PEER),
+    GLOBAL_PEER_PIN_BROADCAST(SocketEventCodes.GLOBAL_PEER_PIN_BROADCAST),
+    HOST_CONTROL_PEER(SocketEventCodes.HOST_CONTROL_PEER),
+    HOST_CONTROL_ALL_PEERS(SocketEventCodes.HOST_CONTROL_ALL_PEERS),
+    KICK(SocketEventCodes.KICK),
+    KICK_PEER(SocketEventCodes.KICK_PEER),
+    KICK_ALL(SocketEventCodes.KICK_ALL),
+    BROADCAST_MESSAGE(SocketEventCodes.BROADCAST_MESSAGE),
+    BROADCAST_TO_PEERS(SocketEventCodes.BROADCAST_TO_PEERS),
+    MEDIA_ROOM_TERMINATION_BROADCAST(SocketEventCodes.MEDIA_ROOM_TERMINATION_BROADCAST),
+
+    // Media
+    CREATE_WEBRTC_TRANSPORT(SocketEventCodes.CREATE_WEBRTC_TRANSPORT),
+    RENEGOTIATE_SESSION_DESCRIPTION(SocketEventCodes.RENEGOTIATE_SESSION_DESCRIPTION),
+    PRODUCE(SocketEventCodes.PRODUCE),
+    TOGGLE_PRODUCER(SocketEventCodes.TOGGLE_PRODUCER),
+    CLOSE_PRODUCER(SocketEventCodes.CLOSE_PRODUCER),
+    CONSUME(SocketEventCodes.CONSUME),
+    TOGGLE_CONSUMER(SocketEventCodes.TOGGLE_CONSUMER),
+    CLOSE_CONSUMER(SocketEventCodes.CLOSE_CONSUMER),
+    PEER_PRODUCER_CREATE_BROADCAST(SocketEventCodes.PEER_PRODUCER_CREATE_BROADCAST),
+    PEER_PRODUCER_TOGGLE_BROADCAST(SocketEventCodes.PEER_PRODUCER_TOGGLE_BROADCAST),
+    PEER_PRODUCER_CLOSE_BROADCAST(SocketEventCodes.PEER_PRODUCER_CLOSE_BROADCAST),
+
+    // Stage
+    GET_ROOM_STAGE_STATE(SocketEventCodes.GET_ROOM_STAGE_STATE),
+    GET_STAGE_PEERS(SocketEventCodes.GET_STAGE_PEERS),
+    GET_STAGE_REQUESTS(SocketEventCodes.GET_STAGE_REQUESTS),
+    REQUEST_STAGE_ACCESS(SocketEventCodes.REQUEST_STAGE_ACCESS),
+    CANCEL_STAGE_REQUEST(SocketEventCodes.CANCEL_STAGE_REQUEST),
+    GRANT_STAGE_REQUEST(SocketEventCodes.GRANT_STAGE_REQUEST),
+    DENY_STAGE_REQUEST(SocketEventCodes.DENY_STAGE_REQUEST),
+    JOIN_STAGE(SocketEventCodes.JOIN_STAGE),
+    LEAVE_STAGE(SocketEventCodes.LEAVE_STAGE),
+    PEER_STAGE_STATUS_UPDATE(SocketEventCodes.PEER_STAGE_STATUS_UPDATE),
+
+    // Waiting room
+    GET_WAITING_ROOM_REQUESTS(SocketEventCodes.GET_WAITING_ROOM_REQUESTS),
+    ACCEPT_WAITING_ROOM_REQUESTS(SocketEventCodes.ACCEPT_WAITING_ROOM_REQUESTS),
+    DENY_WAITING_ROOM_REQUESTS(SocketEventCodes.DENY_WAITING_ROOM_REQUESTS),
+    WAITING_ROOM_REQUEST_ACCEPTED(SocketEventCodes.WAITING_ROOM_REQUEST_ACCEPTED),
+    WAITING_ROOM_REQUEST_REJECTED(SocketEventCodes.WAITING_ROOM_REQUEST_REJECTED),
+
+    // Recording
+    RECORDING_STARTED(SocketEventCodes.RECORDING_STARTED),
+    RECORDING_STOPPED(SocketEventCodes.RECORDING_STOPPED),
+    RECORDING_PAUSED(SocketEventCodes.RECORDING_PAUSED),
+
+    // Livestream
+    STARTED(SocketEventCodes.LIVESTREAM_STARTED),
+    STOPPED(SocketEventCodes.LIVESTREAM_STOPPED),
+    ERRORED(SocketEventCodes.LIVESTREAM_ERRORED),
+    ROOM_PEER_COUNT(SocketEventCodes.ROOM_PEER_COUNT);
+
+    /** The event number under the name some callers use. */
+    val value: Int get() = code
+
+    /** The event number under the name the stage callers use. */
+    val id: Int get() = code
+}
