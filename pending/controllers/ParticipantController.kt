@@ -25,7 +25,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import listeners.ParticipantCollection
 import listeners.ParticipantListener
-import logging.MeetingLogger
+import app.observability.RemoteLogger as MeetingLogger
 import app.media3.ParticipantEventCallback
 import app.room.AddedParticipant
 import participants.MeetingType

@@ -3,7 +3,7 @@ package hive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import media.rtp.MediaLogger
+import media.rtp.Logger2 as MediaLogger
 
 class HiveConsumer(
   info: HiveConsumerOptions,

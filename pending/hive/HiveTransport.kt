@@ -30,7 +30,7 @@ import webrtc.TransportDirection
 class HiveTransport(
   private val options: IceParameters,
   private val coroutineScope: CoroutineScope,
-  private val logger: Logger2
+  val logger: Logger2
 ) {
 
   private val peerId: String = options.id

@@ -3,12 +3,12 @@ package host
 import actions.WebSocketActionType
 import app.core.ErrorCode
 import app.core.ErrorDetails
-import core.Result
+import app.core.Result
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import observability.SdkLogger
+import app.observability.SdkLogger
 import app.permissions2.HostPermissions
 import app.realtime.RoomNodeSocketService
 import room.RoomSocketHandler

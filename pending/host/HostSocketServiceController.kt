@@ -4,7 +4,7 @@ import controllers.HiveController
 import app.controllers.MediaSessionApi
 import app.core.ErrorCode
 import app.core.ErrorDetails
-import core.Result
+import app.core.Result
 import app.meeting.signaling.GlobalPeerPinningRequest
 import app.meeting.signaling.HostMediaControlForAllPeerRequest
 import app.meeting.signaling.HostMediaControlForAllPeerResponse

@@ -138,19 +138,19 @@ class IxtarixSocketService(
 
     object LoggingListener : Logger2 {
 
-        override fun onError(message: String) {
-            DyteLogger.logDebug(message)
-        }
-
-        override fun onWarning(message: String) {
+        override fun error(message: String) {
             DyteLogger.logError(message)
         }
 
-        override fun onInfo(message: String) {
+        override fun warn(message: String) {
             DyteLogger.logWarn(message)
         }
 
-        override fun onDisconnected() {
+        override fun info(message: String) {
+            DyteLogger.logInfo(message)
+        }
+
+        override fun onDisconnectDetected() {
             DyteLogger.logInfo("Ixtarix: Detected disconnection! Trying to reconnect..")
         }
     }

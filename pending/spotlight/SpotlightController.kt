@@ -21,7 +21,7 @@ internal abstract class SpotlightController(
   internal val activeTab = MutableStateFlow<ActiveTab?>(null)
 
 
-  private val logger = AppLogger
+  val logger = AppLogger
 
   internal fun canSpotlight() = meeting.getRoomConfig().localPeer.preset.controls.canSpotlight
   internal fun getSelfPeer() = meeting.getRoomConfig().localPeer

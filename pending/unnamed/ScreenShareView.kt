@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import dz.createch.rayhane.R
-import logging.Logger
+import app.observability.RemoteLogger as Logger
 import participants.Participant
 
 class ScreenShareView(

@@ -143,7 +143,7 @@ internal abstract class BaseChatController(
                 Result.Success(Unit)
             }
             is FileUploader.UploadResult.UploadFailed -> {
-                AppLogger.logError(message = "AcmeChat::sendFileMessage::failure_upload_file", cause = null)
+                AppLogger.logError(message = "AcmeChat::sendFileMessage::failure_upload_file")
                 Result.Failure(error = ErrorDetails(message = uploadResult.reason))
             }
         }
@@ -213,7 +213,7 @@ internal abstract class BaseChatController(
                 // read them.
                 return ErrorDetails(
                     message = errorMsg,
-                    info = mapOf("dytechat_seconds_until_reset" to result.secondsUntilReset)
+                    data = mapOf("dytechat_seconds_until_reset" to result.secondsUntilReset)
                 )
             }
         }
@@ -267,7 +267,7 @@ internal abstract class BaseChatController(
                 // case, so the current list stays as it was.
                 controller.setMessages(newMessages = controller.fetchMessages())
             } catch (e: Exception) {
-                AppLogger.logException(message = "AcmeChat::loadChatMessages::error", cause = e)
+                AppLogger.logException(message = "AcmeChat::loadChatMessages::error", exception = e)
             }
         }
 

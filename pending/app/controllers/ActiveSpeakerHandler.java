@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 
 /**
  * Reacts to active-speaker updates. L$0 holds the speaker id passed to invoke, and that id may be
@@ -41,8 +41,8 @@ public final class ActiveSpeakerHandler extends SuspendLambda implements Functio
         // Null, empty and whitespace-only ids all mean no active speaker. This path matches
         // NoActiveSpeakerAction: clear the speaker, then emit.
         if (speakerId == null || StringsKt.isBlank(speakerId)) {
-            SdkLogger.instance.getClass();
-            SdkLogger.logDebug("ParticipantController::onNoActiveSpeaker::", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logDebug("ParticipantController::onNoActiveSpeaker::", null);
             controller.activeSpeaker = null;
             controller.emitEvent(NoActiveSpeakerEvent.INSTANCE);
         } else {

@@ -2,7 +2,7 @@ package app.controllers
 
 import hive.HiveTransport
 import hive.TrackEvent
-import observability.SdkLogger
+import app.observability.SdkLogger
 
 class HiveInternalEventsCoroutine(
     private val controller: HiveController

@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import app.room.RoomPeerCountResponse;
 import socketservice.HiveEvent;
 import socketservice.MessageListener;
@@ -23,14 +23,14 @@ public final class LiveStreamSocketListener implements MessageListener {
     public final void onMessage(int eventType, String peerId, byte[] payload) {
         // Even STOPPED and ERRORED, which never decode the payload, are dropped when it is null.
         if (payload == null) {
-            SdkLogger.logWarnMessage(SdkLogger.instance, "DyteLiveStream::socketEvent " + eventType + "::received payload is null");
+            RemoteLogger.logWarnMessage(RemoteLogger.instance, "DyteLiveStream::socketEvent " + eventType + "::received payload is null");
             return;
         }
 
         // Handle based on event type
         if (eventType == HiveEvent.STARTED.code) {
-            SdkLogger.instance.getClass();
-            SdkLogger.logInfo("DyteLiveStream::onEvent::Started", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logInfo("DyteLiveStream::onEvent::Started", null);
             controller.getEventSink().onEvent(ControllerEvent.StartingEvent.INSTANCE);
             handler.streamStatus = LiveStreamState.STARTED;
 
@@ -41,21 +41,21 @@ public final class LiveStreamSocketListener implements MessageListener {
             controller.getEventSink().onEvent(ControllerEvent.DisconnectedEvent.INSTANCE);
 
         } else if (eventType == HiveEvent.STOPPED.code) {
-            SdkLogger.instance.getClass();
-            SdkLogger.logInfo("DyteLiveStream::onEvent::Stopped", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logInfo("DyteLiveStream::onEvent::Stopped", null);
             controller.getEventSink().onEvent(ControllerEvent.StoppingEvent.INSTANCE);
             handler.streamStatus = LiveStreamState.STOPPED;
             controller.getEventSink().onEvent(ControllerEvent.ConnectingEvent.INSTANCE);
 
         } else if (eventType == HiveEvent.ERRORED.code) {
-            SdkLogger.instance.getClass();
-            SdkLogger.logInfo("DyteLiveStream::onEvent::Errored", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logInfo("DyteLiveStream::onEvent::Errored", null);
             handler.streamStatus = LiveStreamState.ERRORED;
             controller.getEventSink().onEvent(ControllerEvent.FailedEvent.INSTANCE);
 
         } else if (eventType == HiveEvent.ROOM_PEER_COUNT.code) {
-            SdkLogger.instance.getClass();
-            SdkLogger.logInfo("DyteLiveStream::onEvent::Room_Peer_Count", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logInfo("DyteLiveStream::onEvent::Room_Peer_Count", null);
             RoomPeerCountResponse peerCountResponse = (RoomPeerCountResponse) RoomPeerCountResponse.ADAPTER.decode(payload);
             // Stored first, so the ProgressEvent carries the same count the handler now holds.
             handler.streamCount = (int) peerCountResponse.count;

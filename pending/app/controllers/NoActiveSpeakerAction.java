@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import app.realtime.WebSocketEventHandler;
 import events.Event;
 import kotlin.Unit;
@@ -19,8 +19,8 @@ public final class NoActiveSpeakerAction implements WebSocketEventHandler {
     @Override
     public final Object handle(Event event, Continuation<? super Unit> continuation) {
         ParticipantController controller = this.participants;
-        SdkLogger.instance.getClass();
-        SdkLogger.logDebug("ParticipantController::onNoActiveSpeaker::", null);
+        RemoteLogger.instance.getClass();
+        RemoteLogger.logDebug("ParticipantController::onNoActiveSpeaker::", null);
         // Cleared before emitting, so listeners handling NoActiveSpeakerEvent already see
         // activeSpeaker as null.
         controller.activeSpeaker = null;

@@ -1,6 +1,6 @@
 package app.controllers
 
-import observability.AppLogger
+import app.observability.AppLogger
 import socket.events.inbound.WebSocketMeetingPeerUser
 import room.RoomPeerInfo
 import participants.MeetingType

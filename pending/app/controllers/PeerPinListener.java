@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import app.meeting.signaling.GlobalPeerPinningBroadcastResponse;
 import socketservice.MessageListener;
 
@@ -19,20 +19,20 @@ public final class PeerPinListener implements MessageListener {
             return;
         }
 
-        SdkLogger logger = hiveController.logger;
+        RemoteLogger logger = hiveController.logger;
         ControllerContainer container = hiveController.controllerContainer;
 
         try {
             if (payload != null) {
                 String peerIdToPin = ((GlobalPeerPinningBroadcastResponse) GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload)).participantId;
-                SdkLogger.logInfoMessage(logger, "HiveController: Pinning peerId: " + peerIdToPin);
+                RemoteLogger.logInfoMessage(logger, "HiveController: Pinning peerId: " + peerIdToPin);
                 container.getParticipantController().onPinPeer(peerIdToPin);
             } else {
                 // A null payload still calls onPinPeer, passing null as the peer id.
                 container.getParticipantController().onPinPeer(null);
             }
         } catch (Exception exception) {
-            SdkLogger.logInfoMessage(logger, "HiveController: Error on global peer pin broadcast " + exception);
+            RemoteLogger.logInfoMessage(logger, "HiveController: Error on global peer pin broadcast " + exception);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import recording.RecordingEvent;
 import socketservice.MessageListener;
 
@@ -24,12 +24,12 @@ public final class RecordingPausedListener implements MessageListener {
 
             SocketRecordingController recordingController = this.controller;
             recordingController.getClass();
-            SdkLogger.instance.getClass();
-            SdkLogger.logDebug("DyteRecording::onRecordingPaused::", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logDebug("DyteRecording::onRecordingPaused::", null);
             recordingController.setState(RecordingState.PAUSED);
             recordingController.emitEvent(RecordingPausedEvent.INSTANCE);
         } catch (Error e) {
-            SdkLogger.logErrorMessage(SdkLogger.instance, "RecordingController: Error in recording paused broadcast " + e);
+            RemoteLogger.logErrorMessage(RemoteLogger.instance, "RecordingController: Error in recording paused broadcast " + e);
         }
     }
 }

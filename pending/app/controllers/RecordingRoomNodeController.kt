@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.events2.ControllerListener
 import messages.Event
-import observability.SdkLogger
+import app.observability.SdkLogger
 import outbound.WebSocketJoinRoomModel
 import app.realtime.RoomNodeSocketService
 import app.realtime.WebSocketEventHandler

@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import recording.RecordingEvent;
 import socketservice.MessageListener;
 
@@ -24,12 +24,12 @@ public final class RecordingStartedListener implements MessageListener {
 
             SocketRecordingController recordingController = this.controller;
             recordingController.getClass();
-            SdkLogger.instance.getClass();
-            SdkLogger.logDebug("DyteRecording::onRecordingPeerJoined::", null);
+            RemoteLogger.instance.getClass();
+            RemoteLogger.logDebug("DyteRecording::onRecordingPeerJoined::", null);
             recordingController.setState(RecordingState.RECORDING);
             recordingController.emitEvent(RecordingStartedEvent.INSTANCE);
         } catch (Error e) {
-            SdkLogger.logErrorMessage(SdkLogger.instance, "RecordingController: Error in recording started broadcast " + e);
+            RemoteLogger.logErrorMessage(RemoteLogger.instance, "RecordingController: Error in recording started broadcast " + e);
         }
     }
 }

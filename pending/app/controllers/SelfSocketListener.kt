@@ -1,7 +1,7 @@
 package app.controllers
 
 import kotlinx.coroutines.launch
-import observability.SdkLogger
+import app.observability.SdkLogger
 import app.permissions2.ChatPermissions
 import app.permissions.UpdatePeersPresetResponse
 import socketservice.HiveEvent

@@ -1,7 +1,7 @@
 package app.controllers;
 
 import app.http.SessionCredentials;
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import jf.d_2;
 import socketservice.HiveEvent;
 import socketservice.IxtarixSocketService;
@@ -26,8 +26,8 @@ public final class SocketRecordingController extends RecordingController {
 
     @Override
     public final void release() {
-        SdkLogger.instance.getClass();
-        SdkLogger.logInfo("DyteRecording::using socket-service-recording::", null);
+        RemoteLogger.instance.getClass();
+        RemoteLogger.logInfo("DyteRecording::using socket-service-recording::", null);
 
         // Add listeners for Hive events
         this.socket.addListener(HiveEvent.RECORDING_STARTED.code, this.startedListener);

@@ -7,7 +7,7 @@ import participants.TabType
 import g4.EventBuilder
 import mobile.bridge.CoreBridge
 import mobile.bridge.EventSink
-import s4.ClientException
+import core.ClientException
 import spotlight.ActiveTab
 
 /**

@@ -1,13 +1,13 @@
 package app.feature
 
-import core.Result
+import app.core.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Disable the plugin that has been enabled locally.
  */
-internal suspend fun PluginSession.disableLocal(): Result<Unit> {
+internal suspend fun PluginSession.disableLocal(): Result<Unit, Exception> {
     // Fields are cleared only when enabled; success is still returned if already disabled.
     if (pluginStore.enabled) {
         pluginStore.channel = null

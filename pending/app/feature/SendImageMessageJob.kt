@@ -10,7 +10,7 @@ internal class SendImageMessageJob(
     private val filePath: String,
     private val recipientIds: List<String>,
 ) {
-    suspend fun execute(): Result<Unit> {
+    suspend fun execute(): Result<Unit, ErrorDetails> {
         DyteLogger.logDebug("DyteChat::sendImageMessage")
 
         // An empty recipient list means a public message and needs the chat send permission; any

@@ -1,6 +1,6 @@
 package app.feature
 
-import observability.Logger
+import app.observability.RemoteLogger as Logger
 import app.media3.PluginWebView
 
 /**

@@ -16,7 +16,7 @@ import java.time.Clock
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import observability.SdkLogger
+import app.observability.SdkLogger
 import okio.ByteString.Companion.encodeUtf8
 import app.room.BroadcastMessage
 import app.meeting.signaling.GeoLocation

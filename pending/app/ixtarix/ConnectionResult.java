@@ -1,6 +1,6 @@
 package app.ixtarix;
 
-import shared.ClientException;
+import core.ClientException;
 
 /**
  * Connection outcomes raised as ClientException subtypes. Only Timeout keeps a value, its

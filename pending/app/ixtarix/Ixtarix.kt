@@ -26,11 +26,11 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import logging.Logger
+import app.ixtarix.logging.Logger2 as Logger
 import socket.SocketMessage
 import sdp2.ListenerRegistry
 import socketservice.IxtarixSocketService.ClientListener
-import socketservice.SocketLogging.LoggingListener
+import socketservice.IxtarixSocketService.LoggingListener
 import timing.Clock
 import timing.SystemClock
 import java.util.LinkedHashSet

@@ -1,6 +1,6 @@
 package app.ixtarix;
 
-import shared.ClientException;
+import core.ClientException;
 
 /**
  * Reconnect outcomes, failure or closed, raised as ClientException subtypes.

@@ -2,7 +2,7 @@ package app.media
 
 import android.content.Intent
 import app.controllers.ListenerHub
-import app.observability.Logger
+import app.observability.RemoteLogger as Logger
 import io.evbenor.core.media.ScreenCaptureService
 import io.evbenor.webrtc.ApplicationContextHolder
 import io.evbenor.webrtc.WebRtc

@@ -1,7 +1,7 @@
 package app.media2
 
 import codecs.CodecPair
-import core.Logger
+import media.rtp.Logger2 as Logger
 import media.rtp.MediaKind
 import media.rtp.RtpCapabilities
 import app.media.track.UnifiedPlan
@@ -15,7 +15,7 @@ import webrtc.IceTransportPolicy
  * read; loading a second time throws.
  */
 class Device(logger: Logger2) {
-    private val logger: Logger = logger
+    val logger: Logger = logger
     private var loaded: Boolean = false
     private var deviceHandle: CodecPair? = null
     private var rtpCapabilities: RtpCapabilities? = null

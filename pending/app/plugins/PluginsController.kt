@@ -2,7 +2,7 @@ package app.plugins
 
 import app.controllers.ControllerEvent
 import app.controllers.EventSink
-import core.Result
+import app.core.Result
 import db.PluginEventsListener
 import app.events2.EventEmitter
 import app.feature.PluginSession
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
-import logging.AppLogger
+import app.observability.AppLogger
 import app.permissions2.PluginPermissions
 
 /**

@@ -1,6 +1,6 @@
 package app.polls;
 
-import app.observability.SdkLogger;
+import app.observability.RemoteLogger;
 import app.poll.Poll;
 import app.poll.UpdatePollResponse;
 import socketservice.MessageListener;
@@ -21,18 +21,18 @@ public final class PollsSocketListener implements MessageListener {
         try {
             // A null payload is logged as a warning and dropped before any event matching.
             if (payload == null) {
-                SdkLogger.logWarnMessage(SdkLogger.INSTANCE, "PollsSocketServiceController::socketEvent " + event + "::received payload is null");
+                RemoteLogger.logWarnMessage(RemoteLogger.INSTANCE, "PollsSocketServiceController::socketEvent " + event + "::received payload is null");
                 return;
             }
             if (event == PollEventType.CREATE_POLL.code) {
-                SdkLogger.logInfo("DytePolls::onEvent::create_poll", null);
+                RemoteLogger.logInfo("DytePolls::onEvent::create_poll", null);
                 UpdatePollResponse response = UpdatePollResponse.ADAPTER.decode(payload);
                 Poll poll = response.poll;
                 // A response with no poll is dropped without logging.
                 if (poll == null) return;
                 controller.upsertPoll(SocketServicePollsController.toPoll(poll), true);
             } else if (event == PollEventType.UPDATE_POLL.code) {
-                SdkLogger.logInfo("DytePolls::onEvent::update_poll", null);
+                RemoteLogger.logInfo("DytePolls::onEvent::update_poll", null);
                 UpdatePollResponse response = UpdatePollResponse.ADAPTER.decode(payload);
                 Poll poll = response.poll;
                 if (poll == null) return;

@@ -9,13 +9,13 @@ class ConnectedHandler(private val roomNode: RoomNodeSocketService) : (Any?) -> 
         if (roomNode.reconnecting) {
             AppLogger.logInfo(
                 "SocketController | Socket Reconnected",
-                tag = null
+                data = null
             )
             roomNode.reconnecting = false
         } else {
             AppLogger.logInfo(
                 "SocketController | Socket Connected",
-                tag = null
+                data = null
             )
         }
 

@@ -7,7 +7,7 @@ class DisconnectedHandler(private val roomNode: RoomNodeSocketService) :
     override fun invoke(p1: Any?) {
         AppLogger.logInfo(
             "SocketController | Socket Disconnected",
-            tag = null
+            data = null
         )
         // The reason must be a String. Any other argument throws here, after the log line has
         // already been written.

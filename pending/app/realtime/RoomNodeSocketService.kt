@@ -68,8 +68,8 @@ class RoomNodeSocketService(private val serviceContainer: ServiceContainer) :
             val response = actualSocket.send(message.toString())
 
             when (response) {
-                null -> Result.Failure(ErrorDetails(description = "Expected response from server is Null"))
-                "NO ACK" -> Result.Failure(ErrorDetails(description = "Server is not responding in within given time limit"))
+                null -> Result.Failure(ErrorDetails(message = "Expected response from server is Null"))
+                "NO ACK" -> Result.Failure(ErrorDetails(message = "Server is not responding in within given time limit"))
                 else -> Result.Success(response)
             }
         }

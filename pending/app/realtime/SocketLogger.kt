@@ -1,7 +1,7 @@
 package app.realtime
 
 import app.observability.AppLogger
-import app.observability.LogLevel2
+import app.observability.LogLevel as LogLevel2
 import qc.f_2
 
 /**
@@ -34,8 +34,8 @@ internal class SocketLogger : f_2 {
         if (e != null) {
             AppLogger.instance.log(
                 message = message,
-                level = LogLevel2.Debug,
-                extras = mapOf(
+                logLevel = LogLevel2.Debug,
+                metadata = mapOf(
                     Pair("error.message", e.message),
                     Pair("error.stack", e.stackTraceToString()),
                     Pair("error.isException", "true"),

@@ -41,7 +41,7 @@ class StageSocketServiceController(
 
     private val mediaUtils: MediaStore = mediaUtils
 
-    private val logger = CoreLogger
+    val logger = CoreLogger
     /**
      * Holds only requests whose peer is currently in room.participants, in the order the server
      * sent them. updateStageRequests rebuilds it from scratch.

@@ -30,7 +30,7 @@ import app.events.RecordingEventListener
 import app.events.RoomEventListener
 import app.events.StageEventListener
 import app.events.WaitListEventListener
-import logging.CoreLogger
+import app.observability.CoreLogger
 
 /**
  * Thin bridge over the client. Most commands launch a coroutine on the owning component's scope

@@ -27,7 +27,7 @@ import io.webrtc.RtpSender
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import media.rtp.LocalRtpParameters
-import media.rtp.Logger
+import media.rtp.Logger2 as Logger
 import media.rtp.MediaKind
 import media.rtp.RtpCapabilities
 import media.rtp.SdpTypes

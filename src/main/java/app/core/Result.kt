@@ -14,7 +14,7 @@ sealed class Result<out SuccessType, out FailureType> {
     /**
      * A data class representing a failure result.
      */
-    data class Failure<out ResultType>(val value: ResultType) :
+    data class Failure<out ResultType>(val error: ResultType) :
         Result<Nothing, ResultType>()
 
 }

@@ -1,17 +1,25 @@
 package app.observability
 
-import app.controllers.Controller
-import app.http.HttpClientHolder
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.datetime.Clock
+import kotlinx.serialization.json.Json
 
 // Client-side logger that queues log entries and sends them in batches.
 object RemoteLogger {
-    var client: Controller? = null
+    var client: LoggerClient? = null
     lateinit var meetingMetaData: MeetingMetaData
-    val pendingLogs: ArrayList<LogEntry> = arrayListOf()
-    private val tracer = df.b_2(df.c_2.a_2.a)
+    val pendingLogs: ArrayList<DyteLog> = arrayListOf()
+    private val tracer = AtomicInteger(0)
+
+    /** The logger itself, for callers that reach it through an instance. */
+    @JvmField
+    val instance: RemoteLogger = this
+
+    /** The client, under the name some callers use. */
+    val config: LoggerClient? get() = client
 
     /**
      * Runs until its coroutine is cancelled; delay is where cancellation takes effect.
@@ -26,14 +34,14 @@ object RemoteLogger {
     suspend fun processLogs(ignoreAttemptCount: Boolean) {
         // Error flushes pass true so the whole queue goes out in one batch.
         var attemptCount: Int = if (ignoreAttemptCount) Int.MAX_VALUE else 500 // send maximum of these logs
-        var logsToProcess: List<LogEntry>
+        var logsToProcess: List<DyteLog>
         try {
             logsToProcess = pendingLogs.take(attemptCount)
             if (logsToProcess.isEmpty()) return
             // If meetingMetaData was never assigned, this throws, is caught below, and the queue
             // is left untouched.
-            var hiveController = HiveController(meetingMetaData, logsToProcess.map { it.toMap() })
-            val hiveControllerString = HttpClientHolder.json.encodeToString(HiveController.serializer(), hiveController)
+            var hiveController = PostDyteLogs(meetingMetaData, logsToProcess.map { it.toMap() })
+            val hiveControllerString = Json.encodeToString(PostDyteLogs.serializer(), hiveController)
             var hiveControllerBytes = hiveControllerString.encodeToByteArray()
             var hiveControllerSize = hiveControllerBytes.size
             var sizeInKb = hiveControllerSize / 1024
@@ -43,7 +51,7 @@ object RemoteLogger {
                 // Debug and Info entries leave this batch. They are not removed below, so they
                 // stay queued.
                 logsToProcess = logsToProcess.filter { it.level == LogLevel.Warn || it.level == LogLevel.Error }
-                hiveController = HiveController(meetingMetaData, logsToProcess.map { it.toMap() })
+                hiveController = PostDyteLogs(meetingMetaData, logsToProcess.map { it.toMap() })
             }
             client?.api()?.sendLogs(hiveController)
         } catch (e: Exception) {
@@ -58,22 +66,19 @@ object RemoteLogger {
         }
     }
 
-    private fun log(message: String, logLevel: LogLevel, metadata: Map<String, String?>?) {
+    fun log(message: String, logLevel: LogLevel, metadata: Map<String, String?>?) {
         // Entries logged before a client is set are discarded.
         val client = client ?: return
         client.scope.launch {
             withContext(client.scope.coroutineContext) {
-                val id = df.b_2.c.getAndIncrement(tracer)
-                if (tracer.a !== df.c_2.a_2.a) {
-                    "getAndInc():$id"
-                }
+                val id = tracer.getAndIncrement()
                 this@RemoteLogger.pendingLogs.add(
-                    LogEntry(
+                    DyteLog(
                         id = id,
-                        timestamp = client.clock.now().format(),
+                        loggedAt = Clock.System.now().toString(),
                         level = logLevel,
                         message = message,
-                        metaData = metadata,
+                        attrs = metadata,
                     )
                 )
                 if (logLevel == LogLevel.Error) {
@@ -86,21 +91,39 @@ object RemoteLogger {
     }
 
     fun logException(message: String, exception: Throwable) {
-        logError(message, metaData = mapOf("error.message" to exception.message, "error.stack" to exception.stackTraceToString(), "error.isException" to "true"))
+        logError(message, data = mapOf("error.message" to exception.message, "error.stack" to exception.stackTraceToString(), "error.isException" to "true"))
     }
 
-    fun logDebug(message: String, metaData: Map<String, String?>?) = log(message, LogLevel.Debug, metaData)
+    @JvmStatic fun logDebug(message: String, data: Map<String, String?>? = null) = log(message, LogLevel.Debug, data)
     fun logDebugMessage(message: String) = logDebug(message, null)
 
-    fun logInfo(message: String, metaData: Map<String, String?>?) = log(message, LogLevel.Info, metaData)
+    @JvmStatic fun logInfo(message: String, data: Map<String, String?>? = null) = log(message, LogLevel.Info, data)
     fun logInfoMessage(message: String) = logInfo(message, null)
 
-    fun logWarn(message: String, metaData: Map<String, String?>?) = log(message, LogLevel.Warn, metaData)
+    fun logWarn(message: String, data: Map<String, String?>? = null) = log(message, LogLevel.Warn, data)
     fun logWarnMessage(message: String) = logWarn(message, null)
     fun logWarnException(message: String, exception: Throwable) {
-        logWarn(message, metaData = mapOf("error.message" to exception.message, "error.stack" to exception.stackTraceToString(), "error.isException" to "true"))
+        logWarn(message, data = mapOf("error.message" to exception.message, "error.stack" to exception.stackTraceToString(), "error.isException" to "true"))
     }
 
-    fun logError(message: String, metaData: Map<String, String?>?) = log(message, LogLevel.Error, metaData)
+    fun logError(message: String, data: Map<String, String?>? = null) = log(message, LogLevel.Error, data)
     fun logErrorMessage(message: String) = logError(message, null)
+    fun logError(message: String, cause: Throwable) = logException(message, cause)
+
+    /** A plain log line, at info level. */
+    fun log(message: String) = logInfo(message, null)
+
+    fun debug(message: String, data: Map<String, String?>? = null) = logDebug(message, data)
+    fun info(message: String, data: Map<String, String?>? = null) = logInfo(message, data)
+    fun warn(message: String, data: Map<String, String?>? = null) = logWarn(message, data)
+    fun error(message: String, data: Map<String, String?>? = null) = logError(message, data)
+    fun error(message: String, cause: Throwable) = logException(message, cause)
+
+    // The forms that take the logger first, as Java callers and some Kotlin callers use them.
+    @JvmStatic fun logInfoMessage(logger: RemoteLogger, message: String) = logger.logInfoMessage(message)
+    @JvmStatic fun logWarnMessage(logger: RemoteLogger, message: String) = logger.logWarnMessage(message)
+    @JvmStatic fun logErrorMessage(logger: RemoteLogger, message: String) = logger.logErrorMessage(message)
+
+    /** Records the UI kit's name and version in the log metadata. */
+    suspend fun updateClientInfo(name: String, version: String) = setUiKitSdkInfoAction(name, version)
 }

@@ -16,8 +16,8 @@ class ErrorDetails {
     constructor(code: ErrorCode2) : this(code.message, null)
 
     // The message is only required by the signature; only the details are kept.
-    constructor(message: String, details: Map<String, Any?>?) {
-        this.details = details
+    constructor(message: String, data: Map<String, Any?>? = null) {
+        this.details = data
     }
 
     val details: Map<String, Any?>?

@@ -18,7 +18,7 @@ class TraceRegistry: Tracer {
             // A repeated start for an open id is ignored and keeps the first start time.
             if (existing == null) {
                 this.traces.add(TraceRecord(
-                    startedAt = Clock.systemUTC().instant().let { pf.b_2(it) }.a(),
+                    startedAt = Clock.systemUTC().millis(),
                     id = id
                 ))
             }
@@ -31,7 +31,7 @@ class TraceRegistry: Tracer {
             // Unknown or already ended ids are ignored.
             if (trace != null) {
                 val traceId = trace.id
-                trace.endedAt = Clock.systemUTC().instant().let { pf.b_2(it) }.a()
+                trace.endedAt = Clock.systemUTC().millis()
                 val timeTakenMills = (trace.endedAt - trace.startedAt)
                 RemoteLogger.logDebug("Tracer::$traceId took $timeTakenMills", mapOf(
                     "traceId" to traceId,

@@ -5,7 +5,7 @@ package app.observability
  */
 suspend fun setUiKitSdkInfoAction(key: String, value: String) {
     RemoteLogger.meetingMetaData = RemoteLogger.meetingMetaData.copy(
-        uiKitKey = key,
-        uiKitValue = value
+        uiKitSdkName = key,
+        uiKitSdkVersion = value
     )
 }
