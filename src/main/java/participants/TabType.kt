@@ -1,0 +1,7 @@
+package participants
+
+/** The kind of tab that spotlight syncs between peers. */
+enum class TabType {
+    SCREENSHARE,
+    PLUGIN,
+}
