@@ -1,12 +1,12 @@
 package chat
 
 import app.realtime.WebSocketEventHandler
-import app.realtime.event.Event
+import socket.events.Event
 import app.observability.SdkLogger
 import socket.events.inbound.WebSocketChatMessage
 
 internal class ChatMessageHandler(private val controller: ChatRoomNodeController) : WebSocketEventHandler {
-    override suspend fun onMessageEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         SdkLogger.instance.logDebug("DyteChat::onMessageEvent::on chat message")
         // The cast is outside the try, so a payload of another type makes this method throw.
         val msg = event.payload as WebSocketChatMessage

@@ -1,13 +1,13 @@
 package chat
 
 import app.realtime.WebSocketEventHandler
-import app.realtime.event.Event
+import socket.events.Event
 import app.observability.SdkLogger
 import socket.events.inbound.WebSocketChatMessage
 import socket.events.inbound.WebSocketChatMessagesModel
 
 internal class ChatMessagesHandler(private val controller: ChatRoomNodeController) : WebSocketEventHandler {
-    override suspend fun onMessageEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         SdkLogger.instance.logDebug("DyteChat::onMessageEvent::on chat messages")
         val msg = event.payload as WebSocketChatMessagesModel
         val messages: List<WebSocketChatMessage> = msg.messages

@@ -6,7 +6,9 @@ import app.events2.EventEmitter
 import host.HostController
 import socket.events.inbound.MeetingPeerFlags
 import socket.events.inbound.MeetingPeerMetadata
-import inbound.StageStatus
+import app.controllers.StageState
+import app.controllers.StageStatus
+import app.realtime.addMessageEventListener
 import socket.events.inbound.WebSocketConsumerClosedModel
 import socket.events.inbound.WebSocketConsumerResumedModel
 import socket.events.inbound.WebSocketGetPageModel
@@ -91,7 +93,7 @@ internal class ParticipantController internal constructor(
         // Chat meetings only refresh the chat channel list when the room is joined. Every other
         // meeting type listens for peer events on the node socket.
         if (meetingType == MeetingType.CHAT) {
-            roomSocketHandler?.addListener(HiveEvent.JOIN_ROOM.value) {
+            roomSocketHandler?.addListener(HiveEvent.JOIN_ROOM.value) { _, _, _ ->
                 scope.launch { refreshAllParticipants() }
             }
         } else {
@@ -286,10 +288,10 @@ internal class ParticipantController internal constructor(
         }
 
         val responseBytes = try {
-            socketService.send(
+            socketService.requestResponse(
                 event = HiveEvent.GET_ALL_ADDED_PARTICIPANTS.value,
-                body = null,
-                timeout = null
+                id = null,
+                payload = null
             ) as ByteArray?
         } catch (e: Exception) {
             MeetingLogger.logWarn(
@@ -704,7 +706,7 @@ internal class ParticipantController internal constructor(
         }
     }
 
-    override fun onWebSocketJoinRoom(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
     }
 
     fun onPeerJoined(meetingPeerUser: WebSocketMeetingPeerUser) {

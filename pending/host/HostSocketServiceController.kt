@@ -89,10 +89,10 @@ internal class HostSocketServiceController : HostController {
     suspend fun pinPeerInternal(peerId: String): Boolean {
         var ok = true
         try {
-            socketService.sendMessage(
-                messageType = MessageType.GLOBAL_PIN_PEER.value,
-                headerBytes = null,
-                dataBytes = GlobalPeerPinningRequest.ADAPTER.encode(
+            socketService.send(
+                event = MessageType.GLOBAL_PIN_PEER.value,
+                id = null,
+                payload = GlobalPeerPinningRequest.ADAPTER.encode(
                     GlobalPeerPinningRequest(
                         participant_id = peerId,
                     ),
@@ -112,10 +112,10 @@ internal class HostSocketServiceController : HostController {
         var ok = false
         DyteLogger.logInfoMessage(DyteLogger, "DyteHost::hostControlForPeer::kind::${kind.name}::$peerId")
         try {
-            val reply = socketService.sendRequest(
-                messageType = MessageType.HOST_CONTROL_PEER.value,
-                headerBytes = null,
-                dataBytes = HostMediaControlForPeerRequest.ADAPTER.encode(
+            val reply = socketService.requestResponse(
+                event = MessageType.HOST_CONTROL_PEER.value,
+                id = null,
+                payload = HostMediaControlForPeerRequest.ADAPTER.encode(
                     HostMediaControlForPeerRequest(
                         participant_id = peerId,
                         audio = kind == MediaKind.Audio,
@@ -140,10 +140,10 @@ internal class HostSocketServiceController : HostController {
         var ok = false
         DyteLogger.logInfoMessage(DyteLogger, "DyteHost::hostControlForAll::kind::${kind.name}")
         try {
-            val reply = socketService.sendRequest(
-                messageType = MessageType.HOST_CONTROL_ALL_PEERS.value,
-                headerBytes = null,
-                dataBytes = HostMediaControlForAllPeerRequest.ADAPTER.encode(
+            val reply = socketService.requestResponse(
+                event = MessageType.HOST_CONTROL_ALL_PEERS.value,
+                id = null,
+                payload = HostMediaControlForAllPeerRequest.ADAPTER.encode(
                     HostMediaControlForAllPeerRequest(
                         audio = kind == MediaKind.Audio,
                         video = kind == MediaKind.Video,

@@ -1,7 +1,7 @@
 package outbound
 
 import io.evbenor.core.socket.events.payloadmodel.EventPayload
-import socket.events.inbound.StageStatus
+import app.controllers.StageStatus
 import socket.events.inbound.WebSocketMeetingPeerUser
 import kotlinx.serialization.Serializable
 

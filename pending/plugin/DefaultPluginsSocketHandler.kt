@@ -75,7 +75,7 @@ class DefaultPluginsSocketHandler(
         // exception.
         return try {
             // This command carries no room id and no payload.
-            val data: ByteArray? = socketService.request(PluginCommand.GET_PLUGINS.code, null, null)
+            val data: ByteArray? = socketService.requestResponse(PluginCommand.GET_PLUGINS.code, null, null)
             // No reply yields an empty list rather than an error.
             data?.let { EnablePluginsResponse.ADAPTER.decode(it).plugins.map { p -> PluginService.ActivePlugin(p.pluginId, p.enabledBy) } } ?: emptyList()
         } catch (exception: Exception) {

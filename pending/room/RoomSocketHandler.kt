@@ -33,8 +33,8 @@ class SocketServiceRoomSocketHandler(socketService: IxtarixSocketService) : Hive
     override suspend fun getRoomStageState(): RoomStageState? {
         val response = socketService.requestResponse(
             event = HiveEvent.GET_ROOM_STAGE_STATE.code,
-            payloadString = null,
-            payloadBytes = null,
+            id = null,
+            payload = null,
         )
 
         // Both a missing response and a decode failure return null, so callers cannot tell them
@@ -75,8 +75,8 @@ class SocketServiceRoomSocketHandler(socketService: IxtarixSocketService) : Hive
         // Fire-and-forget: no response is awaited, so a rejected kick is not reported here.
         socketService.send(
             event = HiveEvent.KICK.code,
-            payloadString = null,
-            payloadBytes = payloadBytes,
+            id = null,
+            payload = payloadBytes,
         )
     }
 
@@ -86,8 +86,8 @@ class SocketServiceRoomSocketHandler(socketService: IxtarixSocketService) : Hive
     override suspend fun getRoomPeersInfo(): List<RoomPeerInfo> {
         val response = socketService.requestResponse(
             event = HiveEvent.GET_ROOM_PEERS_INFO.code,
-            payloadString = null,
-            payloadBytes = null,
+            id = null,
+            payload = null,
         )
 
         if (response != null) {
@@ -125,8 +125,8 @@ class SocketServiceRoomSocketHandler(socketService: IxtarixSocketService) : Hive
         val payloadBytes = GetPeerInfoRequest.ADAPTER.encode(getPeerInfoRequest)
         val response = socketService.requestResponse(
             event = HiveEvent.GET_PEER_INFO.code,
-            payloadString = null,
-            payloadBytes = payloadBytes,
+            id = null,
+            payload = payloadBytes,
         )
         if (response != null) {
             return parsePeerInfoResponse(response)
@@ -143,8 +143,8 @@ class SocketServiceRoomSocketHandler(socketService: IxtarixSocketService) : Hive
         // Carries no payload and awaits no response.
         socketService.send(
             event = HiveEvent.KICK_ALL.code,
-            payloadString = null,
-            payloadBytes = null,
+            id = null,
+            payload = null,
         )
     }
 

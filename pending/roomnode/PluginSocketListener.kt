@@ -2,7 +2,7 @@ package roomnode
 
 import app.observability.SdkLogger
 import app.realtime.WebSocketEventHandler
-import events.Event
+import socket.events.Event
 import events.EventTypeEnum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,11 +15,11 @@ import socket.events.inbound.WebSocketPluginEnabled
 import socket.events.inbound.WebSocketPluginEvent
 
 /**
- * Handles plugin socket events on scope in a new coroutine, so onMessageEvent returns before the
+ * Handles plugin socket events on scope in a new coroutine, so handle returns before the
  * event is handled.
  */
 internal class PluginSocketListener(private val scope: CoroutineScope, private val controller: RoomNodePluginsController) : WebSocketEventHandler {
-    override suspend fun onMessageEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         scope.launch {
             when (event.type) {
                 EventTypeEnum.PLUGIN_ENABLED -> {

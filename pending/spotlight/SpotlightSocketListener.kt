@@ -15,7 +15,7 @@ class SpotlightSocketListener(
     private val controller: HiveSpotlightController
 ) : MessageListener {
 
-    override fun onEvent(eventCode: Int, topic: String?, data: ByteArray?) {
+    override fun onMessage(eventCode: Int, topic: String?, data: ByteArray?) {
         scope.launch {
             // A null payload is ignored for every event code.
             if (data == null) return@launch

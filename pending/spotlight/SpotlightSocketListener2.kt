@@ -16,7 +16,7 @@ internal class SpotlightSocketListener2(
   private val controller: RoomNodeSpotlightController
 ) :
   WebSocketEventHandler {
-  override suspend fun onMessageEvent(event: Event) {
+  override suspend fun handle(event: Event) {
     scope.launch {
       when (event.type) {
         EventType.WEB_SOCKET_PEER_JOINED -> {

@@ -76,7 +76,7 @@ internal class HiveWaitlistController(
         waitlistMap.values.filter { participant -> !waitlistedPluginsMap.containsKey(participant.userId) }.forEach { participant -> addToWaitlist(participant.peerId, participant.userId, participant.displayName) }
     }
 
-    override fun onWebSocketJoinRoom(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
         // Only peers allowed to accept waiting requests load the waitlist.
         if (selfParticipant.permissions.canAcceptWaitingRequests) {
             scope.launch {

@@ -9,8 +9,8 @@ import socketservice.MessageListener
 /** Message listener for socket events */
 internal class ChatRoomEventListener(private val controller: ParticipantController) :
     MessageListener {
-    override fun onEvent(eventId: Int, topic: String, message: ByteArray?) {
-        // Work runs in the controller's scope, so onEvent returns before decoding or refreshing
+    override fun onMessage(eventId: Int, topic: String?, message: ByteArray?) {
+        // Work runs in the controller's scope, so onMessage returns before decoding or refreshing
         // finishes.
         controller.scope.launch {
             if (eventId == HiveEvent.JOIN_ROOM.code) {

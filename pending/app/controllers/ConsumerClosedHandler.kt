@@ -5,7 +5,7 @@ import socket.events.Event
 import socket.events.inbound.WebSocketConsumerClosedModel
 
 internal class ConsumerClosedHandler(private val controller: ParticipantController) : WebSocketEventHandler {
-    override suspend fun onEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         // Assumes the payload is WebSocketConsumerClosedModel; any other payload throws
         // ClassCastException.
         controller.onConsumerClosed(event.payload as WebSocketConsumerClosedModel)

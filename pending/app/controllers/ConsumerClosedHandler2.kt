@@ -1,11 +1,11 @@
 package app.controllers
 
 import app.realtime.WebSocketEventHandler
-import app.socket.events.Event
+import socket.events.Event
 import socket.events.inbound.WebSocketConsumerClosedModel
 
 class ConsumerClosedHandler2(private val socketController: ParticipantController) : WebSocketEventHandler {
-    override suspend fun onEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         // The cast throws if the payload is not a WebSocketConsumerClosedModel.
         socketController.onPeerVideoMuted((event.payload as WebSocketConsumerClosedModel))
     }

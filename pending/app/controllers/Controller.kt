@@ -49,7 +49,7 @@ abstract class Controller {
             // Group calls report the fixed label "groupCall"; any other meeting type reports its
             // enum name.
             val userType = when (controller.meetingInfo().meetingType()) {
-                MeetingType.groupCall -> "groupCall"
+                MeetingType.GROUP_CALL -> "groupCall"
                 else -> controller.meetingInfo().meetingType().name
             }
 
@@ -152,7 +152,7 @@ abstract class Controller {
          * Each change gets its own coroutine on the controller scope, so a suspending emit never
          * blocks the socket callback.
          */
-        override fun onConnectionStateChanged(newState: ConnectionState) {
+        override fun onStateChanged(newState: ConnectionState) {
             controller.scope.launch {
                 StateUpdater(controller, newState)()
             }

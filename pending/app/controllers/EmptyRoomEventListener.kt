@@ -11,7 +11,7 @@ internal class EmptyRoomEventListener : ControllerListener {
     override fun onEventH() {}
     override fun onEventI() {}
     override fun onEventB0() {}
-    override fun onJoinRoomModel(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
     override fun onEventL0() {}
     override fun onEventV0() {}
     override fun onEventD1() {}

@@ -11,6 +11,6 @@ class JoinRoomAction(
 
     override fun invoke(listener: ControllerListener) {
         // Reads controller.joinRoom on each invoke, not at construction time.
-        listener.onJoinRoom(controller.joinRoom)
+        listener.onRoomJoined(controller.joinRoom)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import socketservice.MessageListener
 
 class MediaRoomTerminationListener(private val hiveController: HiveController) : MessageListener {
-    override fun onEvent(code: Int, name: String, data: ByteArray?) {
+    override fun onMessage(code: Int, name: String?, data: ByteArray?) {
         with(hiveController) {
             // Skipped only when the session is neither active nor ended.
             if (!isActive && !isEnded) return

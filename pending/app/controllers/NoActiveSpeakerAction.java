@@ -2,7 +2,7 @@ package app.controllers;
 
 import app.observability.SdkLogger;
 import app.realtime.WebSocketEventHandler;
-import events.Event;
+import socket.events.Event;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 

@@ -7,7 +7,7 @@ import socketservice.MessageListener
  * Applies server priority diffs to peer states, but only while page mode is 0.
  */
 internal class PeerDiffListener(private val controller: HiveController) : MessageListener {
-    override fun onMessageReceived(type: Int, version: String, data: ByteArray?) {
+    override fun onMessage(type: Int, version: String?, data: ByteArray?) {
         if (!controller.isEnabled) return
         try {
             // Null data or a bad payload throws and is only logged; no peer state changes.

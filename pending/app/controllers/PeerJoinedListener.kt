@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import socketservice.MessageListener
 
 class PeerJoinedListener(private val hiveController: HiveController) : MessageListener {
-    override fun onEvent(code: Int, name: String, data: ByteArray?) {
+    override fun onMessage(code: Int, name: String?, data: ByteArray?) {
         with(hiveController) {
             // Decoding and all handling run inside the coroutine, so the callback returns
             // immediately.

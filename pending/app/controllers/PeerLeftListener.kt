@@ -6,7 +6,7 @@ import kotlinx.coroutines.runBlocking
 import socketservice.MessageListener
 
 class PeerLeftListener(private val hiveController: HiveController) : MessageListener {
-    override fun onEvent(code: Int, name: String, data: ByteArray?) {
+    override fun onMessage(code: Int, name: String?, data: ByteArray?) {
         with(hiveController) {
             with(container) {
                 logger.logInfo("HiveController::onPeerLeaveBroadcast")

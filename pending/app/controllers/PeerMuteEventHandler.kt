@@ -1,6 +1,7 @@
 package app.controllers
 
 import app.realtime.WebSocketEventHandler
+import socket.events.Event
 import socket.events.inbound.WebSocketPeerMuteModel
 
 internal class PeerMuteEventHandler(private val room: ListenerHub) : WebSocketEventHandler {

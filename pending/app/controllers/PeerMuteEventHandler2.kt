@@ -6,7 +6,7 @@ import socket.events.Event
 import socket.events.inbound.WebSocketPeerMuteModel
 
 internal class PeerMuteEventHandler2(private val controller: ListenerHub) : WebSocketEventHandler {
-    override suspend fun onPeerMuteEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         // The cast throws if the payload is another model type.
         val payload = event.payload as WebSocketPeerMuteModel
         val self = controller.localPeer

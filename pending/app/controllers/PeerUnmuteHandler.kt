@@ -1,11 +1,11 @@
 package app.controllers
 
 import inbound.WebSocketPeerMuteModel
-import messages.Event
+import socket.events.Event
 import app.realtime.WebSocketEventHandler
 
 class PeerUnmuteHandler(private val controller: ParticipantController) : WebSocketEventHandler {
-    override suspend fun onMessageEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         // Assumes the payload is a WebSocketPeerMuteModel; any other type makes the cast throw.
         controller.onPeerAudioUnmuted(event.payload as WebSocketPeerMuteModel)
     }

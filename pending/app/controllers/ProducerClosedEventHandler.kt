@@ -2,6 +2,7 @@ package app.controllers
 
 import app.media.ProducerMediaState
 import app.realtime.WebSocketEventHandler
+import socket.events.Event
 import socket.events.inbound.WebSocketProducerClosedModel
 
 internal class ProducerClosedEventHandler(private val room: ListenerHub) : WebSocketEventHandler {

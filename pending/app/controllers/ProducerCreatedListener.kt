@@ -1,7 +1,7 @@
 package app.controllers
 
 import app.meeting.signaling.PeerProducerCreateBroadcastResponse
-import messages.MediaKind
+import rtc.messages.MediaKind
 import socketservice.MessageListener
 
 class ProducerCreatedListener(

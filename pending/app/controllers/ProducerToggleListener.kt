@@ -4,8 +4,8 @@ import app.meeting.signaling.PeerProducerToggleBroadcastResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import messages.MediaKind as ProtoMediaKind
-import encoding.MediaKind
+import rtc.messages.MediaKind as ProtoMediaKind
+import media.rtp.MediaKind
 import socket.events.inbound.WebSocketPeerMuteModel
 import socketservice.MessageListener
 

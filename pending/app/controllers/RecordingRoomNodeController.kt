@@ -6,7 +6,7 @@ import socket.events.inbound.WebSocketPeerLeftModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.events2.ControllerListener
-import messages.Event
+import socket.events.Event
 import observability.SdkLogger
 import outbound.WebSocketJoinRoomModel
 import app.realtime.RoomNodeSocketService
@@ -30,7 +30,7 @@ class RecordingRoomNodeController(
         SdkLogger.logInfo("AcmeRecording::using room-node recording::")
 
         eventBus.addMessageEventListener(EventType.WEB_SOCKET_PEER_JOINED, object : WebSocketEventHandler {
-            override suspend fun onMessageEvent(event: Event) {
+            override suspend fun handle(event: Event) {
                 coroutineScope.launch {
                     val peer = event.payload as WebSocketMeetingPeerUser
                     handlePeerJoined(peer)
@@ -39,7 +39,7 @@ class RecordingRoomNodeController(
         })
 
         eventBus.addMessageEventListener(EventType.WEB_SOCKET_PEER_LEFT, object : WebSocketEventHandler {
-            override suspend fun onMessageEvent(event: Event) {
+            override suspend fun handle(event: Event) {
                 coroutineScope.launch {
                     val payload = event.payload
                     if (payload is WebSocketPeerLeftModel) {

@@ -9,7 +9,7 @@ import wf.j_2
 
 internal class RoomMessageHandler(private val roomListener: ListenerHub) : WebSocketEventHandler {
 
-    override suspend fun onEvent(event: Event) {
+    override suspend fun handle(event: Event) {
         val roomMessage = event.payload as WebSocketRoomMessage
         val payloadJson = j_2.h(roomMessage.payload)
         // A missing type becomes the string "null" through the template.

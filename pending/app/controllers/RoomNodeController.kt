@@ -123,8 +123,8 @@ class RoomNodeController(controller: Controller, mediaUtils: MediaUtils) : BaseC
                     if (controllerContainer.recordingController.getMeetingType() == MeetingType.LIVESTREAM) {
                         controllerContainer.liveStreamController.loadLiveStream()
                     }
-                    controllerContainer.eventBus.dispatch(ControllerListener.OnSelfJoined(controllerContainer.roomConfig.localPeer))
-                    controllerContainer.eventBus.dispatch(ControllerListener.OnRoomReady)
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ParticipantJoinedEvent(controllerContainer.roomConfig.localPeer))
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ReadyEvent)
                     if (controllerContainer.recordingController.getMeetingType() == MeetingType.WEBINAR) {
                         controllerContainer.webinarController.join()
                     }
@@ -137,7 +137,7 @@ class RoomNodeController(controller: Controller, mediaUtils: MediaUtils) : BaseC
                     this@RoomNodeController.onJoinSuccess = null
                 }catch (error: Exception){
                     AppLogger.logException("RoomNodeController::join_room_error", error)
-                    controllerContainer.eventBus.dispatch(ControllerListener.ErrorEvent(error))
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ErrorEvent(error))
                     this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Invalid_Auth_Token, "Failed to join room"))
                     this@RoomNodeController.onJoinFailure = null
                 }
@@ -159,13 +159,13 @@ class RoomNodeController(controller: Controller, mediaUtils: MediaUtils) : BaseC
                     if (controllerContainer.roomConfig.localPeer.waitlistStatus == WaitlistStatus.WAITING)  return@withContext
                     controllerContainer.pollsController.loadPolls()
                     controllerContainer.chatController.loadChatMessages()
-                    controllerContainer.eventBus.dispatch(ControllerListener.OnSelfJoined(controllerContainer.roomConfig.localPeer))
-                    controllerContainer.eventBus.dispatch(ControllerListener.OnRoomReady)
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ParticipantJoinedEvent(controllerContainer.roomConfig.localPeer))
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ReadyEvent)
                     this@RoomNodeController.onJoinSuccess?.invoke()
                     this@RoomNodeController.onJoinSuccess = null
                 }catch (error: Exception){
                     AppLogger.logException("RoomNodeController::join_room_error", error)
-                    controllerContainer.eventBus.dispatch(ControllerListener.ErrorEvent(error))
+                    controllerContainer.eventSink.onEvent(ControllerEvent.ErrorEvent(error))
                     this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Invalid_Auth_Token, "Failed to join room"))
                     this@RoomNodeController.onJoinFailure = null
                 }
@@ -225,7 +225,7 @@ class RoomNodeController(controller: Controller, mediaUtils: MediaUtils) : BaseC
                     controllerContainer.roomConfig.joined = true
                     // The stage status is set before participantController and the subscribers see
                     // the join, so they read the server value.
-                    controllerContainer.roomConfig.localPeer.stageStatus = StageStatus.fromValue(joinRoom.stageStatus)
+                    controllerContainer.roomConfig.localPeer.stageStatus = joinRoom.stageStatus
                     controllerContainer.participantController.onJoinRoom(joinRoom)
                     controllerContainer.subscriptions.emitEvent { it.onRoomJoined(joinRoom) }
                     joinRoom.startedAt?.let {

@@ -2,7 +2,7 @@ package app.controllers
 
 import app.events2.ControllerListener
 import kotlinx.coroutines.launch
-import participants.WaitlistState
+import participants.WaitlistStatus as WaitlistState
 import outbound.WebSocketJoinRoomModel
 
 internal class RoomStateListener(
@@ -11,7 +11,7 @@ internal class RoomStateListener(
     /**
      * Room events are ignored here; this listener only connects and disconnects media.
      */
-    override fun onJoinRoomModel(webSocketJoinRoomModel: WebSocketJoinRoomModel) = Unit
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) = Unit
     override fun onPeerUpdated() = Unit
     override fun onPeerJoined() = Unit
     override fun onPeerLeft() = Unit

@@ -1,7 +1,7 @@
 package app.controllers;
 
 import app.realtime.WebSocketEventHandler;
-import events.Event;
+import socket.events.Event;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

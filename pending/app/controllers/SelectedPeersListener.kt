@@ -5,7 +5,7 @@ import socket.events.inbound.WebSocketSelectedPeersModel
 import socketservice.MessageListener
 
 internal class SelectedPeersListener(private val controller: HiveController) : MessageListener {
-    override fun onMessageReceived(type: Int, version: String, data: ByteArray?) {
+    override fun onMessage(type: Int, version: String?, data: ByteArray?) {
         // Messages that arrive while the controller is disabled are dropped undecoded.
         if (!controller.isEnabled) return
         try {

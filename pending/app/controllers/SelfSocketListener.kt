@@ -14,7 +14,7 @@ class SelfSocketListener(
     /**
      * Event codes other than kick, kick-all and preset update are ignored.
      */
-    override fun handleSocketEvent(event: Int, peerID: String, extra: ByteArray?) {
+    override fun onMessage(event: Int, peerID: String?, extra: ByteArray?) {
         val self = controller.localPeer
         if (event == HiveEvent.KICK.code) {
             SdkLogger.logInfo(

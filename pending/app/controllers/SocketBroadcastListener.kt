@@ -11,7 +11,7 @@ import socketservice.MessageListener
  * JSON fields.
  */
 class SocketBroadcastListener(private val hiveController: HiveController) : MessageListener {
-    override fun onEvent(code: Int, name: String, data: ByteArray?) {
+    override fun onMessage(code: Int, name: String?, data: ByteArray?) {
         with(hiveController) {
             try {
                 // A null body is ignored and emits nothing.

@@ -1,7 +1,7 @@
 package app.controllers;
 
 import app.realtime.WebSocketEventHandler;
-import events.Event;
+import socket.events.Event;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -19,7 +19,7 @@ public final class StageOffAction implements WebSocketEventHandler {
     @Override
     public final Object handle(Event event, Continuation<? super Unit> continuation) {
         // Update self participant stage status to OFF_STAGE
-        participants.getSelfParticipant().stageStatus = StageStatus.OFF_STAGE;
+        participants.getSelfParticipant().stageStatus = StageState.OFF_STAGE;
         return Unit.INSTANCE;
     }
 }

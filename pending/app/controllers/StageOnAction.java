@@ -1,7 +1,7 @@
 package app.controllers;
 
 import app.realtime.WebSocketEventHandler;
-import events.Event;
+import socket.events.Event;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -16,7 +16,7 @@ public final class StageOnAction implements WebSocketEventHandler {
     public final Object handle(Event event, Continuation<? super Unit> continuation) {
         // Set without reading the event or suspending. A null self participant throws
         // NullPointerException.
-        participants.getSelfParticipant().stageStatus = StageStatus.ON_STAGE;
+        participants.getSelfParticipant().stageStatus = StageState.ON_STAGE;
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import app.realtime.types.WebSocketActionType
 import socket.events.Event
 
 class WebSocketStartedListener(private val controller: RoomNodeController): WebSocketEventHandler {
-    override suspend fun onMessageEvent(message: Event?) {
+    override suspend fun handle(message: Event) {
         // When presenting starts, the produce transport is opened first. Unmute is then announced
         // only if audio is enabled and recording media is inactive.
         controller.connectToMediaProduction()

@@ -4,7 +4,7 @@ import app.realtime.WebSocketEventHandler
 import socket.events.Event
 
 class WebSocketStoppedListener(private val controller: RoomNodeController): WebSocketEventHandler {
-    override suspend fun onMessageEvent(message: Event?) {
+    override suspend fun handle(message: Event) {
         // When presenting stops, presenting, screen share and presenter state are cleared in that
         // order.
         controller.controllerContainer.roomConfig.stopPresenting()

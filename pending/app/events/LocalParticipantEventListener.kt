@@ -4,7 +4,7 @@ import cc.DefaultEventSink
 import db.ChatEventsConsumer
 import participants.LocalPeer
 import participants.ParticipantTransport
-import participants.WaitListStatus
+import participants.WaitlistStatus as WaitListStatus
 import g4.EventBuilder
 import app.permissions2.SelfPermissions
 import mobile.bridge.CoreBridge

@@ -1,27 +1,26 @@
 package app.events2
 
-import cf.s
-import db.EventListener
+import kotlinx.coroutines.newSingleThreadContext as s
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-open class EventEmitter<T : EventListener> {
+open class EventEmitter<T> {
   val listeners: LinkedHashSet<T> = LinkedHashSet()
   val mainThreadListeners: LinkedHashSet<T> = LinkedHashSet()
 
-  val scope = CoroutineScope(s("GenericEmitter"))
+  private val scope = CoroutineScope(s("GenericEmitter"))
 
   // Plain listeners are called before this returns; main-thread listeners are called later on the main dispatcher.
-  fun emitEvent(command: T.() -> Unit) {
+  open fun emitEvent(command: (T) -> Unit) {
     // Blocks the caller until every plain listener has run in the scope's context.
     runBlocking(scope.coroutineContext) {
       listeners.forEach(command)
 
       val mainScope = CoroutineScope(Dispatchers.Main)
       mainThreadListeners.forEach {
-        mainScope.launch { it.command() }
+        mainScope.launch { command(it) }
       }
     }
   }
@@ -52,9 +51,18 @@ open class EventEmitter<T : EventListener> {
     }
   }
 
-  fun dispatch(log: ControllerListener) {
+  /** Adds [log] as a plain listener, asynchronously like [addMainThreadListener]. */
+  fun dispatch(log: T) {
     scope.launch {
-      LogEntry(this@EventEmitter, log)
+      listeners.add(log)
     }
+  }
+
+  fun addListener(listener: T) {
+    listeners.add(listener)
+  }
+
+  fun removeListener(listener: T) {
+    listeners.remove(listener)
   }
 }

@@ -34,7 +34,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
         AppLogger.logInfoMessage("HiveSFUSocketHandler::kickPeer $participantId")
         val body = KickPeerRequest(participantId = participantId).encode()
         // A null reply is treated as failure, and no decode is attempted.
-        val response = socket.requestResponse(type = MessageType.KICK_PEER.value, body = body) ?: run {
+        val response = socket.requestResponse(event = MessageType.KICK_PEER.value, payload = body) ?: run {
             AppLogger.logWarn("HiveSFUSocketHandler::kickPeer::socket response is null")
             return false
         }
@@ -53,7 +53,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
         val body = KickAllPeersRequest().encode()
         // Same outcome rules as kickPeer: a null reply, a decode failure or any status other than
         // "success" gives false.
-        val response = socket.requestResponse(type = MessageType.KICK_ALL.value, body = body) ?: run {
+        val response = socket.requestResponse(event = MessageType.KICK_ALL.value, payload = body) ?: run {
             AppLogger.logWarn("HiveSFUSocketHandler::kickAll::socket response is null")
             return false
         }
@@ -69,7 +69,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
     override suspend fun leaveRoom(request: PeerLeaveRequest): PeerLeaveResponse? {
         try {
             val body = PeerLeaveRequest.ADAPTER.encode(request)
-            val response = socket.requestResponse(type = MessageType.LEAVE_ROOM.value, body = body)
+            val response = socket.requestResponse(event = MessageType.LEAVE_ROOM.value, payload = body)
             // A null reply makes the !! throw inside the try, so a missing reply and an
             // undecodable one both end as a logged error and a null return.
             return PeerLeaveResponse.ADAPTER.decode(response!!)
@@ -85,8 +85,8 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
             // No reply is awaited here, so a rejection by the server cannot be seen. Only
             // exceptions thrown while encoding or sending are caught and logged.
             socket.send(
-                type = MessageType.RENEGOTIATE_SESSION_DESCRIPTION.value,
-                body = body
+                event = MessageType.RENEGOTIATE_SESSION_DESCRIPTION.value,
+                payload = body
             )
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on renegotitate session description: ${e.message}")
@@ -98,8 +98,8 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
             val body = ConsumerCloseRequest.ADAPTER.encode(request)
             // As with renegotiation, the caller gets no signal that the close failed.
             socket.send(
-                type = MessageType.CLOSE_CONSUMER.value,
-                body = body
+                event = MessageType.CLOSE_CONSUMER.value,
+                payload = body
             )
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on close consumer: ${e.message}")
@@ -110,8 +110,8 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
         try {
             val body = ProducerCloseRequest.ADAPTER.encode(request)
             val response = socket.requestResponse(
-                type = MessageType.CLOSE_PRODUCER.value,
-                body = body
+                event = MessageType.CLOSE_PRODUCER.value,
+                payload = body
             )
             // Same null handling as leaveRoom: a missing reply surfaces as null, not as an
             // exception.
@@ -126,8 +126,8 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
         try {
             val body = CreateTransportRequest.ADAPTER.encode(request)
             val response = socket.requestResponse(
-                type = MessageType.CREATE_WEBRTC_TRANSPORT.value,
-                body = body
+                event = MessageType.CREATE_WEBRTC_TRANSPORT.value,
+                payload = body
             )
             // Callers must treat null as either a failed request or a missing reply, because the
             // two cannot be told apart.
@@ -142,7 +142,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
         try {
             val body = ConsumerToggleRequest.ADAPTER.encode(request)
             // No reply is awaited, and errors are only logged.
-            socket.send(type = MessageType.TOGGLE_CONSUMER.value, body = body)
+            socket.send(event = MessageType.TOGGLE_CONSUMER.value, payload = body)
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on toggle consumer: ${e.message}")
         }
@@ -151,7 +151,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
     override suspend fun consume(request: ConsumePeerRequest): ConsumePeerResponse? {
         try {
             val body = ConsumePeerRequest.ADAPTER.encode(request)
-            val response = socket.requestResponse(type = MessageType.CONSUME.value, body = body)
+            val response = socket.requestResponse(event = MessageType.CONSUME.value, payload = body)
             return ConsumePeerResponse.ADAPTER.decode(response!!)
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on consume: ${e.message}")
@@ -162,7 +162,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
     override suspend fun produce(request: ProducerCreateRequest): ProducerCreateResponse? {
         try {
             val body = ProducerCreateRequest.ADAPTER.encode(request)
-            val response = socket.requestResponse(type = MessageType.PRODUCE.value, body = body)
+            val response = socket.requestResponse(event = MessageType.PRODUCE.value, payload = body)
             return ProducerCreateResponse.ADAPTER.decode(response!!)
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on produce: ${e.message}")
@@ -173,7 +173,7 @@ class HiveSfuSocketHandler(socketService: IxtarixSocketService): DtlsParameters 
     override suspend fun toggleProducer(request: ProducerToggleRequest) {
         try {
             val body = ProducerToggleRequest.ADAPTER.encode(request)
-            socket.send(type = MessageType.TOGGLE_PRODUCER.value,body = body)
+            socket.send(event = MessageType.TOGGLE_PRODUCER.value,payload = body)
         } catch (e: Exception) {
             AppLogger.logErrorMessage("HiveSocketHandler: Error on toggle producer: ${e.message}")
         }

@@ -50,8 +50,8 @@ class HiveSocketHandler(
 
             transport.send(
                 event = HiveEvent.BROADCAST_TO_PEERS.code,
-                data = null,
-                message = BroadcastMessage.ADAPTER.encode(broadcastMessage)
+                id = null,
+                payload = BroadcastMessage.ADAPTER.encode(broadcastMessage)
             )
         } catch (e: Exception) {
             SdkLogger.log("HiveSocketHandler: Error on broadcast message to peers: ${e.message}")
@@ -89,8 +89,8 @@ class HiveSocketHandler(
             // logged and swallowed, so a caller cannot tell a failed join from a successful one.
             transport.requestResponse(
                 event = MessageType.JOIN_ROOM.code,
-                data = null,
-                message = encoded
+                id = null,
+                payload = encoded
             )
 
             SdkLogger.logDebug("HiveSocketHandler: joined to socket room")
@@ -112,8 +112,8 @@ class HiveSocketHandler(
 
             transport.send(
                 event = HiveEvent.BROADCAST_MESSAGE.code,
-                data = null,
-                message = BroadcastMessage.ADAPTER.encode(broadcastMessage)
+                id = null,
+                payload = BroadcastMessage.ADAPTER.encode(broadcastMessage)
             )
         } catch (e: Exception) {
             SdkLogger.log("HiveSocketHandler: Error on broadcast message: ${e.message}")
@@ -125,8 +125,8 @@ class HiveSocketHandler(
             val request = PeerJoinCompleteRequest()
             val message = transport.requestResponse(
                 event = MessageType.SELF_JOIN_COMPLETE.code,
-                data = null,
-                message = PeerJoinCompleteRequest.ADAPTER.encode(request)
+                id = null,
+                payload = PeerJoinCompleteRequest.ADAPTER.encode(request)
             )
             // A null reply fails the non-null assertion here. The catch turns that, and any decode
             // error, into a null return, so callers must handle null rather than an exception.

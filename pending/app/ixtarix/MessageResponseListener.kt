@@ -7,7 +7,7 @@ class MessageResponseListener(
   private val messageId: String,
   private val client: Ixtarix,
   private val deferred: CompletableDeferred<SocketMessage>
-) : MessageListener {
+) : SocketEventListener {
   override fun onEventReceived(event: Int, message: SocketMessage) {
     // Messages with other ids are ignored. On a match the listener removes itself, so it completes
     // only once.

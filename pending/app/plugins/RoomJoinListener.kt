@@ -33,7 +33,7 @@ class RoomJoinListener(
     override fun onRoomReconnected() {
     }
 
-    override fun onWebSocketJoinRoom(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
         // Does nothing until a controller is assigned, or after detach.
         controller?.onRoomJoined()
     }

@@ -17,7 +17,7 @@ public final class PollsSocketListener implements MessageListener {
      * ignored.
      */
     @Override
-    public final void onSocketEvent(int event, String name, byte[] payload) {
+    public final void onMessage(int event, String name, byte[] payload) {
         try {
             // A null payload is logged as a warning and dropped before any event matching.
             if (payload == null) {

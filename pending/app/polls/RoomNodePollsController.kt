@@ -1,6 +1,7 @@
 package app.polls
 
 import app.feature.DytePollVote
+import app.realtime.addMessageEventListener
 import app.feature.PollMessage
 import app.feature.PollOption
 import app.observability.DyteLogger
@@ -86,12 +87,12 @@ class RoomNodePollsController(
             addMessageEventListener(EventType.WEB_SOCKET_ON_POLL) { event ->
                 DyteLogger.logInfo("DytePolls::new poll::")
                 // The cast throws if the event carries a different payload type.
-                val payload = event.payload as PayloadType31
+                val payload = event as PayloadType31
                 upsertPoll(payload.poll.toPoll(), true)
             }
             addMessageEventListener(EventType.WEB_SOCKET_ON_POLLS) { event ->
                 DyteLogger.logInfo("DytePolls::new polls::")
-                val payload = event.payload as Polls
+                val payload = event as Polls
                 // Each poll is upserted with emitUpdate, so a batch fires one setPolls per poll.
                 payload.polls.values.forEach { poll ->
                     upsertPoll(poll.toPoll(), true)

@@ -44,8 +44,8 @@ class SocketServicePollsController(
     override suspend fun sendPoll(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean) {
         DyteLogger.logInfo("DytePolls::sendPoll::")
         socket.send(
-            type = SocketServiceActionType.CREATE_POLL.code,
-            payloadBytes = NewPollRequest.ADAPTER.encode(
+            event = SocketServiceActionType.CREATE_POLL.code,
+            payload = NewPollRequest.ADAPTER.encode(
                 NewPollRequest(
                     question = question,
                     options = options,
@@ -58,8 +58,8 @@ class SocketServicePollsController(
     override suspend fun sendVote(poll: PollMessage, option: PollOption) {
         DyteLogger.logInfo("DytePolls::sendVote::")
         socket.send(
-            type = SocketServiceActionType.VOTE_POLL.code,
-            payloadBytes = VotePollRequest.ADAPTER.encode(
+            event = SocketServiceActionType.VOTE_POLL.code,
+            payload = VotePollRequest.ADAPTER.encode(
                 VotePollRequest(
                     poll_id = poll.id,
                     vote_option_id = poll.options.indexOf(option),
@@ -79,7 +79,7 @@ class SocketServicePollsController(
         DyteLogger.logDebug("DytePolls::loadPolls::")
         try {
             // A null response loads nothing and emits no event.
-            socket.requestResponse(type = SocketServiceActionType.GET_POLLS.code)?.also { bytes ->
+            socket.requestResponse(event = SocketServiceActionType.GET_POLLS.code)?.also { bytes ->
                 val response = GetPollsResponse.ADAPTER.decode(bytes)
                 // If decoding or conversion throws partway, polls already upserted stay stored,
                 // but setPolls is not emitted for them.

@@ -1,7 +1,7 @@
 package app.realtime
 
 import app.http.HttpClientHolder
-import app.realtime.model.Event
+import socket.events.Event
 import app.realtime.model.EventPayload
 import app.realtime.model.EventType
 import app.realtime.model.ResponseEnvelope

@@ -1,7 +1,7 @@
 package app.realtime
 
 import app.concurrency.singleThreadContext
-import app.events.Event
+import socket.events.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,7 +32,7 @@ class SocketEventManager {
         // Handlers run in sequence; a throwing handler stops the rest and propagates to the
         // caller.
         for (handler in handlers) {
-            handler.onEvent(event)
+            handler.handle(event)
         }
     }
 

@@ -8,7 +8,7 @@ import app.observability.CoreLogger
 import app.realtime.RoomNodeSocketController
 import app.realtime.RoomNodeSocketService
 import app.realtime.WebSocketEventHandler
-import app.realtime.events.Event
+import socket.events.Event
 import app.realtime.models.EventType
 import app.realtime.models.WebSocketActionType
 import host.HostController

@@ -15,13 +15,13 @@ import socketservice.MessageListener
 import stage.GetStageRequestsResponse
 
 /**
- * Handles stage socket events. Each event runs in its own coroutine on scope, and onEvent returns
+ * Handles stage socket events. Each event runs in its own coroutine on scope, and onMessage returns
  * without waiting for it.
  */
 internal class StageSocketListener(
     internal val scope: CoroutineScope, private val controller: StageSocketServiceController
 ) : MessageListener {
-    override fun onEvent(event: Int, message: String?, payload: ByteArray?) {
+    override fun onMessage(event: Int, message: String?, payload: ByteArray?) {
         scope.launch {
             val self = controller.self
             if (event != HiveEvent.PEER_STAGE_STATUS_UPDATE.code) {

@@ -77,7 +77,7 @@ class StageSocketServiceController(
         // isInitialState forces the status events even when the joined status equals the current
         // one.
         setStageStatus(
-            stageStatus = StageState.getByInt(webSocketJoinRoomModel.stageStatus),
+            stageStatus = webSocketJoinRoomModel.stageStatus,
             isInitialState = true
         )
         if (canManageStage()) {
@@ -86,8 +86,8 @@ class StageSocketServiceController(
                 val stageRequestsResponseData = try {
                     socket.requestResponse(
                         event = HiveEvent.GET_STAGE_REQUESTS.id,
-                        jsonObject = null,
-                        data = null
+                        id = null,
+                        payload = null
                     )
                 } catch (e: Exception) {
                     logger.warn("DyteStage::onRoomJoined::failed to get stage requests -> ${e.message}")

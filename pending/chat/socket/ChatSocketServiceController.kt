@@ -61,8 +61,8 @@ internal class ChatSocketServiceController(
     override suspend fun fetchMessages(): List<ChatMessage> {
         val async = socketService.requestResponse(
             event = SocketEvent.GET_MESSAGES.code,
-            message = null,
-            requestType = null
+            id = null,
+            payload = null
         )
         return async?.let {
             GetChatMessagesResponse.ADAPTER.decode(it)

@@ -4,12 +4,12 @@ import callback.Callbacks
 import client.ClientContext
 import app.controllers.MeetingSession
 import app.controllers.RecordingState
-import controllers.StageStatus
+import app.controllers.StageStatus
 import convert.MapConverters
 import core.AudioDevice
 import app.controllers.EventSink
 import core.MediaEventSink
-import core.PermissionType
+import participants.PermissionState as PermissionType
 import participants.TabType
 import core.VideoDevice
 import app.feature.PluginSession

@@ -56,9 +56,9 @@ internal class DefaultChatChannelController(
     try {
       val socketChatChannelsResponse =
         socket.requestResponse(
-          subject = SocketEvent.GET_ALL_CHAT_CHANNELS.code,
-          message = null,
-          timeoutMillis = null
+          event = SocketEvent.GET_ALL_CHAT_CHANNELS.code,
+          id = null,
+          payload = null
         )
 
       // A null or undecodable response returns early and leaves the current channels untouched.

@@ -9,8 +9,8 @@ import socketservice.MessageListener
 internal class ChatChannelSocketListener(
   private val controller: DefaultChatChannelController
 ) : MessageListener {
-  override fun onEvent(eventType: Int, roomId: String, message: ByteArray?) {
-    // Each event is handled in its own coroutine on the controller's scope, so onEvent returns
+  override fun onMessage(eventType: Int, roomId: String?, message: ByteArray?) {
+    // Each event is handled in its own coroutine on the controller's scope, so onMessage returns
     // immediately.
     controller.scope.launch {
       val channels = controller.channels

@@ -20,7 +20,7 @@ import participants.WaitlistStatus
 import socket.events.inbound.WebSocketMeetingPeerUser
 import socket.events.inbound.WebSocketWaitlistPeerAdded
 import socket.events.inbound.WebSocketWaitlistPeerClosed
-import socketmessages.Event
+import socket.events.Event
 import sockettypes.EventType
 import sockettypes.WebSocketActionType
 import waitlist.WaitlistController

@@ -2,6 +2,7 @@ package socket.events.inbound
 
 import app.controllers.ParticipantController
 import app.controllers.StageState
+import app.controllers.StageStatus
 import app.feature.ParticipantFlags
 import host.HostController
 import kotlinx.serialization.SerialName
@@ -94,7 +95,7 @@ internal data class WebSocketMeetingPeerUser(
                 // default video state.
                 meetingPeerUser.videoEnabled?.let { setVideoEnabled(it) }
                 // A payload without stageStatus maps from OFF_STAGE.
-                stageState = StageState.fromStatus(meetingPeerUser.stageStatus)
+                stageStatus = meetingPeerUser.stageStatus
             }
         }
     }
