@@ -8,7 +8,7 @@ import app.observability.CoreLogger
 import app.realtime.RoomNodeSocketController
 import app.realtime.RoomNodeSocketService
 import app.realtime.WebSocketEventHandler
-import app.realtime.events.Event
+import socket.events.Event
 import app.realtime.types.EventType
 import app.realtime.types.WebSocketActionType
 import host.HostController
