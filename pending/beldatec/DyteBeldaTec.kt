@@ -17,7 +17,7 @@ import io.evbenor.core.network.models.PluginDataResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.serialization.json.Json
-import participants.ClientOptions
+import participants.LocalPeer
 import participants.DyteRoomParticipants
 import plugin.DefaultPluginsSocketHandler
 import plugin.SocketPluginsController
@@ -44,7 +44,7 @@ class DyteBeldaTec(
     private val pluginStore: EventParserImpl,
     private val pluginEventsSink: BaseChatController,
     private val meetingApi: DyteRoomParticipants,
-    private val dyteSelfParticipant : ClientOptions,
+    private val dyteSelfParticipant : LocalPeer,
     private val flutterNotifier: EventSink
 
 ) {

@@ -1,4 +1,4 @@
-package controllers
+package app.controllers
 
 import analytics.MeetingAnalytics
 import app.events2.ControllerListener
@@ -23,18 +23,19 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import listeners.ParticipantCollection
-import listeners.ParticipantListener
+import participants.ParticipantCollection
+import participants.ParticipantListener
 import logging.MeetingLogger
 import app.media3.ParticipantEventCallback
 import app.room.AddedParticipant
 import participants.MeetingType
 import participants.Participant
 import participants.ParticipantSelection
-import models.RoomParticipants
+import participants.RoomParticipants
 import models.ScreenShareParticipant
-import models.SelfParticipant
-import participants.BaseParticipant
+import participants.LocalPeer
+import participants.ParticipantUpdateListeners
+import participants.DyteParticipant
 import app.permissions2.ParticipantInfo
 import app.room.GetAllAddedParticipantsResponse
 import room.HiveRoomService
@@ -67,7 +68,7 @@ internal class ParticipantController internal constructor(
     hiveRoomService: HiveRoomService,
     val analytics: MeetingAnalytics,
 ) : EventEmitter<ParticipantCollection>(), ControllerListener {
-    lateinit var selfParticipant: SelfParticipant
+    lateinit var selfParticipant: LocalPeer
     lateinit var waitlistController: WaitlistController
     var pinnedPeerId: String? = null
     var activeSpeakerId: String? = null
@@ -86,6 +87,9 @@ internal class ParticipantController internal constructor(
 
     // Cache of Hive room peer info by peer id
     val hivePeerInfoCache = LinkedHashMap<String, RoomPeerInfo>()
+
+    // Listeners added to single participants, by participant id
+    val participantUpdateListeners = ParticipantUpdateListeners()
 
     init {
         // Chat meetings only refresh the chat channel list when the room is joined. Every other
@@ -114,6 +118,7 @@ internal class ParticipantController internal constructor(
             }
             requestClient.addMessageEventListener(EventType.WEB_SOCKET_NO_ACTIVE_SPEAKER) {
                 activeSpeakerId = null
+                emitEvent { it.onNoActiveSpeaker() }
             }
             requestClient.addMessageEventListener(EventType.WEB_SOCKET_PEER_MUTED) { payload ->
                 onPeerAudioMuted(payload as WebSocketPeerMuteModel)
@@ -321,7 +326,7 @@ internal class ParticipantController internal constructor(
                 )
             }
             emitEvent {
-                it.setChatChannels(chatChannels)
+                it.onAllParticipantsUpdated(chatChannels.map { p -> DyteParticipant(p.id, p.name, p.picture, p.custom_participant_id) })
             }
             return
         }
@@ -1105,7 +1110,7 @@ internal class ParticipantController internal constructor(
     }
 
     fun notifyParticipantUpdated(participant: Participant) {
-        emitParticipantEvent(participant.id) { it.onAudioUpdate(participant) }
+        emitParticipantEvent(participant.id) { it.onAudioUpdate(participant.audioEnabled) }
     }
 
     override fun onReconnected() {
@@ -1196,7 +1201,7 @@ internal class ParticipantController internal constructor(
         }
     }
 
-    fun notifyVideoChanged(participant: BaseParticipant) {
-        emitParticipantEvent(participant.id) { it.onVideoUpdate(participant) }
+    fun notifyVideoChanged(participant: Participant) {
+        emitParticipantEvent(participant.id) { it.onVideoUpdate(participant.videoEnabled) }
     }
 }

@@ -52,7 +52,7 @@ internal class HostRoomNodeController(
         SdkLogger.logInfo("DyteParticipants::kickAll", null)
         // Checked before sending, so a caller without this permission never emits a KICK_ALL
         // packet.
-        if (!selfHostPermissions.canKickPeers) {
+        if (!selfHostPermissions.canKickParticipant) {
             SdkLogger.logError("HostController::kickAll::self not permitted", null)
             return Result.Failure(
                 ErrorDetails(ErrorCode.Kick_All, "Unauthorized: User does not have permission to kick peers.")

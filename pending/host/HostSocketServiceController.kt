@@ -59,7 +59,7 @@ internal class HostSocketServiceController : HostController {
     override suspend fun kickAll(): Result<Unit, ErrorDetails> {
         DyteLogger.logInfo("DyteParticipants::kickAll", null)
 
-        if (!permissions.canKick) {
+        if (!permissions.canKickParticipant) {
             DyteLogger.logError("HostController::kickAll::self not permitted", null)
             return Result.Failure(
                 ErrorDetails(

@@ -18,9 +18,9 @@ import socket.WebSocketActionType
 import threading.createContext
 import waitlist.WaitlistController
 
-class DyteRoomParticipants(
-    val participantController: ParticipantController,
-    val hostController: HostController,
+class DyteRoomParticipants internal constructor(
+    internal val participantController: ParticipantController,
+    internal val hostController: HostController,
     private val waitlistController: WaitlistController,
 ) {
     private val scope = CoroutineScope(createContext("DyteRoomParticipants"))

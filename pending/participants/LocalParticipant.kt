@@ -6,10 +6,10 @@ import app.permissions2.SelfPermissions
 import host.HostController
 
 /**
- * Adds no behaviour: every argument goes unchanged to Participant, and the overridden properties
- * hold the same values the base constructor receives.
+ * The local participant: a Participant that also holds its own permissions and waiting-room
+ * status. The properties overridden here hold the same values the base constructor receives.
  */
-class LocalParticipant(
+class LocalPeer internal constructor(
     override val id: String,
     override val userId: String,
     override val name: String,
@@ -20,6 +20,20 @@ class LocalParticipant(
     override val presetName: String,
     participantController: ParticipantController,
     _hostController: HostController,
-    _selfPermissions: SelfPermissions,
+    var permissions: SelfPermissions,
 ) : Participant(id, userId, name, picture, isHost, customParticipantId, flags, presetName,
-                participantController, _hostController, _selfPermissions)
+                participantController, _hostController) {
+
+    var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
+
+    /** The peer id of this client in the room; the same as [id]. */
+    val peerId: String
+        get() = id
+
+    /** The participant map, plus the permissions under "selfPermissions". */
+    override fun toMap(): HashMap<String, Any?> {
+        val result = super.toMap()
+        result["selfPermissions"] = permissions.toMap()
+        return result
+    }
+}

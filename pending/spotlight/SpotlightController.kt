@@ -23,7 +23,7 @@ internal abstract class SpotlightController(
 
   private val logger = AppLogger
 
-  internal fun canSpotlight() = meeting.getRoomConfig().localPeer.preset.controls.canSpotlight
+  internal fun canSpotlight() = meeting.getRoomConfig().localPeer.permissions.miscellaneous.canSpotLight
   internal fun getSelfPeer() = meeting.getRoomConfig().localPeer
 
   internal fun handleAssertion(assertion: JsonObject) {

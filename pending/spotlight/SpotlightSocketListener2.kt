@@ -24,7 +24,7 @@ internal class SpotlightSocketListener2(
           val config = controller.meeting.getRoomConfig()
 
           // only when spotlight is enabled for the local peer
-          if (config.localPeer.permissions.spotlightEnabled) {
+          if (config.localPeer.permissions.miscellaneous.canSpotLight) {
             controller.activeTab.value?.also {
 
               // send our own active tab to the newly joined peer

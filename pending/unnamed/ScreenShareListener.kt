@@ -1,32 +1,32 @@
 package unnamed
 
-import listeners.ParticipantListener
+import participants.ParticipantListener
 import participants.Participant
 
 class ScreenShareListener(val view: ScreenShareView) : ParticipantListener {
 
-    override fun onConnected() {}
+    override fun onPinned() {}
 
-    override fun onDisconnected() {}
+    override fun onUnpinned() {}
 
-    override fun onParticipantJoined(participant: Participant) {}
+    override fun onUpdate(participant: Participant) {}
 
     /**
      * Redraws the view's own participant when sharing starts, not a participant passed in.
      */
-    override fun onStarted() {
+    override fun onScreenShareStarted() {
         view.updateScreenShare(view.participant)
     }
 
-    override fun onVideoChanged(enabled: Boolean) {}
+    override fun onVideoUpdate(isEnabled: Boolean) {}
 
-    override fun onAudioChanged(enabled: Boolean) {}
+    override fun onAudioUpdate(isEnabled: Boolean) {}
 
     /**
-     * Detaches so the removed participant no longer holds this listener or its view.
+     * Detaches when the share ends, so the participant no longer holds this listener or its view.
      */
-    override fun onRemoved() {
-        view.participant.removeListener(this)
+    override fun onScreenShareEnded() {
+        view.participant.removeParticipantUpdateListener(this)
     }
 
 }

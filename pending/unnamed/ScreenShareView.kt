@@ -25,7 +25,7 @@ class ScreenShareView(
         updateScreenShare(participant)
 
         // The listener removes itself in onRemoved.
-        participant.addListener(ScreenShareListener(this))
+        participant.addParticipantUpdateListener(ScreenShareListener(this))
     }
 
     fun updateScreenShare(screenShare: Participant) {

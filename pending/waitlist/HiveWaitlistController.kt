@@ -78,7 +78,7 @@ internal class HiveWaitlistController(
 
     override fun onWebSocketJoinRoom(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
         // Only peers allowed to accept waiting requests load the waitlist.
-        if (selfParticipant.permissions.canAcceptWaitingRequests) {
+        if (selfParticipant.permissions.waitingRoom.canAcceptRequests) {
             scope.launch {
                 // Cleared first so syncWaitlist adds every entry from the fresh snapshot; if the
                 // fetch throws, the list stays empty.

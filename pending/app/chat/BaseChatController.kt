@@ -193,7 +193,7 @@ internal abstract class BaseChatController(
     private fun sendTextMessage(message: String): ErrorDetails? {
         AppLogger.logDebug("AcmeChat::sendTextMessage")
 
-        if (selfParticipant.permissions.publicChat.canSend.not()) {
+        if (selfParticipant.permissions.chat.canSend.not()) {
             AppLogger.logDebug(message = "AcmeChat::sendMessageToPeers::public_chat_permission_denied")
             return ErrorDetails(message = "Permission denied")
         }

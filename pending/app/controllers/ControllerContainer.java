@@ -11,7 +11,7 @@ import app.realtime.RoomNodeSocketService;
 import app.stage.StageControllerBase;
 import app.events2.ControllerListener;
 import app.events2.EventEmitter;
-import participants.RoomParticipants;
+import participants.DyteRoomParticipants;
 import socketservice.IxtarixSocketService;
 
 /**
@@ -21,7 +21,7 @@ import socketservice.IxtarixSocketService;
 public interface ControllerContainer {
     MediaSoupController getRoomController();
 
-    RoomParticipants getSessionStore();
+    DyteRoomParticipants getSessionStore();
 
     BasePollsController getAnalytics();
 

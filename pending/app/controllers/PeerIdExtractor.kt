@@ -9,6 +9,6 @@ object PeerIdExtractor : (Participant) -> Any?
 {
     override fun invoke(participant: Participant): Any?
     {
-        return participant.id()
+        return participant.id
     }
 }

@@ -8,5 +8,5 @@ class PeerIdMatchPredicate(
     /**
      * Same test as PeerIdPredicate: true only when the ids are equal.
      */
-    override fun invoke(participant: Participant): Boolean = participant.id() == this.peerId
+    override fun invoke(participant: Participant): Boolean = participant.id == this.peerId
 }

@@ -8,5 +8,5 @@ class PeerIdPredicate(
     /**
      * True only for an exact id match, with no trimming or case folding.
      */
-    override fun invoke(participant: Participant): Boolean = participant.id() == targetId
+    override fun invoke(participant: Participant): Boolean = participant.id == targetId
 }

@@ -12,7 +12,7 @@ internal class PeerMuteEventHandler(private val room: ListenerHub) : WebSocketEv
 
     // Mute events for other peers are ignored; only local state changes.
     if (eventData.peerId == localPeer.peerId) {
-      localPeer.isMuted = true
+      localPeer.setAudioEnabled(false)
 
       room.emitEvent(SetMutedTrueAction)
       room.peerRegistry.notifyParticipantUpdated(localPeer)

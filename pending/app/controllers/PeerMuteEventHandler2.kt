@@ -14,7 +14,7 @@ internal class PeerMuteEventHandler2(private val controller: ListenerHub) : WebS
         if (payload.peerId == self.id) {
             // The flag is cleared before listeners and the registry are notified, so they see it
             // off.
-            self.audioEnabled = false
+            self.setAudioEnabled(false)
             controller.emitEvent(DisableFlagAction)
             controller.peerRegistry.notifyParticipantUpdated(self)
         }

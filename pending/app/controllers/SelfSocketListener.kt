@@ -19,7 +19,7 @@ class SelfSocketListener(
         if (event == HiveEvent.KICK.code) {
             SdkLogger.logInfo(
                 "SelfController::handleSocketServiceEvent::self kicked",
-                mapOf("id" to self.id())
+                mapOf("id" to self.id)
             )
             // Kick handling runs on the controller scope, so this method returns before it
             // completes.

@@ -63,7 +63,7 @@ class VideoView : LinearLayout {
     private fun getVideoTrack() = if (screenShare) {
         // For screenshare, the camera track is used only when screenShareTracks is null and video
         // is enabled.
-        participant?.screenShareTracks ?: participant?.takeIf { it.videoEnabled }?.videoTrack
+        participant?.screenShareTrack ?: participant?.takeIf { it.videoEnabled }?.videoTrack
     } else {
         participant?.takeIf { it.videoEnabled }?.videoTrack
     }

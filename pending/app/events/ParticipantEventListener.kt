@@ -3,10 +3,10 @@ package app.events
 import app.feature.MeetingParticipant
 import builders.EventBuilder
 import channels.EventChannelSink
-import listeners.ParticipantCollection
+import participants.ParticipantCollection
 import mobile.bridge.EventSink
 import participants.Participant
-import participants.ParticipantInfo
+import participants.DyteParticipant
 import participants.RoomParticipants
 
 /**
@@ -17,7 +17,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
     private val sink: EventSink = sink
     private val builder = EventBuilder(2)
 
-    override fun participantJoin(participant: Participant) {
+    override fun onParticipantJoin(participant: Participant) {
         builder.reset()
         builder.setEvent("onParticipantJoin")
         builder.setData(
@@ -32,7 +32,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
      * The payload carries both the audio flag and the participant. SelfEventListener sends only
      * isEnabled under the same event name.
      */
-    override fun audioUpdate(audioEnabled: Boolean, participant: MeetingParticipant) {
+    override fun onAudioUpdate(audioEnabled: Boolean, participant: MeetingParticipant) {
         builder.reset()
         builder.setEvent("onAudioUpdate")
         val map = hashMapOf<String, Any?>(
@@ -44,7 +44,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun participantPinned(participant: Participant) {
+    override fun onParticipantPinned(participant: Participant) {
         builder.reset()
         builder.setEvent("onParticipantPinned")
         val map = hashMapOf<String, Any?>(
@@ -55,7 +55,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun participantsUpdate(roomParticipants: RoomParticipants) {
+    override fun onUpdate(roomParticipants: RoomParticipants) {
         builder.reset()
         // Sent as "onUpdate", the same name SelfEventListener uses for its own participant update.
         builder.setEvent("onUpdate")
@@ -63,13 +63,13 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         // single participants.
         builder.setData(
             hashMapOf(
-                "participants" to roomParticipants.snapshot,
+                "participants" to roomParticipants.getSnapshot(),
             ),
         )
         sink.send(builder.build())
     }
 
-    override fun activeParticipantsChanged(active: ArrayList<Participant>) {
+    override fun setParticipants(active: List<Participant>) {
         builder.reset()
         builder.setEvent("onActiveParticipantsChanged")
         val map = hashMapOf<String, Any?>(
@@ -81,7 +81,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun allParticipantsUpdated(allParticipants: ArrayList<ParticipantInfo>) {
+    override fun onAllParticipantsUpdated(allParticipants: List<DyteParticipant>) {
         builder.reset()
         builder.setEvent("onAllParticipantsUpdated")
 
@@ -104,7 +104,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun screenShareStarted(participant: Participant) {
+    override fun onScreenShareStarted(participant: Participant) {
         builder.reset()
         builder.setEvent("onScreenShareStarted")
         val map = hashMapOf<String, Any?>(
@@ -117,7 +117,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
     /**
      * Same shape as onAudioUpdate, with videoEnabled as the flag.
      */
-    override fun videoUpdate(videoEnabled: Boolean, participant: MeetingParticipant) {
+    override fun onVideoUpdate(videoEnabled: Boolean, participant: MeetingParticipant) {
         builder.reset()
         builder.setEvent("onVideoUpdate")
         builder.setData(
@@ -129,7 +129,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun participantUnpinned(participant: Participant) {
+    override fun onParticipantUnpinned(participant: Participant) {
         builder.reset()
         builder.setEvent("onParticipantUnpinned")
         val map = hashMapOf<String, Any?>(
@@ -139,7 +139,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun activeSpeakerChanged(participant: Participant) {
+    override fun onActiveSpeakerChanged(participant: Participant) {
         builder.reset()
         builder.setEvent("onActiveSpeakerChanged")
         val map = hashMapOf<String, Any?>(
@@ -149,7 +149,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun screenShareEnded(participant: Participant) {
+    override fun onScreenShareEnded(participant: Participant) {
         builder.reset()
         builder.setEvent("onScreenShareEnded")
         val map = hashMapOf<String, Any?>(
@@ -159,7 +159,7 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
         sink.send(builder.build())
     }
 
-    override fun participantLeave(participant: Participant) {
+    override fun onParticipantLeave(participant: Participant) {
         builder.reset()
         builder.setEvent("onParticipantLeave")
         val map = hashMapOf<String, Any?>(
@@ -172,14 +172,14 @@ class ParticipantEventListener(sink: EventChannelSink) : ParticipantCollection {
     /**
      * Callbacks with no argument send the event name alone, with no data set after reset.
      */
-    override fun noActiveSpeaker() {
+    override fun onNoActiveSpeaker() {
         builder.reset()
         builder.setEvent("onNoActiveSpeaker")
 
         sink.send(builder.build())
     }
 
-    override fun screenSharesUpdated() {
+    override fun onScreenSharesUpdated() {
         builder.reset()
         builder.setEvent("onScreenSharesUpdated")
         sink.send(builder.build())

@@ -2,7 +2,7 @@ package app.events
 
 import builders.EventBuilder
 import channels.EventChannelSink
-import listeners.ParticipantListener
+import participants.ParticipantListener
 import mobile.bridge.EventSink
 import participants.Participant
 
@@ -18,21 +18,21 @@ class SelfEventListener(sink: EventChannelSink) : ParticipantListener {
      * Only isEnabled is sent. ParticipantEventListener's onAudioUpdate uses audioEnabled and also
      * carries the participant.
      */
-    override fun audioUpdate(isEnabled: Boolean) {
+    override fun onAudioUpdate(isEnabled: Boolean) {
         builder.reset()
         builder.setEvent("onAudioUpdate")
         builder.setData(hashMapOf("isEnabled" to isEnabled))
         sink.send(builder.build())
     }
 
-    override fun videoUpdate(isEnabled: Boolean) {
+    override fun onVideoUpdate(isEnabled: Boolean) {
         builder.reset()
         builder.setEvent("onVideoUpdate")
         builder.setData(hashMapOf("isEnabled" to isEnabled))
         sink.send(builder.build())
     }
 
-    override fun participantUpdate(participant: Participant) {
+    override fun onUpdate(participant: Participant) {
         builder.reset()
         builder.setEvent("onUpdate")
         builder.setData(
@@ -46,25 +46,25 @@ class SelfEventListener(sink: EventChannelSink) : ParticipantListener {
     /**
      * These callbacks send the event name with no data.
      */
-    override fun screenShareStarted() {
+    override fun onScreenShareStarted() {
         builder.reset()
         builder.setEvent("onScreenShareStarted")
         sink.send(builder.build())
     }
 
-    override fun unpinned() {
+    override fun onUnpinned() {
         builder.reset()
         builder.setEvent("onUnpinned")
         sink.send(builder.build())
     }
 
-    override fun screenShareEnded() {
+    override fun onScreenShareEnded() {
         builder.reset()
         builder.setEvent("onScreenShareEnded")
         sink.send(builder.build())
     }
 
-    override fun pinned() {
+    override fun onPinned() {
         builder.reset()
         builder.setEvent("onPinned")
         sink.send(builder.build())

@@ -3,7 +3,7 @@ package app.feature
 import app.controllers.ParticipantController
 import app.controllers.StageState
 import app.coroutines.namedCoroutineContext
-import app.listeners.ParticipantListener
+import participants.ParticipantListener
 import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashSet
 
@@ -20,42 +20,30 @@ import java.util.LinkedHashSet
  *  @property videoEnabled Does he have video enabled?
  *
  */
-abstract class DyteMeetingParticipant(
-    private val id: String,
-    private val userId: String,
-    private val name: String,
-    private val picture: String?,
-    private val host: Boolean,
+abstract class DyteMeetingParticipant internal constructor(
+    open val id: String,
+    open val userId: String,
+    open val name: String,
+    open val picture: String?,
+    open val isHost: Boolean,
     open val clientSpecificId: String?,
-    private val flags: ParticipantFlags,
-    @Suppress("unused") presetName: String,
-    protected val participantController: ParticipantController
+    open val flags: ParticipantFlags,
+    open val presetName: String,
+    internal val participantController: ParticipantController
 ) {
 
     /**
      * Local state only; the setters assign it before emitting, so listeners and toMap see the new
      * value.
      */
-    private var audioEnabled = false
-    private var videoEnabled = false
+    var audioEnabled = false
+        private set
+    var videoEnabled = false
+        private set
     /**
      * Unlike audio and video, changing this emits no event to listeners.
      */
     var stageStatus: StageState = StageState.OFF_STAGE
-    open fun getId(): String {
-        return id
-    }
-    open fun getUserId(): String {
-        return userId
-    }
-    open fun getName(): String {
-        return name
-    }
-    open fun getPicture(): String? {
-        return picture
-    }
-    open fun isHost() = host
-    open fun getFlags() = flags
     /**
      * Emits onAudioUpdate even when the value did not change.
      */
@@ -82,9 +70,8 @@ abstract class DyteMeetingParticipant(
      * @see removeParticipantUpdateListener
      */
     fun addParticipantUpdateListener(participantListener: ParticipantListener) {
-        // getId() is open, so add and remove must resolve the same id for a listener to be found
-        // again.
-        val key = getId()
+        // id is open, so add and remove must resolve the same id for a listener to be found again.
+        val key = id
         // Listener sets are keyed by participant id and guarded by the controller's lock
         val listeners = participantController.participantUpdateListeners
         // Locking before try means a failed lock() never reaches unlock().
@@ -105,7 +92,7 @@ abstract class DyteMeetingParticipant(
      * @see addParticipantUpdateListener
      */
     fun removeParticipantUpdateListener(participantListener: ParticipantListener) {
-        val key = getId()
+        val key = id
         val listeners = participantController.participantUpdateListeners
         listeners.lock.lock()
         try {
@@ -122,7 +109,7 @@ abstract class DyteMeetingParticipant(
      * @see addParticipantUpdateListener
      */
     fun removeAllParticipantUpdateListeners() {
-        val key = getId()
+        val key = id
         val listeners = participantController.participantUpdateListeners
         listeners.lock.lock()
         try {
@@ -142,14 +129,14 @@ abstract class DyteMeetingParticipant(
      */
     internal open fun toMap() : HashMap<String, Any?> {
         val result = HashMap<String, Any?>();
-        result["id"] = getId();
-        result["userId"] = getUserId();
-        result["name"] = getName();
-        result["picture"] = getPicture();
-        result["isHost"] = isHost();
+        result["id"] = id;
+        result["userId"] = userId;
+        result["name"] = name;
+        result["picture"] = picture;
+        result["isHost"] = isHost;
         result["clientSpecificId"] = clientSpecificId;
         // Flags are nested as their own map holding only recorder and hiddenParticipant.
-        getFlags().let {
+        flags.let {
             val flagsMap = HashMap<String, Any?>()
             flagsMap["recorder"] = it.recorder
             flagsMap["hiddenParticipant"] = it.hiddenParticipant

@@ -4,7 +4,7 @@ import app.controllers.ParticipantController
 import kotlinx.coroutines.CoroutineScope
 import waitlist.WaitlistController
 
-class WaitlistPlugin(
+class WaitlistPlugin internal constructor(
     override val id: String,
     override val userId: String,
     override val name: String,

@@ -141,7 +141,7 @@ class MediaSoup(
                 controllerContainer.participantController.onScreenShareStarted(participant)
             } else {
                 participant.videoTrack = videoTrack
-                participant.updateVideoEnabled(videoTrack.enabled)
+                participant.setVideoEnabled(videoTrack.enabled)
                 controllerContainer.participantController.onVideoUpdated(participant)
             }
         }
@@ -637,7 +637,7 @@ class MediaSoup(
             }
         }
         // The camera is pre-acquired only when config, camera permission, capability and a
-        // non-audio room all hold. The updateVideoEnabled(true) here is what lets enableCamImpl
+        // non-audio room all hold. The setVideoEnabled(true) here is what lets enableCamImpl
         // proceed later.
         if (controllerContainer.roomMetaController.meetingInfo.config.enableVideo &&
             controllerContainer.permissionController.isPermissionGranted(PermissionType.CAMERA) &&
@@ -646,7 +646,7 @@ class MediaSoup(
         ) {
             cameraTrack = mediaUtils.getVideoTrack()
             controllerContainer.selfController.selfParticipant.videoTrack = cameraTrack
-            controllerContainer.selfController.selfParticipant.updateVideoEnabled(true)
+            controllerContainer.selfController.selfParticipant.setVideoEnabled(true)
         }
         // The mic needs config, microphone permission and capability; the meeting type is not
         // checked here.
@@ -655,7 +655,7 @@ class MediaSoup(
             controllerContainer.selfController.canProduceAudio()
         ) {
             microphoneTrack = mediaUtils.createAudioTrack()
-            controllerContainer.selfController.selfParticipant.updateAudioEnabled(true)
+            controllerContainer.selfController.selfParticipant.setAudioEnabled(true)
         }
         eventBus.subscribe(SocketEvent.WEB_SOCKET_RESUME_CONSUMER) { consumerId -> resumeConsumer(consumerId) }
     }

@@ -1,7 +1,7 @@
 package app.media3;
 
 import app.core.VideoView;
-import app.feature.MeetingParticipant;
+import app.feature.DyteMeetingParticipant;
 
 import participants.Participant;
 
@@ -13,9 +13,9 @@ public interface ParticipantEventCallback {
 
     void start();
 
-    void removeListener(final MeetingParticipant listener);
+    void removeListener(final DyteMeetingParticipant listener);
 
-    void addListener(final MeetingParticipant listener);
+    void addListener(final DyteMeetingParticipant listener);
 
     VideoView buildRequest(final Participant participant);
 

@@ -1,5 +1,6 @@
 package app.permissions2
 
+import app.room.RecorderType
 import participants.PermissionState
 
 /**

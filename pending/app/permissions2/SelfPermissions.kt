@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
  * Snapshot of the local participant's permissions. toMap turns it into nested maps with string
  * keys.
  */
-internal data class SelfPermissions(
+data class SelfPermissions(
     val miscellaneous: MiscellaneousPermissions,
     val host: HostPermissions,
     val plugins: PluginPermissions,

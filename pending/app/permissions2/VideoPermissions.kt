@@ -5,7 +5,7 @@ import participants.PermissionState
 /**
  * toMap passes quality and frameRate through as they are and writes permission by name.
  */
-internal data class VideoPermissions(
+data class VideoPermissions(
     val permission: PermissionState,
     val quality: String,
     val frameRate: Int

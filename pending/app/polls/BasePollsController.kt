@@ -16,7 +16,7 @@ abstract class BasePollsController(val permissions: PollPermissions) : EventEmit
      * in place, keeping its metadata and taking options and voted from the new copy.
      */
     fun upsertPoll(poll: PollMessage, emitUpdate: Boolean) {
-        if (!permissions.canViewPolls) {
+        if (!permissions.canView) {
             logger.logWarn("PollsController::onNewPoll::not permitted to view poll")
             return
         }

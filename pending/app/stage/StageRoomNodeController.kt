@@ -348,7 +348,7 @@ internal class StageRoomNodeController(
         CoreLogger.logInfo("DyteStage::grantAccessAll::")
         // Without host permission the call only logs and returns, with no exception and nothing
         // sent. The other host actions below follow the same rule.
-        if (!permissions.host.allowed) {
+        if (!permissions.host.canAcceptStageRequests) {
             CoreLogger.logError("DyteStage::unauthorized_acceptRequest")
             return
         }
@@ -370,7 +370,7 @@ internal class StageRoomNodeController(
 
     override suspend fun grantAccess(peerId: String) {
         CoreLogger.logInfoMessage("DyteStage::grantAccess::$peerId")
-        if (!permissions.host.allowed) {
+        if (!permissions.host.canAcceptStageRequests) {
             CoreLogger.logError("DyteStage::unauthorized_acceptRequest")
             return
         }
@@ -387,7 +387,7 @@ internal class StageRoomNodeController(
 
     override suspend fun denyAccessAll() {
         CoreLogger.logInfo("DyteStage::denyAccessAll::")
-        if (!permissions.host.allowed) {
+        if (!permissions.host.canAcceptStageRequests) {
             CoreLogger.logError("DyteStage::unauthorized_rejectRequest")
             return
         }
@@ -407,7 +407,7 @@ internal class StageRoomNodeController(
 
     override suspend fun denyAccess(peerId: String) {
         CoreLogger.logInfoMessage("DyteStage::denyAccess::$peerId")
-        if (!permissions.host.allowed) {
+        if (!permissions.host.canAcceptStageRequests) {
             CoreLogger.logError("DyteStage::unauthorized_rejectRequest")
             return
         }
@@ -422,7 +422,7 @@ internal class StageRoomNodeController(
 
     override suspend fun kick(peerId: String) {
         CoreLogger.logInfoMessage("DyteStage::kick::$peerId")
-        if (!permissions.host.allowed) {
+        if (!permissions.host.canAcceptStageRequests) {
             CoreLogger.logError("DyteStage::unauthorized_kick")
             return
         }
@@ -467,7 +467,7 @@ internal class StageRoomNodeController(
         CoreLogger.logInfo("DyteStage::join::")
         // Peers with media permission may join directly; others must have been accepted first
         val hasMedia =
-            permissions.media.video.state == PermissionState.ALLOWED ||
+            permissions.media.video.permission == PermissionState.ALLOWED ||
                 permissions.media.audioPermission == PermissionState.ALLOWED
         val hasSelfStageRank =
             self.stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE ||

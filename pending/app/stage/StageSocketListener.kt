@@ -29,16 +29,16 @@ internal class StageSocketListener(
                     if (event != HiveEvent.GRANT_STAGE_REQUEST.code) {
                         // A deny moves self off stage only when self's stage permission is not
                         // ALLOWED. Event codes not listed here are ignored.
-                        if (event == HiveEvent.DENY_STAGE_REQUEST.code && self.permissions.stage.permissionState != PermissionState.ALLOWED) {
+                        if (event == HiveEvent.DENY_STAGE_REQUEST.code && self.permissions.miscellaneous.stageAccess != PermissionState.ALLOWED) {
                             controller.setStageStatus(StageState.OFF_STAGE, false)
                         }
-                    } else if (self.permissions.stage.permissionState != PermissionState.ALLOWED) {
+                    } else if (self.permissions.miscellaneous.stageAccess != PermissionState.ALLOWED) {
                         controller.setStageStatus(
                             StageState.ACCEPTED_TO_JOIN_STAGE, false
                         )
                         controller.emitEvent(ClearStageRequestsFunction)
                     }
-                } else if (self.permissions.webinar.enabled) {
+                } else if (self.permissions.miscellaneous.stageEnabled) {
                     DyteLogger.instance.logInfo(
                         "DyteStage::handleStageSocketEvent::stage requests updated",
                         null
@@ -175,7 +175,7 @@ internal class StageSocketListener(
                         // Acts only when the peer was previously OFF_STAGE and self has webinar
                         // permission.
                         1 -> if (permissionState == StageState.OFF_STAGE) {
-                            if (self.permissions.webinar.enabled) {
+                            if (self.permissions.miscellaneous.stageEnabled) {
                                 controller.emitEvent {
                                     it.acceptStageRequest(updatePeerStageStatusResult.updatedPeer)
                                 }

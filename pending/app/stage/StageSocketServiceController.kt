@@ -63,9 +63,9 @@ class StageSocketServiceController(
     override fun registerSocketHandlers() {
         logger.info("DyteStage::using socket-service stage")
         socket.addListener(HiveEvent.PEER_STAGE_STATUS_UPDATE.id, socketListener)
-        // Checked once at registration, so a later change to canViewStageRequests does not add or
+        // Checked once at registration, so a later change to canAcceptStageRequests does not add or
         // remove this listener.
-        if (self.permissions.host.canViewStageRequests)
+        if (self.permissions.host.canAcceptStageRequests)
             socket.addListener(HiveEvent.GET_STAGE_REQUESTS.id, socketListener)
         socket.addListener(HiveEvent.GET_STAGE_PEERS.id, socketListener)
         socket.addListener(HiveEvent.GRANT_STAGE_REQUEST.id, socketListener)
@@ -116,7 +116,7 @@ class StageSocketServiceController(
 
     override suspend fun requestAccess() {
         logger.info("DyteStage::requestAccess::")
-        val miscPermissions = self.permissions.misc
+        val miscPermissions = self.permissions.miscellaneous
 
         if (!miscPermissions.stageEnabled) {
             logger.error("DyteStage::requestAccess::stage is disabled")
@@ -158,7 +158,7 @@ class StageSocketServiceController(
 
     override suspend fun cancelRequestAccess() {
         logger.info("DyteStage::cancelRequestAccess::")
-        val miscPermissions = self.permissions.misc
+        val miscPermissions = self.permissions.miscellaneous
 
         if (!miscPermissions.stageEnabled) {
             logger.error("DyteStage::cancelRequestAccess::stage is disabled")
@@ -285,7 +285,7 @@ class StageSocketServiceController(
     }
 
     fun canManageStage(): Boolean {
-        return self.permissions.host.canManageStage
+        return self.permissions.host.canAcceptStageRequests
     }
 
     /**
@@ -380,7 +380,7 @@ class StageSocketServiceController(
 
         // Self is identified by localUserId in the leave payload.
         val leaveStageActionPayload = LeaveStageRequest(
-            participantIds = listOf(self.localUserId)
+            participantIds = listOf(self.userId)
         ).encode()
 
         try {
@@ -416,7 +416,7 @@ class StageSocketServiceController(
 
         // Joining needs either ALLOWED permission or a prior acceptance. CAN_REQUEST alone is not
         // enough.
-        if (self.permissions.misc.stageAccess !== PermissionState.ALLOWED && stageStatus !== StageState.ACCEPTED_TO_JOIN_STAGE) {
+        if (self.permissions.miscellaneous.stageAccess !== PermissionState.ALLOWED && stageStatus !== StageState.ACCEPTED_TO_JOIN_STAGE) {
             logger.warn("DyteStage::join::self not allowed to join stage")
             return
         }

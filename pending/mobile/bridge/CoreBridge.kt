@@ -640,9 +640,9 @@ class CoreBridge(@JvmField val client: ClientContext) {
         val canEnable: Boolean
         // Screen share needs a permission other than NOT_ALLOWED and a stage status other than
         // OFF_STAGE. Both are checked before counting active shares.
-        if (self.permissions.media.screenShare != PermissionType.NOT_ALLOWED && self.stageStatus != StageStatus.OFF_STAGE) {
+        if (self.permissions.media.screenshare != PermissionType.NOT_ALLOWED && self.stageStatus != StageStatus.OFF_STAGE) {
             val size = selfController.participantController.screenShares().size
-            val maxScreenShareCount = self.permissions.presetConfig?.maxScreenShareCount
+            val maxScreenShareCount = self.permissions.userConfig?.maxScreenShareCount
             // Throws NullPointerException when the preset has no config or no max count. With 2
             // active shares, a max of 2 refuses the request and a max of 3 allows it.
             if (size < maxScreenShareCount!!) {

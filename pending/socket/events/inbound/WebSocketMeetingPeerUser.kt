@@ -55,8 +55,7 @@ internal data class WebSocketMeetingPeerUser(
 ) : EventPayload() {
     companion object {
         /**
-         * Builds a remote Participant from the event. It shares the local peer's
-         * meetingRoomJoinedListeners, so join callbacks reach every participant.
+         * Builds a remote Participant from the event.
          */
         internal fun toParticipant(
             meetingPeerUser: WebSocketMeetingPeerUser,
@@ -72,7 +71,7 @@ internal data class WebSocketMeetingPeerUser(
             // absent isHost becomes false. Flags come from the nested flags object.
             return Participant(
                 id = meetingPeerUser.id,
-                customParticipantId = meetingPeerUser.userId,
+                userId = meetingPeerUser.userId,
                 name = meetingPeerUser.name ?: "",
                 picture = meetingPeerUser.picture,
                 isHost = meetingPeerUser.isHost ?: false,
@@ -82,10 +81,9 @@ internal data class WebSocketMeetingPeerUser(
                     hiddenParticipant = meetingPeerUser.flags.hiddenParticipant,
                     webinarHiddenParticipant = meetingPeerUser.flags.webinarHiddenParticipant,
                 ),
-                participantPermissions = meetingPeerUser.participantMetadata.presetName ?: "",
+                presetName = meetingPeerUser.participantMetadata.presetName ?: "",
                 participantController = participantController,
                 hostController = hostController,
-                meetingRoomJoinedListeners = self.meetingRoomJoinedListeners,
             ).apply {
                 // Always applied. A payload without audioMuted deserializes as false, so the
                 // participant starts with audio enabled.
@@ -94,7 +92,7 @@ internal data class WebSocketMeetingPeerUser(
                 // default video state.
                 meetingPeerUser.videoEnabled?.let { setVideoEnabled(it) }
                 // A payload without stageStatus maps from OFF_STAGE.
-                stageState = StageState.fromStatus(meetingPeerUser.stageStatus)
+                stageStatus = StageState.fromStatus(meetingPeerUser.stageStatus)
             }
         }
     }

@@ -5,6 +5,6 @@ import io.evbenor.core.network.models.WaitingRoomType
 /**
  * toMap writes behaviour by its enum name under the key "behaviour".
  */
-internal data class WaitingRoomPermissions(val canAcceptRequests: Boolean, val behaviour: WaitingRoomType) {
+data class WaitingRoomPermissions(val canAcceptRequests: Boolean, val behaviour: WaitingRoomType) {
     companion object {}
 }

@@ -1,0 +1,3 @@
+package participants
+
+typealias RoomParticipants = DyteRoomParticipants

@@ -1,0 +1,5 @@
+package app.permissions2
+
+data class LiveStreamPermissions(
+    val canLivestream: Boolean,
+)

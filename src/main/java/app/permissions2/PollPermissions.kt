@@ -1,0 +1,7 @@
+package app.permissions2
+
+data class PollPermissions(
+    val canCreate: Boolean,
+    val canView: Boolean,
+    val canVote: Boolean,
+)
