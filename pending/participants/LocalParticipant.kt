@@ -26,10 +26,6 @@ class LocalPeer internal constructor(
 
     var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
 
-    /** The peer id of this client in the room; the same as [id]. */
-    val peerId: String
-        get() = id
-
     /** The participant map, plus the permissions under "selfPermissions". */
     override fun toMap(): HashMap<String, Any?> {
         val result = super.toMap()

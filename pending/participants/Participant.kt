@@ -30,6 +30,10 @@ open class Participant internal constructor(
     open val customParticipantId: String?
         get() = clientSpecificId
 
+    /** The peer id of this participant in the room; the same as [id]. */
+    val peerId: String
+        get() = id
+
     var videoTrack: ScreenShareTracks? = null
     var screenShareTrack: ScreenShareTracks? = null
 
