@@ -15,7 +15,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import app.realtime.types.WebSocketActionType
-import threading.createContext
+import kotlinx.coroutines.newSingleThreadContext as createContext
 import waitlist.WaitlistController
 
 class DyteRoomParticipants internal constructor(

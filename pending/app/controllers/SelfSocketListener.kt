@@ -48,11 +48,11 @@ class SelfSocketListener(
                                 val chatPermissions = ChatPermissions(publicPermission.can_send ?: false, publicPermission.text ?: false, publicPermission.files ?: false)
                                 val permissions = self.permissions.copy(chat = chatPermissions)
                                 try {
-                                    // mediaRoomType is carried over by hand after copy. If the
+                                    // permissionsState is carried over by hand after copy. If the
                                     // source value is unset, the new object stays unset too.
-                                    permissions.mediaRoomType = self.permissions.mediaRoomType
+                                    permissions.permissionsState = self.permissions.permissionsState
                                 } catch (e: Exception) {
-                                    // mediaRoomType is lateinit and may not be set yet
+                                    // permissionsState is not part of copy
                                 }
                                 // The whole permissions object is replaced before the event is
                                 // emitted, so listeners see the new chat values.

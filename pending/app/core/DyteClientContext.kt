@@ -5,7 +5,7 @@ import app.feature.DyteLiveStream
 import app.feature.DyteStage
 import app.feature.PluginCleaner
 import app.media3.MediaContext
-import cf.s
+import kotlinx.coroutines.newSingleThreadContext as s
 import kotlinx.coroutines.CoroutineScope
 import participants.DyteRoomParticipants
 import participants.LocalPeer

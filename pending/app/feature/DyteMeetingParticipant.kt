@@ -2,7 +2,7 @@ package app.feature
 
 import app.controllers.ParticipantController
 import app.controllers.StageState
-import app.coroutines.namedCoroutineContext
+import kotlinx.coroutines.newSingleThreadContext as namedCoroutineContext
 import participants.ParticipantListener
 import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashSet

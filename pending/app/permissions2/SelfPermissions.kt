@@ -1,6 +1,7 @@
 package app.permissions2
 
 import io.evbenor.core.network.models.ParticipantPresetConfig
+import participants.PermissionState as PermissionsState
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 
