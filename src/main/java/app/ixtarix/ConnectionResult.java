@@ -6,7 +6,7 @@ import core.ClientException;
  * Connection outcomes raised as ClientException subtypes. Only Timeout keeps a value, its
  * durationMillis.
  */
-public abstract class ConnectionResult extends ClientException {
+public abstract sealed class ConnectionResult extends ClientException {
 
     public static final class Failure extends ConnectionResult {
 

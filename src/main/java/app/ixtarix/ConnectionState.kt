@@ -29,4 +29,7 @@ sealed class ConnectionState {
   }
   
   object Stopped : ConnectionState()
+
+  /** The session is open again after a reconnect. */
+  object Reconnected : ConnectionState()
 }

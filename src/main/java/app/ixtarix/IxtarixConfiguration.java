@@ -19,6 +19,17 @@ public final class IxtarixConfiguration {
         this(false, false, 63);
     }
 
+    /** Takes each of the six settings as given. */
+    public IxtarixConfiguration(long pingTimeoutInMillis, long responseTimeoutInMillis, int maxReconnectionAttempts,
+            boolean disconnectOnPingTimeout, boolean autoReconnect, boolean retryConnectionOnFailure) {
+        this.pingTimeoutInMillis = pingTimeoutInMillis;
+        this.responseTimeoutInMillis = responseTimeoutInMillis;
+        this.maxReconnectionAttempts = maxReconnectionAttempts;
+        this.disconnectOnPingTimeout = disconnectOnPingTimeout;
+        this.autoReconnect = autoReconnect;
+        this.retryConnectionOnFailure = retryConnectionOnFailure;
+    }
+
     // Each set bit in mask selects the built-in default for the matching field; unset numeric fields stay zero.
     public IxtarixConfiguration(boolean disconnectOnPingTimeout, boolean retryConnectionOnFailure, int mask) {
         // Example: mask 3 gives 30000 ms and 20000 ms with 0 reconnection attempts.

@@ -26,6 +26,6 @@ public final class RequestResponseContinuation extends ContinuationImpl {
         // Flagging resumption with the sign bit makes requestResponse pick up this object rather
         // than using its placeholder arguments.
         this.state |= Integer.MIN_VALUE;
-        return this.this$0.requestResponse(0, null, this, null);
+        return this.this$0.requestResponse(0, null, null, this);
     }
 }

@@ -15,7 +15,7 @@ import socket.SocketMessage
  */
 suspend fun IxtarixSocketService.connect() {
     withContext(workContext) {
-        // Only reconnect state changes and frames are forwarded; the other callbacks do nothing.
+        // Only state changes and frames are forwarded; the other callbacks do nothing.
         when (val result = client.connect(object : IxtarixListener {
             override fun onConnected(client: Ixtarix, message: Message?) {
             }
@@ -48,7 +48,7 @@ suspend fun IxtarixSocketService.connect() {
                     listeners[event]?.let { listeners ->
                         if (listeners.isNotEmpty()) {
                             listeners.forEach { listener ->
-                                listener.onMessage(event, message.id, message.payload?.k())
+                                listener.onMessage(event, message.id, message.payload?.toByteArray())
                             }
                         }
                     }

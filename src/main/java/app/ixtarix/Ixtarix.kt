@@ -20,33 +20,35 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancelChildren
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import app.ixtarix.logging.Logger2 as Logger
+// In this file ConnectionState is the session's SocketState, and ConnectionEvent the state the
+// listener hears.
+import app.ixtarix.SocketState as ConnectionState
+import app.ixtarix.ConnectionState as ConnectionEvent
 import socket.SocketMessage
-import sdp2.ListenerRegistry
-import socketservice.IxtarixSocketService.ClientListener
 import socketservice.IxtarixSocketService.LoggingListener
 import timing.Clock
 import timing.SystemClock
+import core.ClientException
 import java.util.LinkedHashSet
 import kotlin.concurrent.withLock
 
 class Ixtarix(
     private val url: String,
-    private val options: ClientOptions
+    private val options: IxtarixConfiguration
 ) {
-    private var listener: IxtarixListener? = null
-    private var session: DefaultClientWebSocketSession? = null
+    internal var listener: IxtarixListener? = null
+    internal var session: DefaultClientWebSocketSession? = null
     private var reconnecting = false
     private var sessionJob: Job? = null
     private var pingJob: Job? = null
     private var customPingJob: Job? = null
-    private val logger: Logger = LoggingListener
+    internal val logger: Logger = LoggingListener
     private val clock: Clock = SystemClock()
     private val httpClient: HttpClient = HttpClient { install(WebSockets) }
     var state: ConnectionState = ConnectionState.CLOSED
@@ -54,7 +56,7 @@ class Ixtarix(
         CloseReason.Codes.NORMAL.code.toInt(),
         "Client has not started connection yet"
     )
-    private val listeners: ListenerRegistry = ListenerRegistry()
+    internal val listeners: ListenerRegistry = ListenerRegistry(logger)
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     /**
      * Returns early when a close is already in progress or done, so a ping timeout racing
@@ -86,7 +88,7 @@ class Ixtarix(
 
     private suspend fun onBinaryFrame(event: Frame.Binary, clientListener: IxtarixListener?) {
         val message = SocketMessage.ADAPTER.decode(event.readBytes())
-        runOnMain { clientListener?.onMessage(message) }
+        runOnMain(BinaryDispatch(clientListener, this, event, message))
     }
 
     private suspend fun onCloseFrame(event: Frame.Close, clientListener: IxtarixListener?) {
@@ -96,7 +98,7 @@ class Ixtarix(
             CloseReason.Codes.GOING_AWAY,
             "Connection closed by server."
         )
-        runOnMain { clientListener?.onClose(this, reason.message) }
+        runOnMain(CloseNotifier(clientListener, this, reason))
         notifyState(ConnectionEvent.Disconnected(reason.code.toInt(), reason.message))
     }
 
@@ -106,7 +108,7 @@ class Ixtarix(
             handleCustomPing()
             return
         }
-        runOnMain { clientListener?.onMessage(event.readText()) }
+        runOnMain(TextDispatch(clientListener, this, event))
     }
 
     private suspend fun onConnectionLost(event: Exception, clientListener: IxtarixListener?) {
@@ -124,7 +126,7 @@ class Ixtarix(
         state = ConnectionState.CLOSING
         session?.close(reason)
         state = ConnectionState.CLOSED
-        runOnMain { clientListener?.onError(event) }
+        runOnMain(ErrorNotifier(clientListener, this, event))
         notifyState(ConnectionEvent.Disconnected(reason.code.toInt(), reason.message))
         if (options.autoReconnect) {
             tryReconnection()
@@ -144,7 +146,7 @@ class Ixtarix(
         }
     }
 
-    suspend fun connect(clientListener: ClientListener): Result<Unit, SocketError> {
+    suspend fun connect(clientListener: IxtarixListener): Result<Unit, SocketError> {
         // Only a `CLOSED` client with no reconnect running gets past this: `OPEN` gives
         // `UrlRejected`, `CONNECTING` or reconnecting gives `UrlUnreachable`, and `CLOSING` gives
         // `UrlTimeout`.
@@ -174,22 +176,11 @@ class Ixtarix(
             val currentSession = session
             if (currentSession != null) {
                 sessionJob = scope.launch {
-                    try {
-                        currentSession.incoming.consumeEach { frame ->
-                            when (frame) {
-                                is Frame.Close -> onCloseFrame(frame, clientListener)
-                                is Frame.Text -> onTextFrame(frame, clientListener)
-                                is Frame.Binary -> onBinaryFrame(frame, clientListener)
-                                else -> {}
-                            }
-                        }
-                    } catch (e: Exception) {
-                        onConnectionLost(e, clientListener)
-                    }
+                    with(IncomingMessagesJob(currentSession, this@Ixtarix, clientListener)) { invoke() }
                 }
             }
             logger.info("Ixtarix: connected to ${session?.call}")
-            runOnMain { listener?.onConnect() }
+            runOnMain { listener?.onConnected(this, null) }
             notifyState(ConnectionEvent.Open)
             Result.Success(Unit)
         } catch (t: CancellationException) {
@@ -213,7 +204,7 @@ class Ixtarix(
         }
     }
 
-    private suspend fun retryOrFail(failure: SocketError, clientListener: ClientListener): Result<Unit, SocketError> {
+    private suspend fun retryOrFail(failure: SocketError, clientListener: IxtarixListener): Result<Unit, SocketError> {
         // The delay happens even when the attempt limit is already reached.
         if (options.retryConnectionOnFailure) delay(clock.nextDelay())
         // Retries recurse through `connect` only while `clock.attempts()` is below
@@ -243,7 +234,7 @@ class Ixtarix(
         session?.close(reason)
         state = ConnectionState.CLOSED
         logger.info("Ixtarix: Websocket session closed")
-        runOnMain { listener?.onClose(this, reason.message) }
+        runOnMain(DisconnectAction(this))
         notifyState(ConnectionEvent.Disconnected(reason.code.toInt(), reason.message))
     }
 
@@ -257,43 +248,42 @@ class Ixtarix(
         }
     }
 
-    suspend fun requestResponse(messageId: Int, url: String?, body: ByteArray): Result<SocketMessage, ConnectionResult> {
-        if (state != ConnectionState.OPEN) return Result.Failure(ConnectionResult.Closed(messageId))
+    suspend fun requestResponse(event: Int, messageId: String, payload: ByteArray?): Result<SocketMessage, ConnectionResult> {
+        if (state != ConnectionState.OPEN) return Result.Failure(ConnectionResult.Closed(event))
         // The deferred is a child of the scope's job, so `cancelChildren` in `disconnect` cancels
         // a pending wait. That cancellation is not a `TimeoutCancellationException`, so it ends up
-        // as `ConnectionFailure`.
-        val response = CompletableDeferred<Result<SocketMessage, ConnectionResult>>(scope.coroutineContext.job)
-        val event = url ?: "abcd"
-        val listener = MessageResponseListener(event, this, response)
+        // as `Failure`.
+        val response = CompletableDeferred<SocketMessage>(scope.coroutineContext.job)
+        // The reply comes back with the same event and id; the listener waits for it under the event.
+        val listener = MessageResponseListener(messageId, this, response)
         listeners.lock.withLock {
-            listeners.listenersById.getOrPut(messageId) { LinkedHashSet() }.add(listener)
+            listeners.listenersByEvent.getOrPut(event) { LinkedHashSet() }.add(listener)
         }
-        sendRequest(messageId, event, body)
+        sendRequest(event, messageId, payload)
         return try {
             withTimeout(options.responseTimeoutInMillis) {
-                response.await()
+                RequestResponseJob(response)()
             }
         } catch (t: TimeoutCancellationException) {
             logger.error("Ixtarix: requestResponse timeout after ${options.responseTimeoutInMillis}ms!!")
-            val error = ConnectionResult.Timeout(options.responseTimeoutInMillis, messageId)
+            val error = ConnectionResult.Timeout(options.responseTimeoutInMillis, event)
             Result.Failure(error)
         } catch (err: Exception) {
             logger.error("Ixtarix: exception in requestResponse -> ${err.message}")
-            val error = ConnectionResult.ConnectionFailure(messageId, err)
+            val error = ConnectionResult.Failure(event, err)
             Result.Failure(error)
         } finally {
             // Runs on success, timeout and failure alike, so no listener outlives its request.
-            removeEventListener(messageId, listener)
+            removeEventListener(event, listener)
         }
     }
 
-    suspend fun sendRequest(messageId: Int, url: String?, body: ByteArray): Result<Unit, ReconnectResult> {
-        if (state != ConnectionState.OPEN) return Result.Failure(ReconnectResult.ReconnectClosed(messageId))
+    suspend fun sendRequest(event: Int, messageId: String, payload: ByteArray?): Result<Unit, ClientException> {
+        if (state != ConnectionState.OPEN) return Result.Failure(ReconnectResult.ReconnectClosed(event))
         // The send runs under the scope's job, so `disconnect` also cancels an in-flight send.
         return withContext(scope.coroutineContext) {
-            // Only `body` goes on the wire; `messageId` and `url` are not written into the frame.
-            session?.send(Frame.Binary(true, body))
-            Result.Success(Unit)
+            // The frame is a SocketMessage carrying the event, the id and the payload.
+            SendMessageJob(event, messageId, payload, this@Ixtarix)()
         }
     }
 
@@ -342,18 +332,7 @@ class Ixtarix(
                 // the reconnect finished.
                 val currentListener = listener
                 sessionJob = scope.launch {
-                    try {
-                        currentSession.incoming.consumeEach { frame ->
-                            when (frame) {
-                                is Frame.Close -> onCloseFrame(frame, currentListener)
-                                is Frame.Text -> onTextFrame(frame, currentListener)
-                                is Frame.Binary -> onBinaryFrame(frame, currentListener)
-                                else -> {}
-                            }
-                        }
-                    } catch (e: Exception) {
-                        onConnectionLost(e, currentListener)
-                    }
+                    with(IncomingMessagesJob(currentSession, this@Ixtarix, currentListener)) { invoke() }
                 }
             }
             notifyState(ConnectionEvent.Reconnected)
@@ -365,7 +344,7 @@ class Ixtarix(
 
     fun removeEventListener(id: Int, eventListener: SocketEventListener) {
         listeners.lock.withLock {
-            listeners.listenersById[id]?.remove(eventListener)
+            listeners.listenersByEvent[id]?.remove(eventListener)
         }
     }
 
@@ -373,7 +352,7 @@ class Ixtarix(
         // `CONNECTING` is set before the handshake so `connect` rejects reentry while it runs. A
         // failed handshake falls back to `CLOSED`.
         state = ConnectionState.CONNECTING
-        notifyState(ConnectionEvent.Connecting)
+        notifyState(ConnectionEvent.Opening)
         val ss = try {
             httpClient.webSocketSession(url)
         } catch (e: Exception) {
@@ -401,6 +380,28 @@ class Ixtarix(
         // The field is set before the main-thread dispatch, so `event` already holds the new value
         // while the callback is pending.
         this@Ixtarix.event = event
-        runOnMain { listener?.onConnectionEvent(this.event) }
+        runOnMain(ReconnectAction(this))
+    }
+
+    /** Static forms of the frame handlers, as the read loop and the continuation classes call them. */
+    companion object {
+        @JvmStatic
+        suspend fun onBinaryFrame(client: Ixtarix, frame: Frame.Binary, listener: IxtarixListener?) =
+            client.onBinaryFrame(frame, listener)
+
+        @JvmStatic
+        suspend fun onTextFrame(client: Ixtarix, frame: Frame.Text, listener: IxtarixListener?) =
+            client.onTextFrame(frame, listener)
+
+        @JvmStatic
+        suspend fun onCloseFrame(client: Ixtarix, frame: Frame.Close, listener: IxtarixListener?) =
+            client.onCloseFrame(frame, listener)
+
+        @JvmStatic
+        suspend fun onConnectionLost(client: Ixtarix, exception: Exception, listener: IxtarixListener?) =
+            client.onConnectionLost(exception, listener)
+
+        @JvmStatic
+        suspend fun closeOnPingTimeout(client: Ixtarix) = client.closeOnPingTimeout()
     }
 }

@@ -1,6 +1,7 @@
 package app.ixtarix
 
 import core.ClientException
+import app.ixtarix.ReconnectResult.ReconnectFailure
 import io.ktor.websocket.Frame
 import okio.ByteString.Companion.toByteString
 import socket.SocketMessage
@@ -18,7 +19,7 @@ class SendMessageJob(
         SocketMessage(
           event = event,
           id = messageId,
-          bytes = payload?.let {
+          payload = payload?.let {
             it.toByteString()
           }
         )

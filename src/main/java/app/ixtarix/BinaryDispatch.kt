@@ -21,7 +21,7 @@ class BinaryDispatch(
     listener?.onFrame(client, message)
     val event = message.event
     val invoker = ListenerInvoker(client, message)
-    val registry = client.eventRegistry
+    val registry = client.listeners
     // copy the listeners of this event under the lock, then notify them outside of it
     val eventListeners = registry.lock.withLock {
       // Null when no listener is registered for this event, which skips the loop below.

@@ -13,7 +13,7 @@ public interface IxtarixListener {
 
     void onFrame(Ixtarix socket, SocketMessage frame);
 
-    void onConnected(Ixtarix socket, ConnectionInfo payload);
+    void onConnected(Ixtarix socket, Message payload);
 
     void onReconnecting(Ixtarix socket, ConnectionState state);
 

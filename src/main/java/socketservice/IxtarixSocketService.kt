@@ -1,7 +1,7 @@
 package socketservice
 
 import app.observability.DyteLogger
-import app.ixtarix.ClientOptions
+import app.ixtarix.IxtarixConfiguration
 import app.ixtarix.ConnectionResult
 import app.ixtarix.Result
 import app.ixtarix.Ixtarix
@@ -18,12 +18,16 @@ class IxtarixSocketService(
     var peerId: String,
     private val roomId: String?,
     private val authToken: String,
-    private val useMediaV2: Boolean
+    private val useMediaV2: Boolean,
+    options: IxtarixConfiguration = IxtarixConfiguration(),
 ) : SocketService {
 
     companion object {
         private const val ALPHABET = "0123456789abcdefghijklmnopqrstuvwxyz"
         private const val RANDOM_ID_LENGTH = 5
+
+        /** System property with the scheme and host of the socket service, e.g. ws://127.0.0.1:8080. */
+        const val URL_SETTING = "socketservice.url"
     }
 
     internal val workContext = Dispatchers.IO
@@ -33,18 +37,19 @@ class IxtarixSocketService(
     internal val listeners = HashMap<Int, MutableSet<MessageListener>>()
     internal val stateListeners = mutableSetOf<RoomStateListener>()
 
-    private val socketHost = "socket-edge.$baseDomain"
+    /** [listener] hears each state change of the connection. */
+    fun addStateListener(listener: RoomStateListener) {
+        stateListeners.add(listener)
+    }
+
+    private val socketHost = System.getProperty(URL_SETTING) ?: "wss://socket-edge.$baseDomain"
 
     /**
      * The client reconnects by itself after errors or timeouts and answers pings.
      */
     var client = Ixtarix(
         url = Util.buildUrl(socketHost, peerId, roomId, authToken, useMediaV2),
-        options = ClientOptions(
-            reconnectOnError = true,
-            reconnectOnTimeout = true,
-            respondToPing = true,
-        )
+        options = options
     )
 
     /**
@@ -69,7 +74,7 @@ class IxtarixSocketService(
             // A missing id is replaced with a generated one, e.g. peer-x3k9a.
             val requestId = id ?: Util.generateId(peerId)
             when (val result = client.requestResponse(event, requestId, payload)) {
-                is Result.Success -> result.value.payload?.k()
+                is Result.Success -> result.value.payload?.toByteArray()
                 is Result.Failure -> {
                     val reason = result.reason
                     DyteLogger.logErrorMessage("SocketService::requestResponse event $event::failure $reason")
@@ -78,7 +83,7 @@ class IxtarixSocketService(
                     when (reason) {
                         is ConnectionResult.Timeout -> throw SocketServiceException("SocketService response timeout after ${reason.durationMillis}ms")
                         is ConnectionResult.Closed -> null
-                        is ConnectionResult.ConnectionFailure -> null
+                        is ConnectionResult.Failure -> null
                     }
                 }
             }
@@ -119,7 +124,7 @@ class IxtarixSocketService(
             useMediaV2: Boolean
         ): String {
             // Values go in unescaped; a null roomId appears as the text null.
-            return "wss://$host/ws?roomID=$roomId&peerID=$peerId&authToken=$authToken&useMediaV2=$useMediaV2&ping=true"
+            return "$host/ws?roomID=$roomId&peerID=$peerId&authToken=$authToken&useMediaV2=$useMediaV2&ping=true"
         }
 
         // Request id: the peer id followed by a short random suffix
