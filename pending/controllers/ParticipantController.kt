@@ -13,6 +13,7 @@ import socket.events.inbound.WebSocketConsumerClosedModel
 import socket.events.inbound.WebSocketConsumerResumedModel
 import socket.events.inbound.WebSocketGetPageModel
 import socket.events.inbound.WebSocketMeetingPeerUser
+import socket.events.inbound.toParticipant
 import socket.events.inbound.WebSocketPeerLeftModel
 import socket.events.inbound.WebSocketPeerMuteModel
 import socket.events.inbound.WebSocketSelectedPeersModel

@@ -9,8 +9,8 @@ import app.permissions2.PollPermissions
 import app.realtime.RoomNodeSocketService
 import app.realtime.types.EventType
 import app.realtime.types.WebSocketActionType
-import socket.events.inbound.PayloadType31
-import socket.events.inbound.Polls
+import socket.events.inbound.WebSocketPollModel as PayloadType31
+import socket.events.inbound.WebSocketPollsModel as Polls
 import socket.events.inbound.WebSocketPoll
 import wf.JsonArray
 import wf.JsonObject

@@ -1,14 +1,14 @@
 package app.realtime
 
 import app.permissions2.MeetingSessionInfo
-import qc.j_2
+import java.util.logging.Logger
 
 /**
  * Coroutine body of [RoomNodeSocketService.init].
  *
  * 1. Stores the title in the recording controller and the room node URL in the service.
  * 2. Builds the socket URL and creates the socket via [RoomNodeSocketService.createSocket].
- * 3. Installs a [SocketLogger] as the socket library's logger.
+ * 3. Adds a [SocketLogger] to the socket library's logger.
  */
 internal class SocketInitCoroutine(
     private val service: RoomNodeSocketService,
@@ -34,6 +34,6 @@ internal class SocketInitCoroutine(
         }
         s.socket = s.createSocket(url, options)
         // Installed after createSocket, so it governs the library's logging only from here on.
-        j_2.b = SocketLogger()
+        Logger.getLogger("io.socket").addHandler(SocketLogger())
     }
 }

@@ -23,6 +23,7 @@ import participants.Participant
 import participants.PermissionState
 import app.permissions2.SelfPermissions
 import socket.events.inbound.WebSocketMeetingPeerUser
+import socket.events.inbound.toParticipant
 import socket.events.inbound.WebSocketPeerLeftModel
 import socket.events.inbound.WebSocketWebinarRequestToJoinPeerAdded
 import socket.events.inbound.WebSocketWebinarStagePeer

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * Acknowledgement callback used by [RoomSocketClient.sendMessageAsync].
+ * Acknowledgement callback used by [RoomSocketClient.send].
  *
  * Resumes [continuation] with the content of the first element of the acknowledgement list, or
  * with the empty string if there is no list, it is empty, or the element can't be read.

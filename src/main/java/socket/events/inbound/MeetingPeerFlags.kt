@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.MeetingPeerFlags")
-internal data class MeetingPeerFlags(
+data class MeetingPeerFlags(
     val hiddenParticipant: Boolean = false,
     val recorder: Boolean = false,
     val webinarHiddenParticipant: Boolean = false

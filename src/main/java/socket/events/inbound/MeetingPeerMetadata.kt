@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.MeetingPeerMetadata")
-internal data class MeetingPeerMetadata(
+data class MeetingPeerMetadata(
     @SerialName("view_type")
     val viewType: String? = null,
     @SerialName("preset_name")

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.Rtcp")
-internal data class Rtcp(
+data class Rtcp(
     val cname: String? = null,
     val reducedSize: Boolean? = null,
     val mux: Boolean? = null

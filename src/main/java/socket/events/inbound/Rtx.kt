@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.Rtx")
-internal class Rtx(
+class Rtx(
     val ssrc: Int? = null
 )

@@ -1,0 +1,4 @@
+package app.base
+
+/** Base of the socket services that carry a meeting. */
+abstract class BaseSocketService
