@@ -80,6 +80,9 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
     /** The socket-service handlers by event code: adding one is `socketHandlers[CODE] = { ... }`. */
     val socketHandlers = HashMap<Int, SocketHandler>()
 
+    /** The room node (Socket.IO), on its own port, started and stopped with this server. */
+    val roomNode = RoomNodeServer()
+
     private var engine: EmbeddedServer<*, *>? = null
 
     init {
@@ -101,12 +104,14 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
         server.start(wait = false)
         port = runBlocking { server.engine.resolvedConnectors().first().port }
         engine = server
+        roomNode.start()
         return this
     }
 
     fun stop() {
         engine?.stop(100, 1000)
         engine = null
+        roomNode.stop()
     }
 
     private fun Route.socketService() = webSocket("/ws") {
