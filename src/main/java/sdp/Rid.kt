@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonNames
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Rid")
-internal class Rid(
+class Rid(
     @SerialName("id") @JsonNames("id") val rid: String,
     @JsonNames("direction") val direction: String,
     @JsonNames("params") val params: String? = null,

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonNames
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Rtcp")
-internal class Rtcp(
+class Rtcp(
     @JsonNames("port") val port: Int,
     @JsonNames("netType") val netType: String,
     @JsonNames("ipVer") val ipVer: Int,

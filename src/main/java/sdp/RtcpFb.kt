@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonNames
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.RtcpFb")
-internal class RtcpFb(
+class RtcpFb(
     @SerialName("payload") @JsonNames("payload") val payloadType: Int,
     @JsonNames("type") val type: String,
     @JsonNames("subtype") val subtype: String? = null,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.media.utils.sdp.Field")
-internal data class Field(
+data class Field(
     val name: String,
     val type: String,
     val optional: Boolean? = null

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.media.utils.sdp.SDPObject")
-internal data class SDPObject(
+data class SDPObject(
     val name: String? = null,
     val reg: String,
     val format: String,

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.media.utils.sdp.SDPWrapper")
-internal data class SDPWrapper(
+data class SDPWrapper(
     val data: Map<String, List<SDPObject>>
 )

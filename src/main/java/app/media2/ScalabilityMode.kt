@@ -8,6 +8,8 @@ import java.util.regex.Pattern
 class ScalabilityMode(
     val value: Int
 ) {
+    val spatialLayers: Int get() = value
+
     //define modalitatea de scalabilitate
     companion object {
         const val DEFAULT = 0

@@ -8,8 +8,8 @@ import kotlinx.serialization.json.JsonNames
  */
 @Serializable
 class RtpCapabilities(
-    @JsonNames("codecs") val codecs:List<LocalRtpCodecParameters>?= ArrayList(),
+    @JsonNames("codecs") val codecs:MutableList<LocalRtpCodecParameters>?= ArrayList(),
     // Also accepts the misspelled "headerExtentions" key.
-    @JsonNames("headerExtentions") val headerExtensions:List<RtpHeaderExtension> = ArrayList(),
+    @JsonNames("headerExtentions") val headerExtensions:MutableList<RtpHeaderExtension> = ArrayList(),
     @JsonNames("fecMechanisms") val fecMechanisms:List<String> = emptyList()
 )
