@@ -25,7 +25,9 @@ sealed class TrackState {
  * A local or remote audio or video track over the native one. A stopped track is ended until it
  * is started again.
  */
-open class ConsumerTrack(open val native: MediaStreamTrack) {
+open class ConsumerTrack(native: MediaStreamTrack) {
+    open val native: MediaStreamTrack = native
+
     val id: String get() = native.id()
 
     fun id(): String = native.id()
