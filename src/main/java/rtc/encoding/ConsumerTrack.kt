@@ -1,6 +1,7 @@
 package rtc.encoding
 
 import io.evbenor.webrtc.BaseVideoCapturer
+import io.evbenor.webrtc.VideoSourceCapturer
 import io.webrtc.AudioSource
 import io.webrtc.AudioTrack
 import io.webrtc.MediaStreamTrack
@@ -83,11 +84,21 @@ open class ConsumerTrack(native: MediaStreamTrack) {
 class AudioTrackWrapper(override val native: AudioTrack, val audioSource: AudioSource? = null) : ConsumerTrack(native)
 
 /**
- * A video track (camera or screen), with the capturer that feeds it when it is local; starting
- * and stopping the track starts and stops the capture.
+ * A video track (camera or screen), with the capturer that feeds it when it is local; the capture
+ * runs from the track's creation until it is stopped, and again once it is started.
  */
 class ScreenShareTracks(override val native: VideoTrack, capturer: BaseVideoCapturer? = null) : ConsumerTrack(native) {
     private val capturer: BaseVideoCapturer? = capturer
+
+    init {
+        capturer?.startCapture2()
+    }
+
+    /** Switches a camera track to camera [deviceId], or to the other facing when it is null. */
+    suspend fun switchTo(deviceId: String?) {
+        val camera = capturer as? VideoSourceCapturer ?: throw IllegalStateException("not a camera track")
+        camera.switchTo(deviceId)
+    }
 
     override fun start() {
         val wasEnded = readyState == TrackState.Ended
