@@ -87,7 +87,7 @@ class ProducerEventCollector(
                         transport.logger.error("Transport: producer.close() failed: $e")
                     }
                 }
-                // Emitted even when stopSending2 threw, because that failure is only logged.
+                // Emitted even when stopSending threw, because that failure is only logged.
                 transport.eventFlow.emit(SignalMessage("producerClose", mapOf("producerId" to producer.id)))
             }
         }

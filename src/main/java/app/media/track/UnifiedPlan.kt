@@ -580,7 +580,7 @@ class UnifiedPlan(val logger: Logger) : ConsumerHandler() {
                 transceivers[transceiverId] = updated
             }
         }
-        // Consumers are keyed by mid, and that key is also the id returned in ConsumerInfo.
+        // Consumers are keyed by mid, and that key is also the id returned in ProducerInfo.
         transceivers[mid] = newTransceiver
 
         // A consumer needs the stream, which must be set before receive is called.
