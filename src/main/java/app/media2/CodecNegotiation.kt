@@ -423,7 +423,7 @@ object CodecNegotiation {
             // throws IndexOutOfBoundsException.
             codec.kind = MediaKind.fromName(matches[0].groups[1]?.value.toString().lowercase())
 
-            if (codec.kind == MediaKind.RTCRtpMediaTypeAudio) {
+            if (codec.kind != MediaKind.RTCRtpMediaTypeAudio) {
                 codec.numChannels = null
             }
 
@@ -489,9 +489,9 @@ object CodecNegotiation {
             if (kind == MediaKind.RTCRtpMediaTypeAudio) {
                 if (codec.numChannels == null) {
                     codec.numChannels = 1
-                } else {
-                    codec.numChannels = null
                 }
+            } else {
+                codec.numChannels = null
             }
 
             for (key in codec.parameters.keys) {
