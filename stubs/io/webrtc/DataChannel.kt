@@ -1,5 +1,6 @@
 // Stand-in for WebRTC's DataChannel (org.webrtc, here io.webrtc): a labelled channel with a state
-// and observers. With no remote end, nothing opens it and a send on it fails.
+// and observers. It opens once its peer connection has joined it to the channel of the same label
+// at the other end; a send on an open channel reaches the other end's observer.
 package io.webrtc
 
 import java.nio.ByteBuffer
@@ -24,6 +25,9 @@ class DataChannel internal constructor(private val label: String, private val id
     private var state = State.CONNECTING
     private var observer: Observer? = null
 
+    /** The channel at the other end, once joined. */
+    internal var remote: DataChannel? = null
+
     fun label(): String = label
 
     fun id(): Int = id
@@ -38,13 +42,32 @@ class DataChannel internal constructor(private val label: String, private val id
         observer = null
     }
 
-    /** Sends only on an open channel. */
-    fun send(buffer: Buffer): Boolean = state == State.OPEN
+    /** Sends only on an open channel, to the other end. */
+    fun send(buffer: Buffer): Boolean {
+        val other = remote
+        if (state != State.OPEN || other == null) return false
+        val data = buffer.data.duplicate()
+        val copy = ByteBuffer.allocate(data.remaining()).put(data)
+        copy.flip()
+        other.observer?.onMessage(Buffer(copy, buffer.binary))
+        return true
+    }
 
+    internal fun open() {
+        if (state != State.CONNECTING) return
+        state = State.OPEN
+        observer?.onStateChange()
+    }
+
+    /** Closes this channel and the other end. */
     fun close() {
         if (state == State.CLOSED) return
         state = State.CLOSED
         observer?.onStateChange()
+        remote?.let { other ->
+            remote = null
+            other.close()
+        }
     }
 
     fun dispose() {

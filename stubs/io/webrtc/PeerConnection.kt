@@ -2,7 +2,9 @@
 // It keeps its transceivers and tracks, writes its offers and answers as SDP text from them and
 // reads the descriptions it is given, both with the project's own SDP code (sdp, sdp2). No media
 // flows: ICE and DTLS count as connected as soon as both descriptions are applied, and the
-// statistics report the negotiated streams with zero traffic.
+// statistics report the negotiated streams with zero traffic. Two connections of this process
+// whose descriptions match (each one's remote ICE ufrag is the other's local one) are each
+// other's peer: their data channels of the same label are joined and carry messages.
 package io.webrtc
 
 import app.media2.Group
@@ -70,6 +72,7 @@ class PeerConnection internal constructor(
         fun onRenegotiationNeeded()
         fun onAddTrack(receiver: RtpReceiver, mediaStreams: Array<MediaStream>)
         fun onRemoveTrack(receiver: RtpReceiver)
+        fun onDataChannel(dataChannel: DataChannel)
     }
 
     /** A codec this connection can send and receive. */
@@ -90,6 +93,11 @@ class PeerConnection internal constructor(
     private val remoteStreams = HashMap<String, MediaStream>()
     private var nextMid = 0
     private var closed = false
+    private val channels = ArrayList<DataChannel>()
+    /** The application section the next offer adds for the first data channel. */
+    private var pendingData: MediaObject? = null
+    /** The connection at the other end, once both sides are connected. */
+    private var peer: PeerConnection? = null
 
     private val sessionId = Random.nextLong(1, Long.MAX_VALUE)
     private var sessionVersion = 1
@@ -150,6 +158,26 @@ class PeerConnection internal constructor(
         return transceiver
     }
 
+    /** A data channel; the first one adds an application section to the next offer. */
+    fun createDataChannel(label: String, init: DataChannel.Init): DataChannel {
+        check(!closed) { "PeerConnection is closed" }
+        val channel = DataChannel(label, if (init.id >= 0) init.id else channels.size)
+        channels += channel
+        if (pendingData == null && lines.none { it.kind == "application" }) {
+            pendingData = MediaObject().also {
+                it.type = "application"
+                it.port = 9
+                it.protocol = "UDP/DTLS/SCTP"
+                it.payloads = "webrtc-datachannel"
+                it.sctpPort = 5000
+                it.maxMessageSize = 262144
+            }
+            observer.onRenegotiationNeeded()
+        }
+        peer?.let { join(channel, it) }
+        return channel
+    }
+
     /** Stops sending on [sender]'s transceiver; the change needs a new offer. */
     fun removeTrack(sender: RtpSender): Boolean {
         val transceiver = transceivers.firstOrNull { it.sender === sender } ?: return false
@@ -198,6 +226,7 @@ class PeerConnection internal constructor(
             lines.clear()
             lines += placed.map { it.first }
             pending.clear()
+            pendingData = null
             nextMid = (lines.mapNotNull { it.mid.toIntOrNull() }.maxOrNull() ?: -1) + 1
         }
         for (m in parsed.media) {
@@ -231,6 +260,7 @@ class PeerConnection internal constructor(
                     Dir.RECV_ONLY,
                 ).also { it.mid = mid }
                 line = MLine(mid, kind, transceiver, if (transceiver == null) m else null)
+                nextMid = maxOf(nextMid, (mid.toIntOrNull() ?: -1) + 1)
                 // A new section may take the slot of a stopped transceiver's section.
                 if (index < lines.size) lines[index] = line else lines += line
             }
@@ -293,6 +323,8 @@ class PeerConnection internal constructor(
         if (closed) return
         closed = true
         transceivers.forEach { it.stop() }
+        channels.forEach { it.close() }
+        synchronized(connected) { connected -= this }
         setSignaling(SignalingState.CLOSED)
         iceConnectionState = IceConnectionState.CLOSED
         observer.onIceConnectionChange(iceConnectionState)
@@ -310,6 +342,11 @@ class PeerConnection internal constructor(
             val line = MLine(t.mid ?: (mid++).toString(), kindOf(t.mediaType), t)
             val free = layout.indexOfFirst { it.first.transceiver?.isStopped == true }
             if (free >= 0) layout[free] = line to line.mid else layout += line to line.mid
+        }
+        pendingData?.let { data ->
+            val dataMid = (mid++).toString()
+            data.mid = dataMid
+            layout += MLine(dataMid, "application", null, data) to dataMid
         }
         return layout.map { (line, mid) -> MLine(mid, line.kind, line.transceiver, line.data) to mid }
     }
@@ -434,6 +471,29 @@ class PeerConnection internal constructor(
         }
         connectionState = PeerConnectionState.CONNECTED
         observer.onConnectionChange(connectionState)
+        synchronized(connected) {
+            val other = connected.firstOrNull { it.ufrag(it.localDescription) == ufrag(remoteDescription) && ufrag(it.remoteDescription) == ufrag(localDescription) }
+            if (other == null) connected += this else {
+                connected -= other
+                peer = other
+                other.peer = this
+                channels.forEach { join(it, other) }
+                other.channels.filter { it.remote == null }.forEach { other.join(it, this) }
+            }
+        }
+    }
+
+    private fun ufrag(description: SessionDescription?): String? =
+        description?.let { SdpUtils.SdpConverter.parse(it.description).media.firstOrNull()?.iceUfrag }
+
+    /** Joins [channel] to the channel of the same label at [other], which announces it when it is new there. */
+    private fun join(channel: DataChannel, other: PeerConnection) {
+        val remote = other.channels.firstOrNull { it.label() == channel.label() && it.remote == null }
+            ?: DataChannel(channel.label(), channel.id()).also { other.channels += it; other.observer.onDataChannel(it) }
+        channel.remote = remote
+        remote.remote = channel
+        remote.open()
+        channel.open()
     }
 
     private fun setSignaling(state: SignalingState) {
@@ -539,6 +599,9 @@ class PeerConnection internal constructor(
     }
 
     private companion object {
+        /** Connections that are connected and wait for their peer. */
+        val connected = ArrayList<PeerConnection>()
+
         const val ABS_SEND_TIME = "http://www.webrtc.org/experiments/rtp-hdrext/abs-send-time"
         const val TRANSPORT_CC = "http://www.ietf.org/id/draft-holmer-rmcat-transport-wide-cc-extensions-01"
         const val SDES_MID = "urn:ietf:params:rtp-hdrext:sdes:mid"

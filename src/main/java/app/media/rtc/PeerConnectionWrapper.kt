@@ -1,6 +1,7 @@
 package app.media.rtc
 
 import io.evbenor.webrtc.WebRtc
+import io.webrtc.DataChannel
 import io.webrtc.MediaStream
 import io.webrtc.PeerConnection
 import io.webrtc.RTCStatsReport
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import rtc.encoding.ConsumerTrack
+import rtc.encoding.DataChannel2
 import rtc.encoding.IceConnectionState
 import rtc.encoding.IceGatheringState
 import rtc.encoding.MediaStream2
@@ -84,6 +86,10 @@ class PeerConnectionWrapper(config: RtcConfiguration) {
         override fun onRemoveTrack(receiver: NativeRtpReceiver) {
             eventFlow.tryEmit(PeerConnectionEvent.RemoveTrack(RtpReceiver(receiver, remoteTracks[receiver.track().id()])))
         }
+
+        override fun onDataChannel(dataChannel: DataChannel) {
+            eventFlow.tryEmit(PeerConnectionEvent.NewDataChannel(DataChannel2(dataChannel)))
+        }
     }
 
     val native: PeerConnection = checkNotNull(WebRtc.peerConnectionFactory) { "WebRtc.initialize() was not called" }
@@ -104,6 +110,9 @@ class PeerConnectionWrapper(config: RtcConfiguration) {
         }
         return TransceiverHolder(transceiver, track, null)
     }
+
+    /** Opens a data channel named [label]. */
+    fun createDataChannel(label: String): DataChannel2 = DataChannel2(native.createDataChannel(label, DataChannel.Init()))
 
     suspend fun createOffer(options: OfferOptions): SessionDescription2 = suspendCoroutine { cont ->
         native.createOffer(CreateObserver { cont.resumeWith(it) }, options.native)
