@@ -32,7 +32,7 @@ class HiveSocketHandler(
     private val json: Json,
     private val config: MeetingSession,
     private val ipDetailsService: PluginsApi
-) : WaitlistHostHandler {
+) : RoomSignaler {
 
     /**
      * Same message shape as broadcastMessage, but it goes out under BROADCAST_TO_PEERS and carries
@@ -44,7 +44,7 @@ class HiveSocketHandler(
             val broadcastMessage = BroadcastMessage(
                 type = type,
                 payload = json.encodeToString(JsonElement.serializer(), payload).encodeUtf8(),
-                timestamp = pf.b_2(Clock.systemUTC().instant()).a(),
+                timestamp = Clock.systemUTC().millis(),
                 peerIds = peerIds
             )
 
@@ -107,7 +107,7 @@ class HiveSocketHandler(
             val broadcastMessage = BroadcastMessage(
                 type = type,
                 payload = json.encodeToString(JsonElement.serializer(), payload).encodeUtf8(),
-                timestamp = pf.b_2(Clock.systemUTC().instant()).a()
+                timestamp = Clock.systemUTC().millis()
             )
 
             transport.send(

@@ -9,7 +9,7 @@ open class ConsumerData(
   open val consumerId: String,
   open val trackId: String,
   open val streamId: String,
-  open val active: Boolean,
+  open val screenShare: Boolean,
   open val paused: Boolean,
   open val kind: MediaKind,
 )

@@ -1,7 +1,0 @@
-package hive
-
-internal class ConnectAnswerMatcher(private val event: HiveEvent) {
-    fun matches(): Boolean {
-        return event.name == "returnConnect"
-    }
-}

@@ -1,9 +1,0 @@
-package hive
-
-import kotlinx.coroutines.CoroutineScope
-
-internal class DataChannelEventsCollector(private val transport: HiveTransport) {
-    suspend operator fun invoke(scope: CoroutineScope) {
-        transport.peerConnection.events.collect(DataChannelEventSink(transport))
-    }
-}

@@ -1,9 +1,0 @@
-package hive
-
-import webrtc.TrackEvent
-
-internal class OnTrackReference(private val transport: HiveTransport) {
-    suspend operator fun invoke(track: TrackEvent) {
-        transport._onTrack(track)
-    }
-}
