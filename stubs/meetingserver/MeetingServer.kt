@@ -49,6 +49,7 @@ class SocketPeer(val peerId: String, val authToken: String?, private val session
 /** A room and the peers in it, in the order they came. */
 class Room(val id: String) {
     val peers = LinkedHashMap<String, SocketPeer>()
+    val sfu = SfuRoom()
 }
 
 /** One socket-service request as its handler sees it. */
@@ -94,6 +95,7 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
             broadcast(SocketEventCodes.BROADCAST_MESSAGE, BroadcastMessage.ADAPTER.encode(sent))
             null
         }
+        registerSfuHandlers()
     }
 
     fun start(): MeetingServer {
