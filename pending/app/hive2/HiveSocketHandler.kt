@@ -27,7 +27,7 @@ import socketservice.HiveEvent
 import socketservice.MessageType
 import socketservice.SocketService
 
-class HiveSocketHandler(
+internal class HiveSocketHandler(
     private val transport: SocketService,
     private val json: Json,
     private val config: MeetingSession,

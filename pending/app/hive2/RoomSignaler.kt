@@ -14,7 +14,7 @@ import app.meeting.signaling.PeerJoinCompleteResponse
 import kotlinx.serialization.json.JsonObject
 
 /** The room signalling of the hive path: joining, broadcasts, and the listeners of the room's broadcasts. */
-interface RoomSignaler {
+internal interface RoomSignaler {
     suspend fun joinRoom(roomUuid: String, displayName: String, prejoined: Boolean)
 
     suspend fun completeJoinRoom(): PeerJoinCompleteResponse?

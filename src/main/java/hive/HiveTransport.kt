@@ -174,7 +174,7 @@ class HiveTransport(
     )
 
     // Replies are matched by type alone; the mutex in produce() keeps one produce in flight, so
-    // the first "produce" reply belongs to this call.
+    // the first "returnProduce" reply belongs to this call.
     val response = requests.filter { it.type == "returnProduce" }.first().data as Map<String, Any>
     val answer = response["answer"] as SessionDescription
     producerId = response["producerId"] as String

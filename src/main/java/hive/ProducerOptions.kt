@@ -7,7 +7,7 @@ import rtc.encoding.ConsumerTrack
  * HiveProducer treats closed as "stop tracks" and paused as "detach on pause".
  */
 data class ProducerOptions(
-  val id: String?,
+  val id: String,
   val peerId: String?,
   val track: ConsumerTrack,
   val closed: Boolean,

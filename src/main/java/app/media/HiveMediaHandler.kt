@@ -101,7 +101,7 @@ class HiveMediaHandler(
     suspend fun toggleProducer(type: TrackType, pause: Boolean) {
         val producer = producersByType[type.toString()] ?: return
         if (pause) producer.pause() else producer.resume()
-        signaler.toggleProducer(ProducerToggleRequest(producer.producerId!!, pause))
+        signaler.toggleProducer(ProducerToggleRequest(producer.producerId, pause))
     }
 
     /** Closes the producer of [type]; the server answers the offer that stops it. */
@@ -162,7 +162,7 @@ class HiveMediaHandler(
             offer: SessionDescription2,
             callback: suspend (SessionDescription2) -> Any,
         ) {
-            val request = ProducerCloseRequest(producer.producerId!!, RtcSessionDescription(Role.PUBLISHER, offer.type.toString().lowercase(), offer.sdp))
+            val request = ProducerCloseRequest(producer.producerId, RtcSessionDescription(Role.PUBLISHER, offer.type.toString().lowercase(), offer.sdp))
             val answer = hive.signaler.closeProducer(request)?.description
                 ?: return hive.logger.warn("HiveMediaHandler: no answer to the close of producer ${producer.producerId}")
             callback(SessionDescription2(hive.parseSdpType(answer.type)!!, answer.sdp))

@@ -47,7 +47,8 @@ class HiveMediaHandlerTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val server = MeetingServer()
     private val sockets = mutableListOf<IxtarixSocketService>()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    /** The hive runs on the main thread, as the app's controllers do. */
+    private val scope = CoroutineScope(SupervisorJob() + main)
 
     @Before
     fun setUp() {
@@ -84,7 +85,7 @@ class HiveMediaHandlerTest {
     }
 
     @Test
-    fun theOtherPeerConsumesTheProducersAndHearsTheirPauseAndClose() = runBlocking {
+    fun theOtherPeerConsumesTheProducersAndHearsTheirPauseAndClose() = runBlocking(main) {
         val (_, alice) = joined("alice")
         val (bobSocket, bob) = joined("bob")
         val created = heard(bobSocket, SocketEventCodes.PEER_PRODUCER_CREATE_BROADCAST)
