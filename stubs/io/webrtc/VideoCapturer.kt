@@ -58,7 +58,6 @@ class Camera2Capturer internal constructor(
 ) : CameraVideoCapturer {
     private var observer: CapturerObserver? = null
     private var capturing = false
-    private var format: IntArray? = null
 
     override val isScreencast: Boolean get() = false
 
@@ -67,7 +66,6 @@ class Camera2Capturer internal constructor(
     }
 
     override fun startCapture(width: Int, height: Int, framerate: Int) {
-        format = intArrayOf(width, height, framerate)
         if (cameraName !in enumerator.deviceNames) {
             eventsHandler?.onCameraError("No camera named $cameraName")
             observer?.onCapturerStarted(false)
@@ -85,9 +83,7 @@ class Camera2Capturer internal constructor(
         eventsHandler?.onCameraClosed()
     }
 
-    override fun changeCaptureFormat(width: Int, height: Int, framerate: Int) {
-        format = intArrayOf(width, height, framerate)
-    }
+    override fun changeCaptureFormat(width: Int, height: Int, framerate: Int) {}
 
     override fun switchCamera(handler: CameraVideoCapturer.CameraSwitchHandler?, cameraName: String) {
         if (cameraName !in enumerator.deviceNames) {
