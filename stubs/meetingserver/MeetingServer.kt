@@ -1,4 +1,5 @@
-// Stand-in for the meeting backend, one process on 127.0.0.1: for now the socket-service WebSocket
+// Stand-in for the meeting backend, one process on 127.0.0.1: the REST API (routes added by the
+// handler files), the room node, and the socket-service WebSocket
 // at /ws (SocketMessage frames, rooms and their peers, requests answered from the room's state).
 package meetingserver
 
@@ -73,6 +74,7 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
     var port: Int = port
         private set
     val socketUrl: String get() = "ws://$HOST:$port"
+    val baseUrl: String get() = "http://$HOST:$port"
 
     /** The rooms by id; read and changed under [lock], as the handlers are. */
     val rooms = HashMap<String, Room>()
@@ -81,8 +83,16 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
     /** The socket-service handlers by event code: adding one is `socketHandlers[CODE] = { ... }`. */
     val socketHandlers = HashMap<Int, SocketHandler>()
 
+    /** The REST routes, installed at [start]: adding some is `restRoutes += { get("/path") { ... } }`. */
+    val restRoutes = mutableListOf<Route.() -> Unit>()
+
     /** The room node (Socket.IO), on its own port, started and stopped with this server. */
     val roomNode = RoomNodeServer()
+    val sessions = registerSessionHandlers()
+    val callStats = registerCallStatsHandlers()
+    val plugins = registerPluginHandlers()
+    val rec = registerRecHandlers()
+    val roomNodeMedia = registerMediaSoupHandlers()
 
     private var engine: EmbeddedServer<*, *>? = null
 
@@ -96,12 +106,18 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
             null
         }
         registerSfuHandlers()
+        registerChatHandlers()
+        registerParticipantHandlers()
+        registerStageHandlers()
     }
 
     fun start(): MeetingServer {
         val server = embeddedServer(CIO, port = port, host = HOST) {
             install(WebSockets)
-            routing { socketService() }
+            routing {
+                socketService()
+                restRoutes.forEach { it() }
+            }
         }
         server.start(wait = false)
         port = runBlocking { server.engine.resolvedConnectors().first().port }

@@ -100,6 +100,9 @@ class RoomNodeServer(private val port: Int = 0) {
 
     fun stop() = server.stop()
 
+    /** The room served on the namespace [name] ("/" and the room's name), once a peer has opened it. */
+    fun room(name: String): Room? = rooms[name]
+
     /** The room-node link of [roomName], which the client turns into its socket URL. */
     fun link(roomName: String) = "http://127.0.0.1:$boundPort/$roomName"
 

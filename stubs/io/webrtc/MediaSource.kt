@@ -21,7 +21,7 @@ class VideoSource internal constructor(val isScreencast: Boolean) : MediaSource(
     private var processor: VideoProcessor? = null
     private var adaptedFormat: IntArray? = null
 
-    private val toTracks = VideoSink { frame -> tracks.forEach { it.deliver(frame) } }
+    private val toTracks = VideoSink { frame -> if (frame != null) tracks.forEach { it.deliver(frame) } }
 
     /** What a capturer reports to: started and stopped, and every captured frame. */
     val capturerObserver: CapturerObserver = object : CapturerObserver {
@@ -33,7 +33,7 @@ class VideoSource internal constructor(val isScreencast: Boolean) : MediaSource(
             processor?.onCapturerStopped()
         }
 
-        override fun onFrameCaptured(frame: VideoFrame) {
+        override fun onFrameCaptured(frame: VideoFrame?) {
             val p = processor
             if (p != null) p.onFrameCaptured(frame) else toTracks.onFrame(frame)
         }

@@ -524,14 +524,14 @@ class PeerConnection internal constructor(
             val sendTrack = t.sender.track()
             if (sent != null && sendTrack != null && (t.currentDirection == Dir.SEND_ONLY || t.currentDirection == Dir.SEND_RECV)) {
                 add("outbound-rtp", "OT${line.mid}_$sent", listOfNotNull(
-                    "ssrc" to sent, "kind" to line.kind, "mid" to line.mid, "transportId" to "T01",
+                    "ssrc" to sent, "kind" to line.kind, "mediaType" to line.kind, "mid" to line.mid, "transportId" to "T01",
                     "trackIdentifier" to sendTrack.id(), "packetsSent" to 0L, "bytesSent" to 0L, codecId?.let { "codecId" to it },
                 ).toMap())
             }
             val received = t.receiver.ssrc
             if (received != null && t in receiving) {
                 add("inbound-rtp", "IT${line.mid}_$received", listOfNotNull(
-                    "ssrc" to received, "kind" to line.kind, "mid" to line.mid, "transportId" to "T01",
+                    "ssrc" to received, "kind" to line.kind, "mediaType" to line.kind, "mid" to line.mid, "transportId" to "T01",
                     "trackIdentifier" to t.receiver.track().id(), "packetsReceived" to 0L, "bytesReceived" to 0L,
                     "packetsLost" to 0, "jitter" to 0.0, codecId?.let { "codecId" to it },
                 ).toMap())

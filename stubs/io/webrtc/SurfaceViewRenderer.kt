@@ -13,8 +13,11 @@ class SurfaceViewRenderer @JvmOverloads constructor(context: Context, attrs: Att
     private var events: RendererCommon.RendererEvents? = null
     private var scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED
     private var mirror = false
-    private var frameWidth = 0
-    private var frameHeight = 0
+    /** The size of the last frame drawn, 0 before the first. */
+    var frameWidth = 0
+        private set
+    var frameHeight = 0
+        private set
 
     fun init(sharedContext: EglBase.Context?, rendererEvents: RendererCommon.RendererEvents?) {
         eglContext = sharedContext
@@ -34,8 +37,8 @@ class SurfaceViewRenderer @JvmOverloads constructor(context: Context, attrs: Att
         this.mirror = mirror
     }
 
-    override fun onFrame(frame: VideoFrame) {
-        if (eglContext == null) return
+    override fun onFrame(frame: VideoFrame?) {
+        if (frame == null || eglContext == null) return
         val first = frameWidth == 0
         if (frame.rotatedWidth != frameWidth || frame.rotatedHeight != frameHeight) {
             frameWidth = frame.rotatedWidth

@@ -40,14 +40,15 @@ class VideoFrame(val buffer: Buffer, val rotation: Int, val timestampNs: Long) {
     fun release() = buffer.release()
 }
 
+/** Takes frames; like the Java API's, the frame may be null (then nothing is taken). */
 fun interface VideoSink {
-    fun onFrame(frame: VideoFrame)
+    fun onFrame(frame: VideoFrame?)
 }
 
 interface CapturerObserver {
     fun onCapturerStarted(success: Boolean)
     fun onCapturerStopped()
-    fun onFrameCaptured(frame: VideoFrame)
+    fun onFrameCaptured(frame: VideoFrame?)
 }
 
 /** Sits between a capturer and its source's tracks and hands frames on to its sink. */

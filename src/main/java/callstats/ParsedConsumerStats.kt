@@ -1,7 +1,7 @@
 package callstats
 
 /**
- * Defaults to empty lists; read-only List type, though backed by ArrayList.
+ * Defaults to empty lists, filled in as the parser finds rtp stats.
  */
 data class ParsedConsumerStats (
-    val inboundVideoRtpId: List<String> = ArrayList(), val inboundAudioRtpId: List<String> = ArrayList())
+    val inboundVideoRtpId: MutableList<String> = ArrayList(), val inboundAudioRtpId: MutableList<String> = ArrayList())

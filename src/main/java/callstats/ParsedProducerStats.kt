@@ -1,7 +1,7 @@
 package callstats
 
 /**
- * Defaults to empty lists; read-only List type, though backed by ArrayList.
+ * Defaults to empty lists, filled in as the parser finds rtp stats.
  */
 data class ParsedProducerStats (
-    val outboundVideoRtpId: List<String> = ArrayList(), val outboundAudioRtpId: List<String> = ArrayList())
+    val outboundVideoRtpId: MutableList<String> = ArrayList(), val outboundAudioRtpId: MutableList<String> = ArrayList())

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.rtp.Logger2 as MediaLogger
 import rtc.encoding.MediaKind
+import rtc.encoding.RtcStatsReport
 
 class HiveConsumer(
   info: ProducerInfo2,
@@ -22,7 +23,8 @@ class HiveConsumer(
 
   private val transport = info.track!!
 
-  private var closed = false
+  var closed = false
+    private set
 
   /**
    * When true, close leaves the transport open.
@@ -32,7 +34,7 @@ class HiveConsumer(
   /** Paused flag. */
   var paused = info.paused ?: false
 
-  private val label = info.producingPeerId
+  val label = info.producingPeerId
 
   val rtpAppData = info.appData
 
@@ -50,6 +52,9 @@ class HiveConsumer(
         .collect(ConsumerEventEmitter<Unit>(this@HiveConsumer))
     }
   }
+
+  /** The statistics of what this consumer's track receives. */
+  suspend fun getStats(): RtcStatsReport? = appData.pc.getStats(transport)
 
   /**
    * Closes the Consumer.

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.rtp.Logger2
 import rtc.encoding.ConsumerTrack
+import rtc.encoding.RtcStatsReport
 import rtc.encoding.TrackState
 
 class HiveProducer constructor(
@@ -15,7 +16,8 @@ class HiveProducer constructor(
 
   val producerId = options.id
   private val peerId = options.peerId!!
-  private var closed = false
+  var closed = false
+    private set
   private val handler = options.handler
   private var track: ConsumerTrack = options.track
   val kind = track.kind()
@@ -29,6 +31,10 @@ class HiveProducer constructor(
   val appData = options.appData
 
   @JvmField val events = MutableSharedFlow<TrackEvent>()
+
+  /** The statistics of what this producer's sender sends. */
+  suspend fun getStats(): RtcStatsReport? =
+    handler.entries.values.firstOrNull { it.sender().track?.id == track.id }?.let { handler.pc.getStats(it.sender()) }
 
   init {
     // The first track's events are collected in coroutineScope, so init does not suspend.

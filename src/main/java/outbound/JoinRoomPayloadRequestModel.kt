@@ -1,7 +1,6 @@
 package outbound
 
 import kotlinx.serialization.SerialName
-import media.rtp.RtpCapabilities
 import kotlinx.serialization.Serializable
 import socket.events.inbound.Device
 
@@ -10,7 +9,7 @@ import socket.events.inbound.Device
 class JoinRoomPayloadRequestModel() {
     var device: Device? = null
     var displayName: String? = null
-    var rtpCapabilities: RtpCapabilities? = null
+    var rtpCapabilities: RouterCapabilitiesModel? = null
     /**
      * This is a val fixed at false, so nothing here sets it true; only decoding can fill it.
      */

@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class WebSocketRoomStateModel(
     val roomState: RoomState = RoomState()
-) : EventPayload()
+) : EventPayload() {
+    /** The room, under the name the room-node join reads it by. */
+    val room: RoomState get() = roomState
+}

@@ -14,4 +14,9 @@ data class MeetingInfo(
     var roomName: String? = null
     var participantName: String? = null
     var sessionToken: String? = null
+    var hasMeetingId: Boolean = false
+    var title: String? = null
+    var startedAt: String? = null
+    /** The local peer's id, the participant id the REST API gives for the token. */
+    var peerId: String? = null
 }

@@ -10,7 +10,7 @@ internal class LockedCopyOnWriteList<T> : MutableList<T> {
      * interleaving with other writers, while readers rely on the copy-on-write list alone.
      */
     private val lock: ReentrantLock = ReentrantLock()
-    private val items: CopyOnWriteArrayList<T> = CopyOnWriteArrayList()
+    val items: CopyOnWriteArrayList<T> = CopyOnWriteArrayList()
 
     override fun removeAt(index: Int): T {
         this.lock.lock()

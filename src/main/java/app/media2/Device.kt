@@ -16,7 +16,8 @@ import app.media.rtc.IceTransportPolicy
  */
 class Device(logger: Logger2) {
     val logger: Logger = logger
-    private var loaded: Boolean = false
+    var loaded: Boolean = false
+        private set
     private var deviceHandle: CodecPair? = null
     private var rtpCapabilities: RtpCapabilities? = null
     private var canProduce: CanProduceFlags? = null
@@ -27,6 +28,9 @@ class Device(logger: Logger2) {
      * Reading before load throws instead of returning null.
      */
     val rtpCapabilitiesProvider: () -> RtpCapabilities? = { if (!loaded) throw Exception("not loaded") else rtpCapabilities }
+
+    /** The router capabilities this device keeps; see [rtpCapabilitiesProvider]. */
+    fun rtpCapabilities(): RtpCapabilities? = rtpCapabilitiesProvider()
 
     val deviceCapabilitiesProvider: () -> SctpCapabilities? = { if (!loaded) throw Exception("not loaded") else deviceCaps }
 

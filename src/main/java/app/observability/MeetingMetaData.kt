@@ -24,4 +24,6 @@ data class MeetingMetaData(
     @SerialName("meetingMetadata.deviceInfo.osVersion") val osVersion: String,
     @SerialName("meetingMetadata.uikit.sdkName") val uiKitSdkName: String? = null,
     @SerialName("meetingMetadata.uikit.sdkVersion") val uiKitSdkVersion: String? = null,
+    @SerialName("meetingMetadata.postInit.key") val postInitKey: String? = null,
+    @SerialName("meetingMetadata.postInit.value") val postInitValue: String? = null,
 )

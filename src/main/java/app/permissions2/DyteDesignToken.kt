@@ -12,3 +12,6 @@ data class DyteDesignToken(
     val borderWidth: BorderWidthType,
     val colors: UserPresetDesignColors,
 )
+
+/** The design tokens under the name the session and the room events use. */
+typealias DesignToken = DyteDesignToken

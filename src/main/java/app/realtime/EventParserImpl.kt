@@ -9,6 +9,8 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
+import outbound.RouterCapabilitiesModel
+import outbound.WebRtcCreateTransportModel
 import outbound.WebSocketJoinRoomModel
 import outbound.WebSocketRoomStateModel
 import outbound.WebSocketWaitingListModel
@@ -41,6 +43,8 @@ import socket.events.inbound.WebSocketProducerConnectModel
 import socket.events.inbound.WebSocketRoomMessage
 import socket.events.inbound.WebSocketSelectedPeersModel
 import socket.events.inbound.WebSocketWaitlistPeerAdded
+import socket.events.inbound.WebSocketWebinarRequestToJoinPeerAdded
+import socket.events.inbound.WebSocketWebinarStagePeer
 import socket.events.inbound.WebSocketWaitlistPeerClosed
 
 /**
@@ -73,6 +77,13 @@ internal class EventParserImpl : EventParser {
                 EventType.ROOM_STATE -> json.decodeFromJsonElement<WebSocketRoomStateModel>(element)
                 EventType.WAITING_LIST -> json.decodeFromJsonElement<WebSocketWaitingListModel>(element)
                 EventType.WEBINAR_STAGE -> json.decodeFromJsonElement<WebSocketWebinarStageModel>(element)
+                EventType.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED -> json.decodeFromJsonElement<WebSocketWebinarRequestToJoinPeerAdded>(element)
+                EventType.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_WITHDRAWN,
+                EventType.WEB_SOCKET_PEER_ADDED_TO_STAGE,
+                EventType.WEB_SOCKET_PEER_REJECTED_TO_JOIN_STAGE,
+                EventType.WEB_SOCKET_PEER_REMOVED_FROM_STAGE,
+                EventType.WEB_SOCKET_PEER_STARTED_PRESENTING,
+                EventType.WEB_SOCKET_PEER_STOPPED_PRESENTING -> json.decodeFromJsonElement<WebSocketWebinarStagePeer>(element)
                 EventType.JOIN_ROOM -> json.decodeFromJsonElement<WebSocketJoinRoomModel>(element)
 
                 EventType.WEB_SOCKET_PEER_JOINED -> json.decodeFromJsonElement<WebSocketMeetingPeerUser>(element)
@@ -91,6 +102,8 @@ internal class EventParserImpl : EventParser {
                 EventType.WEB_SOCKET_PAUSE_CONSUMER,
                 EventType.ENTER_BREAKOUT_ROOM_ERROR -> json.decodeFromJsonElement<WebSocketConsumerClosedModel>(element)
 
+                EventType.GET_ROUTER_RTP_CAPABILITIES -> json.decodeFromJsonElement<RouterCapabilitiesModel>(element)
+                EventType.CREATE_WEB_RTC_TRANSPORT -> json.decodeFromJsonElement<WebRtcCreateTransportModel>(element)
                 EventType.CONNECT_TRANSPORT -> json.decodeFromJsonElement<WebSocketConnectTransportModel>(element)
                 EventType.PRODUCE_TRANSPORT -> json.decodeFromJsonElement<WebSocketProducerConnectModel>(element)
                 EventType.PRODUCER_CLOSED -> json.decodeFromJsonElement<WebSocketProducerClosedModel>(element)

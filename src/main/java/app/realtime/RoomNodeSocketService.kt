@@ -1,6 +1,7 @@
 package app.realtime
 
 import app.base.BaseSocketService
+import app.controllers.ServiceContainer
 import kotlinx.coroutines.newSingleThreadContext as createSerialContext
 import app.core.ErrorDetails
 import app.core.Result
@@ -20,7 +21,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import java.util.HashMap
 
-class RoomNodeSocketService(val roomContext: RoomNodeContext) :
+class RoomNodeSocketService(val roomContext: ServiceContainer) :
     BaseSocketService(),
     WebSocketClient {
 
@@ -137,7 +138,11 @@ class RoomNodeSocketService(val roomContext: RoomNodeContext) :
                 EventType.PARTICIPANT_JOINED ->
                     run {
                         val setPeerInfoData = eventPayload as WebSocketConsumerModel
-                        dataStore.onConsumerCreated(
+                        // The consumer is stored before listeners are told, so onConsumerCreated
+                        // can already find it.
+                        dataStore.getRoomController().addConsumer(setPeerInfoData)
+                        val provider = dataStore.getEventBus()
+                        provider.onConsumerCreated(
                             setPeerInfoData,
                             NullableStringCallback(callback)
                         )
@@ -145,7 +150,8 @@ class RoomNodeSocketService(val roomContext: RoomNodeContext) :
 
                 EventType.WEB_SOCKET_CLOSE_CONSUMER -> {
                     val consumerClosedModel = eventPayload as WebSocketConsumerClosedModel
-                    dataStore.onConsumerClosed(consumerClosedModel)
+                    val provider = dataStore.getEventBus()
+                    provider.onConsumerClosed(consumerClosedModel)
                 }
 
                 // Marks the service closed, not reconnecting. The reconnecting flag is cleared
@@ -208,7 +214,7 @@ class RoomNodeSocketService(val roomContext: RoomNodeContext) :
      */
     fun buildUrl(baseUrl: String, peerId: String, roomName: String, authToken: String): String {
         val queryParams: MutableMap<String, String> = HashMap()
-        queryParams["roomURL"] = roomContext.roomUrl(roomName)
+        queryParams["roomURL"] = roomName
         queryParams["peerId"] = peerId
         queryParams["authToken"] = authToken
         queryParams["version"] = "0.5.0"

@@ -3,13 +3,14 @@ package app.realtime
 import kotlinx.coroutines.newSingleThreadContext as singleThreadContext
 import socket.events.Event
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class SocketEventManager {
     /**
      * A single thread means connection events reach listeners one at a time, in submission order.
      */
-    val scope = CoroutineScope(singleThreadContext("SocketEventSerialScope"))
+    val scope = CoroutineScope(SupervisorJob() + singleThreadContext("SocketEventSerialScope"))
 
     /** Registered connection-event listeners. */
     val listeners = LinkedHashSet<ThreadSafeMap>()

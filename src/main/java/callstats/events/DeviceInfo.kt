@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 data class DeviceInfo(
     var isMobile: Boolean = true,
     val browserName: String? = null,
-    val browserVersion: String? = null,
+    var browserVersion: String? = null,
     var osName: String,
     var osVersionName: String,
     val engineName: String? = null,

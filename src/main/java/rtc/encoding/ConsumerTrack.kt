@@ -29,6 +29,9 @@ sealed class TrackState {
 open class ConsumerTrack(native: MediaStreamTrack) {
     open val native: MediaStreamTrack = native
 
+    /** The native track, as the video views read it. */
+    val track: MediaStreamTrack get() = native
+
     val id: String get() = native.id()
 
     fun id(): String = native.id()
@@ -43,6 +46,8 @@ open class ConsumerTrack(native: MediaStreamTrack) {
         set(value) {
             native.setEnabled(value)
         }
+
+    val isEnabled: Boolean get() = enabled
 
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
@@ -87,8 +92,7 @@ class AudioTrackWrapper(override val native: AudioTrack, val audioSource: AudioS
  * A video track (camera or screen), with the capturer that feeds it when it is local; the capture
  * runs from the track's creation until it is stopped, and again once it is started.
  */
-class ScreenShareTracks(override val native: VideoTrack, capturer: BaseVideoCapturer? = null) : ConsumerTrack(native) {
-    private val capturer: BaseVideoCapturer? = capturer
+class ScreenShareTracks(override val native: VideoTrack, val capturer: BaseVideoCapturer? = null) : ConsumerTrack(native) {
 
     init {
         capturer?.startCapture2()

@@ -13,7 +13,17 @@ data class VideoConfig(
     val echoCancellation: ValueConstraint<Boolean>? = null,
     val autoGainControl: ValueConstraint<Boolean>? = null,
     val noiseSuppression: ValueConstraint<Boolean>? = null,
+    val frameRate: Int? = null,
+    val width: Int? = null,
+    val height: Int? = null,
+    val bitrate: Int? = null,
 )
+
+/** A number a track is asked for (frame rate, bitrate): [exact] when set, else the device's own. */
+class NumberConstraint(var exact: Int? = null)
+
+/** The frame size a camera track is asked for; an unset side is the device's own. */
+class SizeConstraint(var width: Int? = null, var height: Int? = null)
 
 /** The audio and video a local stream is asked for; a null kind is left out. */
 data class LocalStreamConfig(val audio: VideoConfig? = null, val video: VideoConfig? = null)
@@ -26,11 +36,37 @@ class VideoSetter(payload: VideoConfig) {
     fun setFacing(facing: CameraFacing) {
         payload = payload.copy(facing = facing)
     }
+
+    fun setFacingMode(facing: CameraFacing) = setFacing(facing)
+
+    fun frameRate(build: NumberConstraint.() -> Unit) {
+        payload = payload.copy(frameRate = NumberConstraint().apply(build).exact)
+    }
+
+    fun resolution(build: SizeConstraint.() -> Unit) {
+        val size = SizeConstraint().apply(build)
+        payload = payload.copy(width = size.width, height = size.height)
+    }
+
+    fun bitrate(build: NumberConstraint.() -> Unit) {
+        payload = payload.copy(bitrate = NumberConstraint().apply(build).exact)
+    }
+}
+
+/** The default constraints of a track kind: none beyond asking for it. */
+object VideoConfigDsl {
+    operator fun invoke(setter: VideoSetter) = Unit
 }
 
 /** Builds what a local stream is asked for (getUserMedia). */
 class LocalStreamBuilder {
     var config = LocalStreamConfig()
+
+    var params: LocalStreamConfig
+        get() = config
+        set(value) {
+            config = value
+        }
 
     /** Asks for audio, with the constraints [setter] sets. */
     fun configureAudio(setter: VideoSetter.() -> Unit) {
@@ -53,3 +89,10 @@ class DeviceOption(val id: String, val label: String)
 class CameraPermissionException : Exception("Camera permission not granted")
 
 class MicrophonePermissionException : Exception("Microphone permission not granted")
+
+/** The names the capture code gives these types. */
+typealias UserMediaRequest = LocalStreamBuilder
+typealias VideoConfigSetter = VideoSetter
+typealias VideoScope = VideoSetter
+typealias FacingMode = CameraFacing
+typealias LocalAudioStream = AudioTrackWrapper

@@ -1,5 +1,6 @@
 package app.realtime
 
+import app.controllers.ControllerContainer
 import app.core.Result
 import app.realtime.types.EventType
 import app.realtime.types.WebSocketActionType
@@ -20,20 +21,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import outbound.WebSocketJoinRoomModel
 import outbound.WebSocketRoomStateModel
-import socket.events.inbound.WebSocketConsumerClosedModel
-import socket.events.inbound.WebSocketConsumerModel
 import socket.events.inbound.WebSocketRoomMessage
+import java.lang.reflect.Proxy
 
 class RoomNodeSocketServiceTest {
     private val peers = mutableListOf<RoomNodeSocketService>()
 
-    /** The session side: the real parser; the room name is the room URL; no consumers here. */
-    private val context = object : RoomNodeContext {
-        override val timer: EventParser = EventParserImpl()
-        override fun roomUrl(roomName: String) = roomName
-        override fun onConsumerCreated(consumer: WebSocketConsumerModel, ack: () -> Unit) = fail("no consumer expected")
-        override fun onConsumerClosed(consumer: WebSocketConsumerClosedModel) = fail("no consumer expected")
-    }
+    /** The session side: the real parser; nothing else of the session is read here. */
+    private val parser = EventParserImpl()
+    private val context = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ControllerContainer::class.java)) { _, method, _ ->
+        if (method.name == "getTimer") parser else fail("${method.name} not expected")
+    } as ControllerContainer
 
     @After
     fun disconnect() {

@@ -54,7 +54,7 @@ class MethodChannel(private val messenger: BinaryMessenger, val name: String) {
         })
     }
 
-    private companion object {
+    internal companion object {
         fun encode(value: Any?): ByteBuffer {
             val bytes = ByteArrayOutputStream()
             ObjectOutputStream(bytes).use { it.writeObject(value) }

@@ -142,6 +142,12 @@ class PeerConnectionWrapper(config: RtcConfiguration) {
         native.getStats(sender.native) { report -> cont.resume(RtcStatsReport(report)) }
     }
 
+    /** The statistics of what the receiver of [track] receives. */
+    suspend fun getStats(track: ConsumerTrack): RtcStatsReport = suspendCoroutine { cont ->
+        val receiver = native.transceivers.map { it.receiver }.firstOrNull { it.track()?.id() == track.id }
+        native.getStats(receiver) { report -> cont.resume(RtcStatsReport(report)) }
+    }
+
     fun close() {
         native.close()
         localTracks.clear()

@@ -49,7 +49,12 @@ enum class WebSocketActionType {
     // Polls
     GET_POLLS,
     NEW_POLL,
-    VOTE_POLL;
+    VOTE_POLL,
+
+    // Plugins
+    GET_PLUGINS,
+    ENABLE_PLUGIN,
+    DISABLE_PLUGIN;
 
     /** The request's name on the wire. */
     val value: String = name.lowercase().replace('_', '-')

@@ -3,7 +3,7 @@ package io.evbenor.callstats
 import app.media2.Consumer
 import hive.HiveConsumer
 
-internal class TrackLabel(
+class TrackLabel(
     val useRemote: Boolean,
     val localInfo: Consumer? = null,
     val remoteInfo: HiveConsumer? = null

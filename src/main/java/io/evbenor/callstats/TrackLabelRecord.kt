@@ -3,7 +3,7 @@ package io.evbenor.callstats
 import app.media2.Producer
 import hive.HiveProducer
 
-internal class TrackLabelRecord(
+class TrackLabelRecord(
     val useRemote: Boolean,
     val localInfo: Producer? = null,
     val remoteInfo: HiveProducer? = null

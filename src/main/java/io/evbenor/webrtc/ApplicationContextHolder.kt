@@ -14,6 +14,12 @@ internal class ApplicationContextHolder : ContentProvider() {
          * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
          */
         lateinit var context: Context
+
+        /** The same context, under the other names the media code reads it by. */
+        val applicationContext: Context
+            @JvmName("readApplicationContext") get() = context
+
+        fun getApplicationContext(): Context = context
     }
 
     object ContextAccessor {

@@ -14,6 +14,8 @@ abstract class BaseVideoCapturer(private val videoSource: VideoSource) {
 
     var surfaceTextureHelper: SurfaceTextureHelper? = null
 
+    val textureHelper: SurfaceTextureHelper? get() = surfaceTextureHelper
+
     var observer: CapturerObserver = videoSource.capturerObserver
 
     abstract fun createCapturer(): VideoCapturer
@@ -49,3 +51,6 @@ abstract class BaseVideoCapturer(private val videoSource: VideoSource) {
         surfaceTextureHelper = null
     }
 }
+
+/** The capturer under the name the frame processor gives it. */
+typealias SurfaceHolder = BaseVideoCapturer

@@ -17,7 +17,9 @@ import kotlin.coroutines.suspendCoroutine
  */
 class VideoSourceCapturer(private val config: VideoConfig, videoSource: VideoSource) : BaseVideoCapturer(videoSource) {
     private val enumerator = Camera2Enumerator(ApplicationContextHolder.ContextAccessor.getApplicationContext())
-    private var deviceName: String? = null
+    /** The camera being captured, once the capturer is made. */
+    var deviceName: String? = null
+        private set
 
     override fun createCapturer(): VideoCapturer {
         val names = enumerator.deviceNames
@@ -29,9 +31,9 @@ class VideoSourceCapturer(private val config: VideoConfig, videoSource: VideoSou
         return enumerator.createCapturer(name, null)
     }
 
-    override fun getFrameRate(): Int = DEFAULT_FRAME_RATE
+    override fun getFrameRate(): Int = config.frameRate ?: DEFAULT_FRAME_RATE
 
-    override fun getResolution(): Size = Size(DEFAULT_WIDTH, DEFAULT_HEIGHT)
+    override fun getResolution(): Size = Size(config.width ?: DEFAULT_WIDTH, config.height ?: DEFAULT_HEIGHT)
 
     /** Switches to camera [deviceId], or to the next camera facing the other way when it is null. */
     suspend fun switchTo(deviceId: String?) {

@@ -15,13 +15,16 @@ internal object WebRtc {
     // Fails until initialize() has created the EGL context
     val eglBase: EglBase
         get() = checkNotNull(eglBaseInstance) { "Ensure WebRtc.initialize() is called before accessing this field!" }
-    var peerConnectionFactory: PeerConnectionFactory? = null
-        private set
+    private var factory: PeerConnectionFactory? = null
+
+    /** Initializes WebRTC with the hardware codec factories when it is read before [initialize]. */
+    val peerConnectionFactory: PeerConnectionFactory
+        get() = factory ?: run { initialize(useSoftwareEncoder = false, useSoftwareDecoder = false); factory!! }
 
     fun initialize(useSoftwareEncoder: Boolean, useSoftwareDecoder: Boolean) {
         // A non-null factory marks a completed initialize, so a second call throws; if a step
         // below throws, the factory stays null and a retry creates a new EglBase.
-        if (peerConnectionFactory != null) {
+        if (factory != null) {
             throw IllegalStateException("WebRtc already initialized.")
         }
 
@@ -57,6 +60,6 @@ internal object WebRtc {
             .setVideoEncoderFactory(videoEncoderFactory)
             .setVideoDecoderFactory(videoDecoderFactory)
 
-        this.peerConnectionFactory = peerConnectionFactoryBuilder.createPeerConnectionFactory()
+        this.factory = peerConnectionFactoryBuilder.createPeerConnectionFactory()
     }
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Decodes {"data":{"plugins":[...]}}; "data" has no default and must be present.
  */
 @Serializable
-internal data class MultiplePluginResponse(val data: MultiplePluginResponsePlugins)
+data class MultiplePluginResponse(val data: MultiplePluginResponsePlugins)

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * An empty "plugins" array decodes to an empty list; null or absent fails.
  */
 @Serializable
-internal data class MultiplePluginResponsePlugins(val plugins: List<PluginDataResponse>)
+data class MultiplePluginResponsePlugins(val plugins: List<PluginDataResponse>)

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  * encodeDefaults is enabled.
  */
 @Serializable
-internal data class PluginConfig(@SerialName("access_control") val accessControl: String = "FULL_ACCESS")
+data class PluginConfig(@SerialName("access_control") val accessControl: String = "FULL_ACCESS")

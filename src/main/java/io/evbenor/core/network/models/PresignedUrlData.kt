@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Holds separate put and get locations; both are required when decoding.
  */
 @Serializable
-internal data class PresignedUrlData(
+data class PresignedUrlData(
     val putLocation: String,
     val getLocation: String
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Wraps the locations under a "data" key rather than at top level.
  */
 @Serializable
-internal data class PresignedUrlResponse(
+data class PresignedUrlResponse(
     val data: PresignedUrlData
 )

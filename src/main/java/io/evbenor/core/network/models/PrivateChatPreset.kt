@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All four keys are required; can_send and can_receive map from snake_case JSON names.
  */
 @Serializable
-internal data class PrivateChatPreset(
+data class PrivateChatPreset(
     @SerialName("can_send") val canSend: Boolean,
     @SerialName("can_receive") val canReceive: Boolean,
     val text: Boolean,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Has no can_receive key, unlike the private preset; every key is required.
  */
 @Serializable
-internal data class PublicChatPreset(
+data class PublicChatPreset(
     @SerialName("can_send") val canSend: Boolean,
     val text: Boolean,
     val files: Boolean,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The data field defaults to null, so a body without "data" still decodes.
  */
 @Serializable
-internal data class StartLiveStreamResponse(
+data class StartLiveStreamResponse(
     val data: LiveStreamData? = null
 )

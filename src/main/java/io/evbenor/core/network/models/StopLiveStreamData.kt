@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The message field is optional, and an absent key decodes to null.
  */
 @Serializable
-internal data class StopLiveStreamData(
+data class StopLiveStreamData(
     val message: String? = null
 )

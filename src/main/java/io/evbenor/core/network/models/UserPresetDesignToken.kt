@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All fields are required; decoding fails when any snake_case key is missing.
  */
 @Serializable
-internal data class UserPresetDesignToken(
+data class UserPresetDesignToken(
     @SerialName("border_radius")
     val borderRadius: BorderRadiusType,
     @SerialName("border_width")

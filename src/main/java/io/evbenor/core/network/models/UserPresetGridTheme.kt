@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields default to null, so absent keys decode; defaultView stays camelCase.
  */
 @Serializable
-internal data class UserPresetGridTheme(
+data class UserPresetGridTheme(
     var multi: UserPresetMultiTheme? = null,
     var single: UserPresetSingleTheme? = null,
     var defaultView: String? = null,

@@ -1,0 +1,3 @@
+package cc
+
+typealias DefaultEventSink = channels.EventChannelSink

@@ -1,0 +1,4 @@
+package client
+
+/** The client the bridge drives: app/core's client context. */
+typealias ClientContext = app.core.DyteClientContext

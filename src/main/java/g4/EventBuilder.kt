@@ -1,0 +1,3 @@
+package g4
+
+typealias EventBuilder = builders.EventBuilder

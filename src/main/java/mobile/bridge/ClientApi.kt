@@ -1,0 +1,295 @@
+package mobile.bridge
+
+import app.controllers.Controller
+import app.controllers.EventController
+import app.controllers.EventSink
+import app.controllers.RecordingController
+import app.feature.ActivePluginsCoroutine
+import app.feature.AllPluginsCoroutine
+import app.feature.DytePluginActivate
+import app.feature.DytePluginDeactivate
+import app.feature.Consumer
+import app.feature.DyteRecording
+import app.feature.WaitlistPlugin
+import app.media.ScreenShareManager
+import listeners.LiveStreamListener
+import app.feature.acceptWaitListedRequest
+import app.feature.rejectWaitListedRequest
+import app.plugins.PluginsController
+import app.polls.BasePollsController
+import app.stage.StageControllerBase
+import app.controllers.ListenerHub
+import app.controllers.MeetingConfig
+import app.controllers.MeetingInfo
+import app.controllers.MeetingSession
+import app.feature.DyteStage
+import app.feature.PluginCleaner
+import app.feature.PluginSession
+import callback.Callbacks
+import client.ClientContext
+import app.controllers.ParticipantController
+import core.AudioDevice
+import core.MediaEventSink
+import core.VideoDevice
+import participants.DyteRoomParticipants
+import participants.LocalPeer
+import participants.MeetingType
+import participants.Participant
+import spotlight.ActiveTab
+import app.core.ErrorDetails
+import app.events2.ControllerListener
+import app.ixtarix.ConnectionState
+import core.ClientException
+import db.MeetingConsumer
+import kotlinx.coroutines.launch
+import socketservice.connect
+import spotlight.SpotlightController
+
+// CoreBridge was written against the client under other names; these join its calls to the
+// client context and the session's controllers.
+
+/** What setupSession takes from Dart: the meeting's token and API, and whether to start with the microphone and camera on. */
+class SessionConfig(
+    val authToken: String,
+    val baseUrl: String,
+    val enableAudio: Boolean = true,
+    val enableVideo: Boolean = true,
+) {
+    fun meetingInfo() = MeetingInfo(authToken, MeetingConfig(enableAudio, enableVideo), baseUrl)
+}
+
+internal val ClientContext.controller: Controller get() = client
+
+/** Initializes the meeting and answers [result] when it is ready or has failed; the meeting listeners hear both. */
+internal suspend fun ClientContext.setupSession(config: SessionConfig, result: Callbacks.Result) {
+    val store = client.listenerStore
+    store.notifyMeeting { it.onMeetingInitStarted() }
+    client.joinRoomWithInfo(config.meetingInfo(), {
+        MeetingStateRelay(client).start()
+        store.notifyMeeting { it.onMeetingInitCompleted() }
+        result.success(null)
+    }, { error ->
+        store.notifyMeeting { it.onMeetingInitFailed(SessionException(error)) }
+        result.error("setupSession", null, error.details)
+    })
+}
+
+internal suspend fun ClientContext.startSession() {
+    val store = client.listenerStore
+    store.notifyMeeting { it.onMeetingRoomJoinStarted() }
+    client.joinInitializedRoom(
+        { store.notifyMeeting { it.onMeetingRoomJoinCompleted() } },
+        { error -> store.notifyMeeting { it.onMeetingRoomJoinFailed(SessionException(error)) } },
+    )
+}
+
+internal suspend fun ClientContext.stopSession() {
+    val store = client.listenerStore
+    store.notifyMeeting { it.onMeetingRoomLeaveStarted() }
+    client.leaveRoom()
+    store.notifyMeeting { it.onMeetingRoomLeaveCompleted() }
+}
+
+/** A session step that failed, with the details the client gave. */
+internal class SessionException(val error: ErrorDetails) : ClientException() {
+    override val message: String get() = "session error ${error.details ?: ""}"
+}
+
+/** Tells the meeting and connection listeners of the room's end, the connection's states and the active tab. */
+internal class MeetingStateRelay(private val controller: Controller) : ControllerListener {
+    private val store = controller.listenerStore
+
+    fun start() {
+        controller.subscriptions.addListener(this)
+        controller.scope.launch {
+            controller.connectionState.collect { state ->
+                store.connectionHub.emitEvent { it.onConnectionStateChanged(state) }
+                when (state) {
+                    ConnectionState.Opening -> store.notifyMeeting { it.onConnectingToMeetingRoom() }
+                    ConnectionState.Open -> store.notifyMeeting { it.onConnectedToMeetingRoom() }
+                    is ConnectionState.Disconnected -> store.notifyMeeting { it.onDisconnectedFromMeetingRoom() }
+                    is ConnectionState.Reconnecting -> store.notifyMeeting { it.onReconnectingToMeetingRoom() }
+                    ConnectionState.Reconnected -> store.notifyMeeting { it.onReconnectedToMeetingRoom() }
+                    is ConnectionState.ReconnectFailed -> store.notifyMeeting { it.onMeetingRoomReconnectionFailed() }
+                    else -> {}
+                }
+            }
+        }
+        controller.meetingSession.tabSyncer?.let { tabs ->
+            controller.scope.launch { tabs.activeTab.collect { tab -> tab?.let { store.notifyMeeting { it.onActiveTabUpdate(tab) } } } }
+        }
+    }
+
+    override fun onRoomEnded() = store.notifyMeeting { it.onMeetingEnded() }
+}
+
+internal fun CoreBridge.addMeetingEventListener(listener: MeetingConsumer) = client.controller.listenerStore.meetingListeners.add(listener)
+
+internal val Controller.connectionHub get() = listenerStore.connectionHub
+
+internal fun ClientContext.self(): LocalPeer = roomState
+
+internal fun ClientContext.participants(): DyteRoomParticipants = session
+
+internal fun ClientContext.plugins(): PluginCleaner = plugins
+
+internal fun ClientContext.stage(): DyteStage = stage
+
+/** The self's media, as enableMic and disableMic and the connection getters reach it. */
+internal fun ClientContext.media(): ListenerHub = client.getRoom()
+
+internal suspend fun ListenerHub.enableMic() {
+    if (!localPeer.audioEnabled) toggleAudio()
+}
+
+internal suspend fun ListenerHub.disableMic() {
+    if (localPeer.audioEnabled) toggleAudio()
+}
+
+internal fun LocalPeer.getSession(): MeetingSession = selfController.controllerContainer.recordingController
+
+internal fun LocalPeer.getTransport(): SelfTransport = SelfTransport(selfController.controllerContainer as Controller)
+
+/** The self's link to the meeting: its peer id and the state of its connection. */
+internal class SelfTransport(private val controller: Controller) {
+    val id: String get() = controller.meetingSession.peerId
+    val details: ConnectionDetails get() = ConnectionDetails(controller.connectionState.value.toString())
+
+    fun getConnection() = this
+}
+
+class ConnectionDetails(private val state: String) {
+    fun asMap(): Map<String, Any?> = mapOf("state" to state)
+}
+
+internal val MeetingSession.tabSync: SpotlightController? get() = tabSyncer
+
+internal val SpotlightController.state get() = activeTab
+
+// The self's devices, through the platform's media handler.
+private val LocalPeer.devices get() = selfController.controllerContainer.permissions.events
+
+internal fun LocalPeer.getVideoDevices(): List<VideoDevice> = devices.participants
+
+internal fun LocalPeer.setVideoDevice(device: VideoDevice) = devices.setState(device)
+
+internal fun LocalPeer.getAudioDevices(): List<AudioDevice> = devices.peers
+
+internal fun ListenerHub.selectedVideoDevice(): VideoDevice? = controllerContainer.permissions.events.state
+
+/** The audio routes of the self. */
+internal val ListenerHub.audioController get() = AudioController(this)
+
+internal class AudioController(private val hub: ListenerHub) {
+    fun setDevice(device: AudioDevice) = hub.controllerContainer.permissions.events.setRoom(device)
+
+    fun selectedDevice(): AudioDevice = hub.controllerContainer.permissions.events.room
+}
+
+internal val ListenerHub.meetingType: MeetingType get() = controllerContainer.recordingController.getMeetingType()
+
+internal val ListenerHub.self: LocalPeer get() = localPeer
+
+internal val ListenerHub.participantController: ParticipantController get() = controllerContainer.participantController
+
+/** Media can be shared once the room is joined. */
+internal val ListenerHub.mediaReady: Boolean get() = joined
+
+internal fun ParticipantController.screenShares(): List<Participant> = currentPeers()
+
+internal fun DyteRoomParticipants.joined(): List<Participant> = joinedParticipants
+
+internal val PluginSession.id: String get() = pluginId
+internal val PluginSession.name: String get() = pluginName
+internal val PluginSession.isStaggered: Boolean get() = staggered
+internal val PluginSession.baseURL: String get() = baseUrl
+
+internal suspend fun DyteRoomParticipants.getPinnedParticipant(): Participant? = pinned
+
+internal suspend fun WaitlistPlugin.accept() = acceptWaitListedRequest()
+
+internal suspend fun WaitlistPlugin.reject() = rejectWaitListedRequest()
+
+internal suspend fun PluginCleaner.getActivePlugins(): List<PluginSession> = ActivePluginsCoroutine(this).load()
+
+internal suspend fun PluginCleaner.getAllPlugins(): List<PluginSession> = AllPluginsCoroutine(this).load()
+
+internal suspend fun PluginSession.activate() = DytePluginActivate(this)()
+
+internal suspend fun PluginSession.deactivate() = DytePluginDeactivate(this)()
+
+// The session's meta, as getMetaPayload, getMeetingInfo and syncTab read it.
+internal val Controller.meta: Controller get() = this
+internal val Controller.instance: MeetingSession get() = meetingSession
+internal fun MeetingSession.getRoomName(): String = roomName
+internal fun MeetingSession.getMeetingTitle(): String = title
+internal fun MeetingSession.getMeetingStartedTimestamp(): String? = meetingInfo.startedAt
+
+internal val DyteRecording.recordingStore: DyteRecording get() = this
+
+// The emitters the bridge adds the app/events listeners to.
+internal val Controller.participantHub: ParticipantController get() = participants
+internal val Controller.waitListHub get() = listenerHub.waitlistController
+internal val Controller.pluginHub: PluginsController get() = pluginsController
+internal val Controller.recordingHub: RecordingController get() = recording.controller
+internal val Controller.stageHub: StageControllerBase get() = stage
+internal val Controller.pollHub: BasePollsController get() = polls
+internal val Controller.localParticipantHub: ListenerHub get() = listenerHub
+internal val Controller.liveStreamHub: EventController get() = eventSink
+
+// MeetingEventListener reads the client's name and version and sets them under these names.
+internal val CoreBridge.sdkName: String get() = name
+internal val CoreBridge.sdkVersion: String get() = version
+internal fun CoreBridge.init(sdkName: String, sdkVersion: String) = setClientInfo(sdkName, sdkVersion)
+internal fun EventController.addListener(listener: LiveStreamListener) = addLiveStreamListener(listener)
+
+/** Screen sharing is requested through the capture activity. */
+internal val ListenerHub.screenShareHandler: ScreenShareManager get() = ScreenShareManager
+
+internal fun ScreenShareManager.requestScreenShare(host: ListenerHub) = startCapture(host)
+
+// The session's restart and reconnection, on the transport in use.
+private val LocalPeer.controller: Controller get() = selfController.controllerContainer as Controller
+
+/** Leaves the room and joins it again over a new connection. */
+internal suspend fun LocalPeer.restart() {
+    controller.leaveRoom()
+    reconnect()
+}
+
+/** Closes the connection to the meeting; the room is not left. */
+internal fun LocalPeer.disconnect() {
+    val controller = controller
+    controller.scope.launch {
+        if (controller.useSocketService) controller.socketService.disconnect() else controller.roomNodeSocket.disconnect()
+    }
+}
+
+/** Opens the connection to the meeting again and joins its room. */
+internal suspend fun LocalPeer.reconnect() {
+    val controller = controller
+    if (controller.useSocketService) controller.socketService.connect()
+    controller.joinInitializedRoom(null, null)
+}
+
+internal fun LocalPeer.reconnectSession() {
+    controller.scope.launch { reconnect() }
+}
+
+/** A media sink hears the self's media, as the self listeners do. */
+internal fun ClientContext.addMediaListener(sink: MediaEventSink) = client.getRoom().addListener(sink)
+
+internal fun ClientContext.addListener(sink: EventSink) = client.eventSink.addSink(sink)
+
+// No chat message carries an id on either transport, so none can be named for deletion.
+internal val Consumer.messageStore: Consumer get() = this
+
+internal fun Consumer.deleteMessage(id: String): Nothing =
+    throw UnsupportedOperationException("chat messages carry no id; message $id can't be deleted")
+
+/** The self's name; the room hears it with the join. */
+internal fun LocalPeer.setName(name: String) {
+    this.name = name
+}
+
+internal fun LocalPeer.clearParticipants() = selfController.participantController.clearParticipants()

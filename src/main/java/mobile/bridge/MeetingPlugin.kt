@@ -1,0 +1,156 @@
+package mobile.bridge
+
+import app.core.DyteClientContext
+import app.events.ChatEventListener
+import app.events.LiveStreamEventListener
+import app.events.LocalParticipantEventListener
+import app.events.MeetingEventListener
+import app.events.ParticipantEventListener
+import app.events.PluginEventListener
+import app.events.PollEventListener
+import app.events.RecordingEventListener
+import app.events.RoomEventListener
+import app.events.StageEventListener
+import app.events.WaitListEventListener
+import app.media3.MediaContext
+import callback.Callbacks
+import channels.EventChannelSink
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import participants.VideoScaleType
+import java.lang.reflect.InvocationTargetException
+import kotlin.reflect.KClass
+import kotlin.reflect.KFunction
+import kotlin.reflect.KParameter
+import kotlin.reflect.KType
+import kotlin.reflect.full.memberFunctions
+import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.jvm.isAccessible
+
+/**
+ * The meeting plug-in the Flutter host attaches: once it has the host's activity it creates the
+ * client (MediaContext, the client context, CoreBridge). Method calls go to CoreBridge's commands
+ * under their own names, with the arguments by parameter name; the app/events listeners send their
+ * events to Dart through the event channel while Dart listens to it.
+ */
+class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+    private lateinit var methods: MethodChannel
+    private lateinit var events: EventChannel
+    private var bridge: CoreBridge? = null
+    private var roomListener: RoomEventListener? = null
+    private var participantListener: ParticipantEventListener? = null
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        methods = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
+        events = EventChannel(binding.binaryMessenger, "$CHANNEL/events").also { it.setStreamHandler(this) }
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        methods.setMethodCallHandler(null)
+        events.setStreamHandler(null)
+    }
+
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        bridge = CoreBridge(DyteClientContext(MediaContext(binding.activity, VideoScaleType.CoverApplied)))
+    }
+
+    override fun onDetachedFromActivity() {
+        bridge = null
+    }
+
+    /** Dart listens: every app/events listener is added, through the bridge's add commands. */
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
+        val bridge = bridge ?: return events.error("no_activity", "the plug-in has no activity yet", null)
+        val sink = EventChannelSink(events)
+        roomListener = RoomEventListener(sink).also(bridge::addRoomEventListener)
+        participantListener = ParticipantEventListener(sink).also(bridge::addParticipantEventListener)
+        bridge.addChatEventListener(ChatEventListener(sink))
+        bridge.addPollEventListener(PollEventListener(sink))
+        bridge.addPluginEventListener(PluginEventListener(sink))
+        bridge.addRecordingEventListener(RecordingEventListener(sink))
+        bridge.addLiveStreamEventListener(LiveStreamEventListener(sink))
+        bridge.addStageEventListener(StageEventListener(sink))
+        bridge.addWaitListEventListener(WaitListEventListener(sink))
+        bridge.addLocalParticipantEventListener(LocalParticipantEventListener(sink, bridge))
+        bridge.addMeetingEventListener(MeetingEventListener(sink, bridge))
+    }
+
+    override fun onCancel(arguments: Any?) {
+        val bridge = bridge ?: return
+        roomListener?.let(bridge::removeRoomEventListener)
+        participantListener?.let(bridge::removeParticipantEventListener)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val bridge = bridge ?: return result.error("no_activity", "the plug-in has no activity yet", null)
+        val command = COMMANDS[call.method] ?: return result.notImplemented()
+        val arguments = call.arguments as? Map<*, *> ?: emptyMap<String, Any?>()
+        val values = HashMap<KParameter, Any?>()
+        var answersLater = false
+        for (parameter in command.parameters) {
+            values[parameter] = when {
+                parameter.kind == KParameter.Kind.INSTANCE -> bridge
+                parameter.type.classifier == Callbacks.Result::class -> {
+                    answersLater = true
+                    object : Callbacks.Result, MethodChannel.Result by result {}
+                }
+                else -> fromDart(arguments[parameter.name], parameter.type)
+                    ?: if (parameter.type.isMarkedNullable) null
+                    else return result.error("bad_argument", "${parameter.name} is missing or not a ${parameter.type}", null)
+            }
+        }
+        val value = try {
+            command.callBy(values)
+        } catch (e: InvocationTargetException) {
+            return result.error("failed", e.targetException.toString(), null)
+        }
+        if (!answersLater) result.success(toDart(value))
+    }
+
+    companion object {
+        const val CHANNEL = "mobile-core-bridge"
+
+        private val COMMANDS: Map<String, KFunction<*>> =
+            CoreBridge::class.memberFunctions.associateBy { it.name }.onEach { it.value.isAccessible = true }
+
+        /** [value] as a [type] argument, or null when it is missing or of another type. */
+        private fun fromDart(value: Any?, type: KType): Any? {
+            val kind = type.classifier as? KClass<*> ?: return null
+            return when {
+                value == null -> null
+                kind == Int::class -> (value as? Number)?.toInt()
+                kind == Long::class -> (value as? Number)?.toLong()
+                kind == Double::class -> (value as? Number)?.toDouble()
+                kind.java.isEnum -> kind.java.enumConstants.firstOrNull { (it as Enum<*>).name == value }
+                kind.isInstance(value) -> value
+                value is Map<*, *> -> kind.primaryConstructor?.let { constructor ->
+                    val values = HashMap<KParameter, Any?>()
+                    for (parameter in constructor.parameters) {
+                        val field = fromDart(value[parameter.name], parameter.type)
+                        if (field != null || parameter.type.isMarkedNullable && !parameter.isOptional) values[parameter] = field
+                        else if (!parameter.isOptional) return null
+                    }
+                    constructor.callBy(values)
+                }
+                else -> null
+            }
+        }
+
+        /** [value] as Dart gets it: plain values as they are, enums by name, other objects as maps. */
+        private fun toDart(value: Any?): Any? = when (value) {
+            null, is String, is Number, is Boolean -> value
+            is Enum<*> -> value.name
+            is Map<*, *> -> value.entries.associate { it.key.toString() to toDart(it.value) }
+            is Iterable<*> -> value.map(::toDart)
+            else -> value::class.memberFunctions.firstOrNull { it.name == "toMap" && it.parameters.size == 1 }?.call(value)
+                ?.let(::toDart)
+                ?: value::class.primaryConstructor?.parameters?.associate { parameter ->
+                    parameter.name to toDart(value::class.members.first { it.name == parameter.name }.call(value))
+                }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package testing
+
+import android.app.Activity
+import api.AuthClient
+import app.controllers.MeetingConfig
+import app.controllers.MeetingInfo
+import app.core.DyteClientContext
+import app.core.ErrorDetails
+import app.flags.identity.FlagsmithService
+import app.media3.MediaContext
+import io.evbenor.webrtc.ApplicationContextHolder
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import kotlinx.coroutines.withTimeout
+import meetingserver.CALL_STATS_PATH
+import meetingserver.IP_LOOKUP_PATH
+import meetingserver.Meeting
+import meetingserver.MeetingServer
+import meetingserver.Preset
+import network.IpDetailsFetcher
+import org.robolectric.Robolectric
+import participants.VideoScaleType
+import socketservice.IxtarixSocketService
+import java.util.concurrent.Executors
+
+/**
+ * The stand-in server and its meetings, for tests running on Robolectric: [meeting] creates a
+ * meeting on the room node (hive = false) or the socket service (hive = true), [join] brings a new
+ * participant in through app/core's client context (init, then join). [close] leaves with every
+ * client and stops the server. Main-thread work runs on a thread of its own.
+ */
+class Meetings : AutoCloseable {
+    val server = MeetingServer()
+    val clients = mutableListOf<DyteClientContext>()
+    private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    init {
+        Dispatchers.setMain(main)
+        Robolectric.setupContentProvider(ApplicationContextHolder::class.java)
+        server.start()
+        System.setProperty(IxtarixSocketService.URL_SETTING, server.socketUrl)
+        System.setProperty(AuthClient.URL_SETTING, server.baseUrl + CALL_STATS_PATH)
+        System.setProperty(IpDetailsFetcher.URL_SETTING, server.baseUrl + IP_LOOKUP_PATH)
+        System.setProperty(FlagsmithService.URL_SETTING, server.baseUrl)
+    }
+
+    fun meeting(hive: Boolean, title: String = "Meeting"): Meeting = server.sessions.createMeeting(title, hive)
+
+    /** What the app hands init for a new participant [name] of [meeting]: its token and the server's URL. */
+    fun info(meeting: Meeting, name: String, preset: Preset = Preset()): MeetingInfo =
+        MeetingInfo(server.sessions.addParticipant(meeting, name, preset).token, MeetingConfig(false, false), server.baseUrl)
+
+    /** A new client context, not initialized yet. */
+    fun client(): DyteClientContext {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        return DyteClientContext(MediaContext(activity, VideoScaleType.CoverApplied)).also { clients += it }
+    }
+
+    /** Initializes [context] with [info]; the error result, or null once init succeeded. */
+    fun init(context: DyteClientContext, info: MeetingInfo): ErrorDetails? = await(context) { done, failed ->
+        context.client.joinRoomWithInfo(info, done, failed)
+    }
+
+    /** Joins the initialized [context]'s room; the error result, or null once joined. */
+    fun joinRoom(context: DyteClientContext): ErrorDetails? = await(context) { done, failed ->
+        context.client.joinInitializedRoom(done, failed)
+    }
+
+    /** A participant [name] of [meeting], initialized and joined. */
+    fun join(meeting: Meeting, name: String, preset: Preset = Preset()): DyteClientContext {
+        val context = client()
+        check(init(context, info(meeting, name, preset)) == null) { "init of $name failed" }
+        check(joinRoom(context) == null) { "join of $name failed" }
+        return context
+    }
+
+    private fun await(
+        context: DyteClientContext,
+        block: suspend (() -> Unit, (ErrorDetails) -> Unit) -> Unit,
+    ): ErrorDetails? = runBlocking {
+        val result = CompletableDeferred<ErrorDetails?>()
+        context.scope.launch { block({ result.complete(null) }, { result.complete(it) }) }
+        withTimeout(30_000) { result.await() }
+    }
+
+    override fun close() {
+        runBlocking { clients.forEach { runCatching { it.client.leaveRoom() } } }
+        server.stop()
+        listOf(IxtarixSocketService.URL_SETTING, AuthClient.URL_SETTING, IpDetailsFetcher.URL_SETTING, FlagsmithService.URL_SETTING)
+            .forEach { System.clearProperty(it) }
+        Dispatchers.resetMain()
+        main.close()
+    }
+}
