@@ -187,8 +187,10 @@ internal fun MeetingServer.registerMediaSoupHandlers(): RoomNodeMedia {
     }
     roomNode.actions["close-producer"] = { r ->
         val state = r.media()
-        val producer = state.producers[r.field("producerId")?.jsonPrimitive?.contentOrNull]
-        if (producer == null || producer.peerId != r.peer.id) null else {
+        val id = r.field("producerId")?.jsonPrimitive?.contentOrNull
+        val producer = state.producers[id]
+        // Closing a producer that is gone already (or not the peer's) changes nothing.
+        if (producer == null || producer.peerId != r.peer.id) envelope("producer-closed", buildJsonObject { put("id", id) }) else {
             producer.closed = true
             state.producers.remove(producer.id)
             state.consumers.values.filter { it.producerId == producer.id }.toList().forEach { consumer ->
@@ -197,6 +199,11 @@ internal fun MeetingServer.registerMediaSoupHandlers(): RoomNodeMedia {
             }
             envelope("producer-closed", buildJsonObject { put("id", producer.id) })
         }
+    }
+    // The microphone back on: the other peers are told.
+    roomNode.actions["un-mute-self-audio"] = { r ->
+        r.peer.audioMuted = false
+        r.server.push(r.room, r.peer, envelope("web-socket-peer-unmuted", buildJsonObject { put("peerId", r.peer.id) }))
     }
     return media
 }

@@ -5,6 +5,7 @@ import app.feature.PluginSession
 import app.feature.SetPluginLambda
 import app.feature.disableLocal
 import app.feature.enableLocal
+import app.observability.DyteLogger
 import app.plugins.PluginFileHandler
 import app.plugins.PluginMessage
 import app.plugins.PluginsController
@@ -34,6 +35,7 @@ internal suspend fun enablePluginLocally(session: PluginSession, enabledBy: Stri
         withContext(Dispatchers.Main) { SetPluginLambda(session)() }
         result
     } catch (e: Exception) {
+        DyteLogger.logException("DytePlugin::enablePluginLocally::failure", e)
         session.disableLocal()
         Result.Failure(e)
     }

@@ -19,7 +19,8 @@ class HiveProducer constructor(
   var closed = false
     private set
   private val handler = options.handler
-  private var track: ConsumerTrack = options.track
+  var track: ConsumerTrack = options.track
+    private set
   val kind = track.kind()
   /**
    * Starts paused only when sending is enabled and the track is already disabled.

@@ -98,7 +98,7 @@ import kotlinx.datetime.Clock
  * transport, the media engine and the controllers for it, and joins and leaves the room. It is the
  * container every controller reads the others from.
  */
-internal class Controller(val sessionContext: SessionContext) : ControllerContainer, LoggerClient {
+internal class Controller(val sessionContext: SessionContext) : ControllerContainer, LoggerClient, StageCallbacks {
     override val scope = CoroutineScope(SupervisorJob() + newSingleThreadContext("DyteController"))
 
     /**
@@ -145,7 +145,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     lateinit var _stage: DyteStage
 
     /** Fetches the meeting, picks the transport, creates the controllers and opens the transport. */
-    suspend fun joinRoomWithInfo(info: MeetingInfo, onSuccess: (() -> Unit)?, onFailure: ((ErrorDetails) -> Unit)?) {
+    override suspend fun joinRoomWithInfo(info: MeetingInfo, onSuccess: (() -> Unit)?, onFailure: ((ErrorDetails) -> Unit)?) {
         meetingHub.emitEvent { it.onMeetingInitStarted() }
         if (info.authToken.isBlank()) return InitInvalidTokenNotifier(onFailure)()
         if (runCatching { URI(info.baseUrl).toURL() }.isFailure) return InitInvalidBaseUrlNotifier(onFailure)()
@@ -159,6 +159,13 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         }
         meetingHub.emitEvent { it.onMeetingInitCompleted() }
         DoInitCompletion(onSuccess)()
+    }
+
+    /** Initializes the meeting with [data] and joins its room. */
+    override suspend fun joinRoom(data: MeetingInfo, postJoinCallback: (() -> Unit)?, failureCallback: ((ErrorDetails) -> Unit)?) {
+        var initialized = false
+        joinRoomWithInfo(data, { initialized = true }, failureCallback)
+        if (initialized) joinInitializedRoom(postJoinCallback, failureCallback)
     }
 
     private suspend fun initMeeting(info: MeetingInfo) {
@@ -181,12 +188,14 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
                 "isMobile" to true, "osName" to "Android", "osVersionName" to Build.VERSION.RELEASE,
             )
         )
+        listenerHub = ListenerHub(this, scope)
         sessionContext.setConfig(this)
         scope.launch { initLogger(this@Controller, meetingSession, sessionContext.getMedia()) }
         callStatsClient = CallStats(false, object : StatsListener {}, Credentials(participantInfo.organizationId), scope)
         callStatsClient.setPeer(AuthPayload(meetingSession.peerId))
-        CallStatsInitializer(null, this)()
         createControllers(participantInfo)
+        sessionContext.events.initDevices()
+        CallStatsInitializer(null, this)()
         InitVideoAudioMeetingContinuation(this, participantInfo)()
         if (useSocketService) scope.launch { connectionState.collect { state -> connectionEvent(state)?.let { meetingHub.emitEvent(it) } } }
         if (::socketService.isInitialized) {
@@ -204,8 +213,6 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     private fun createControllers(participantInfo: ParticipantInfo) {
         val info = meetingSession.meetingInfo
         val perms = participantInfo.presetInfo.permissions
-        listenerHub = ListenerHub(this, scope)
-        listenerHub.config.features.spotlight = config.flags["spotlight"]?.enabled ?: true
         if (useSocketService) {
             socketService = IxtarixSocketService(URI(info.baseUrl).host ?: "", meetingSession.peerId, meetingSession.roomName, info.authToken, true)
             hiveController = HiveController(this, socketService, HiveSocketHandler(socketService, Json, meetingSession, credentials), scope)
@@ -287,6 +294,9 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
             ParticipantFlags(preset.permissions.miscellaneous.isRecorder, preset.permissions.miscellaneous.isHiddenParticipant, false),
             preset.name, participants, hostController, preset.permissions,
         )
+        // As for the other peers: off the stage in a webinar, on it in the other meetings.
+        listenerHub.localPeer.stageStatus = if (meetingSession.getMeetingType() == MeetingType.WEBINAR) StageState.OFF_STAGE else StageState.ON_STAGE
+        listenerHub.localPeer.selfController = listenerHub
         participants.selfParticipant = listenerHub.localPeer
         listenerHub.waitlistController = if (useSocketService) HiveWaitlistController(
             DefaultWaitlistHostSocketHandler(socketService), WaitlistSubscriptionEmitter(socketService), subscriptions,
@@ -339,6 +349,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     /** Joins the room of the initialized meeting on its transport. */
     suspend fun joinInitializedRoom(onSuccess: (() -> Unit)?, onFailure: ((ErrorDetails) -> Unit)?) {
         if (!::meetingSession.isInitialized) return DoInitFailureNotifier(onFailure)()
+        inRoom = true
         meetingHub.emitEvent { it.onMeetingRoomJoinStarted() }
         val joined = { meetingHub.emitEvent { it.onMeetingRoomJoinCompleted() }; onSuccess?.invoke(); Unit }
         val failed = { error: ErrorDetails ->
@@ -356,9 +367,13 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         }
     }
 
+    /** True from a join until the room is left. */
+    private var inRoom = false
+
     /** Leaves the room: the controllers hear it, the media stops and the transport closes. */
     suspend fun leaveRoom() {
-        if (!::listenerHub.isInitialized) return
+        if (!inRoom) return
+        inRoom = false
         meetingHub.emitEvent { it.onMeetingRoomLeaveStarted() }
         withContext(scope.coroutineContext) {
             subscriptions.emitEvent { it.onLeaveRoom() }

@@ -1,9 +1,8 @@
 package app.controllers
 
-import app.events2.EventEmitter
-import db.MeetingConsumer
+import app.events2.ControllerListener
 import listeners.ChatListener
-import listeners.ConnectionListener
+import outbound.WebSocketJoinRoomModel
 import listeners.RoomListener
 import participants.ParticipantCollection
 import participants.Participant
@@ -17,16 +16,25 @@ sealed class FlutterEvent {
 
 /**
  * The listeners the Dart side registered with the session: the room listeners, which hear the
- * room's events through [notifyEvent], the meeting and connection listeners, and the participant
- * and chat listeners, which are those of the session's participant and chat controllers.
+ * room's events through [notifyEvent] and the meeting's meta once the room is joined, and the
+ * participant and chat listeners, which are those of the session's participant and chat controllers.
  */
-class FlutterNotifier(private val container: ControllerContainer) {
+class FlutterNotifier(private val container: ControllerContainer) : ControllerListener {
     val listeners = CopyOnWriteArraySet<(FlutterEvent) -> Unit>()
     val roomListeners = CopyOnWriteArraySet<RoomListener>()
-    val meetingListeners = CopyOnWriteArraySet<MeetingConsumer>()
-    val connectionHub = EventEmitter<ConnectionListener>()
     val participantListeners: MutableSet<ParticipantCollection> get() = container.participantController.listeners
     val chatListeners: MutableSet<ChatListener> get() = container.networkClient.listeners
+
+    init {
+        container.subscriptions.addListener(this)
+    }
+
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+        val session = container.recordingController
+        roomListeners.forEach {
+            it.metaUpdate(session.roomName, session.title, session.meetingInfo.startedAt ?: "", session.getMeetingType().name, session.designToken)
+        }
+    }
 
     fun notifyEvent(event: FlutterEvent) {
         listeners.forEach { it(event) }
@@ -34,6 +42,4 @@ class FlutterNotifier(private val container: ControllerContainer) {
             is FlutterEvent.OnScreenShareUpdate -> roomListeners.forEach { it.screenShareUpdate(event.screenShares) }
         }
     }
-
-    fun notifyMeeting(event: (MeetingConsumer) -> Unit) = meetingListeners.forEach(event)
 }

@@ -29,10 +29,6 @@ internal class ListenerHub(val controllerContainer: ControllerContainer, val sco
     /** The participants of the room, which hear the local peer's changes too. */
     val peerRegistry: ParticipantController get() = controllerContainer.participantController
 
-    /** The room's features for this session (the spotlight from the feature flags, on unless they turn it off). */
-    @JvmField
-    val config = RoomConfig(RoomFeatures())
-
     /** The local participant may send media in this meeting. */
     val mediaEnabled: Boolean get() = canProduceAudio() || canProduceVideo()
     val roomJoined: Boolean get() = joined
@@ -91,8 +87,3 @@ internal class ListenerHub(val controllerContainer: ControllerContainer, val sco
         emitEvent { it.onStageStatusUpdated(StageState.OFF_STAGE) }
     }
 }
-
-/** What the room offers this session. */
-class RoomConfig(@JvmField val features: RoomFeatures)
-
-class RoomFeatures(@JvmField var spotlight: Boolean = true)

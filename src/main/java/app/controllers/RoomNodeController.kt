@@ -31,7 +31,7 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
     private lateinit var roomState: WebSocketRoomStateModel
     private lateinit var webRtcCreateTransportModelConsumer: WebRtcCreateTransportModel
     private lateinit var webRtcCreateTransportModelProducer: WebRtcCreateTransportModel
-    private lateinit var joinRoom: WebSocketJoinRoomModel
+    lateinit var joinRoom: WebSocketJoinRoomModel
     /** The container, under the name the room-state listener reads it by. */
     val services: ControllerContainer get() = controllerContainer
     private var onJoinSuccess: (() -> Unit)? = null

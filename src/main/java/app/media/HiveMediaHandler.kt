@@ -1,5 +1,6 @@
 package app.media
 
+import app.controllers.ControllerContainer
 import app.hive2.SfuSignaler
 import app.media.rtc.TransceiverDirection
 import app.meeting.signaling.ProducerCloseRequest
@@ -25,7 +26,10 @@ import kotlinx.serialization.json.Json
 import logging.MediasoupLogger
 import media.rtp.Logger2
 import rtc.encoding.DataChannel2
+import rtc.encoding.ConsumerTrack
 import rtc.encoding.IceServer
+import rtc.encoding.MediaStream2
+import rtc.encoding.ScreenShareTracks
 import rtc.encoding.SdpType
 import rtc.encoding.SessionDescription2
 import rtc.messages.RenegotiateRequest
@@ -38,13 +42,16 @@ import java.util.concurrent.ConcurrentHashMap
  * The hive media session of one peer: a send and a receive transport made by [HiveDevice], the
  * producers by track type and the consumers by id. Each transport's events go through
  * [HandleTransportCoroutine]; the controller hears rejoin and reconnect requests on [channel].
+ * With the session [container], it is the session's [EventBus]: the self microphone, camera and
+ * screen share are produced from the session's local capture and go on and off as its producers.
  */
 class HiveMediaHandler(
     val signaler: SfuSignaler,
     val scope: CoroutineScope,
     private val iceServers: List<IceServer> = emptyList(),
     private val logger: Logger2 = MediasoupLogger(),
-) {
+    private val container: ControllerContainer? = null,
+) : EventBus {
     val channel = MutableSharedFlow<TrackEvent>(extraBufferCapacity = 16)
     val eventBus = HiveEventBus()
     val consumers: MutableMap<String, HiveConsumer> = ConcurrentHashMap()
@@ -73,7 +80,7 @@ class HiveMediaHandler(
     }
 
     /** Closes both transports, and their producers and consumers with them. */
-    suspend fun stop() {
+    override suspend fun stop() {
         sendTransport?.close()
         recvTransport?.close()
     }
@@ -129,6 +136,77 @@ class HiveMediaHandler(
 
     suspend fun resumeConsumer(producerId: String) {
         consumers.values.firstOrNull { it.producerId == producerId }?.let { ConsumerCloseContinuation(it)(scope) }
+    }
+
+    private val localMedia: MediaConnection get() = checkNotNull(container) { "no session" }.permissions.events
+    private val self get() = checkNotNull(container) { "no session" }.roomConfig.selfParticipant
+
+    /** Sends [track] as [type], or resumes its producer when there is one. */
+    private suspend fun sendOrResume(type: TrackType, track: ConsumerTrack?, stream: MediaStream2?): Boolean {
+        if (track == null || stream == null) return false
+        track.enabled = true
+        if (producersByType[type.toString()] == null) produce(ProducerRequest(track, stream, type)) else toggleProducer(type, pause = false)
+        return true
+    }
+
+    override suspend fun unmuteSelfAudio(): Boolean = sendOrResume(TrackType.MIC, localMedia.createAudioTrack(), localMedia.getAudioStream())
+
+    /** Pauses the microphone's producer; its track is disabled. */
+    override suspend fun muteSelfAudio(): Boolean {
+        localMedia.stopAudio()
+        toggleProducer(TrackType.MIC, pause = true)
+        return true
+    }
+
+    override suspend fun unmuteSelfVideo(): Boolean {
+        val track = localMedia.getVideoTrack()
+        self.videoTrack = track
+        return sendOrResume(TrackType.CAM, track, localMedia.getVideoStream())
+    }
+
+    /** Closes the camera's producer, which ends its track, so the next unmute captures anew. */
+    override suspend fun muteSelfVideo(): Boolean {
+        closeProducer(TrackType.CAM)
+        return true
+    }
+
+    override suspend fun startShareScreen() {
+        val (track, stream) = localMedia.getScreenShareStream(checkNotNull(container).roomConfig) ?: return
+        self.screenShareTrack = track
+        produce(ProducerRequest(track, stream, TrackType.SCREENSHARE_VIDEO))
+        container.participantController.onScreenShareStarted(self)
+    }
+
+    override suspend fun stopShareScreen(reason: String?): Boolean {
+        self.screenShareTrack = null
+        localMedia.stopScreenShare()
+        closeProducer(TrackType.SCREENSHARE_VIDEO)
+        checkNotNull(container).participantController.onScreenShareEnded(self)
+        return true
+    }
+
+    override fun setCameraDevice(deviceId: String?) = localMedia.switchCamera(deviceId)
+
+    override fun getLocalTracks(): Pair<Any?, ScreenShareTracks?> =
+        producersByType[TrackType.MIC.toString()]?.track to producersByType[TrackType.CAM.toString()]?.track as? ScreenShareTracks
+
+    override suspend fun cleanupProducers(reason: String?) {
+        TrackType.entries.forEach { closeProducer(it) }
+    }
+
+    override suspend fun closeTransports(reason: String?) {
+        cleanupProducers(reason)
+        stop()
+    }
+
+    override suspend fun release() {
+        consumers.keys.toList().forEach { closeConsumer(it, "released") }
+    }
+
+    /** Closes the transports and releases the local capture. */
+    override suspend fun leaveCall() {
+        stop()
+        if (container != null) localMedia.dispose()
     }
 
     /** Answers the server's offer on [transport] and sends the answer to the server. */

@@ -83,7 +83,7 @@ class ProducerEventCollector(
                         // A missing reason is passed on as null.
                         val reason = data?.get("reason") as String?
                         transport.mediaBridge?.stopSending(producer.localID, reason)
-                    } catch (e: Error) {
+                    } catch (e: Exception) {
                         transport.logger.error("Transport: producer.close() failed: $e")
                     }
                 }

@@ -71,6 +71,7 @@ internal class LocalMediaHandler(
         if (videoDevice != device) {
             utilsProvider.getVideo().eventBus.selectCamera(device.id)
             videoDevice = device
+            utilsProvider.getVideo().roomConfig.emitEvent { it.onVideoDeviceChanged(device) }
         }
     }
 

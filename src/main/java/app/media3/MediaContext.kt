@@ -36,8 +36,6 @@ internal class MediaContext(
         videoUtils = VideoViewManager(this)
         platformUtils = PlatformUtils(activity)
         platformPermissionsUtils = PlatformPermissionsUtils(activity)
-        // The cameras and audio routes are listed once the platform parts they are read through exist.
-        mediaUtils.initDevices()
     }
 
     override fun getVideo(): ServiceContainer {

@@ -36,13 +36,9 @@ import participants.LocalPeer
 import participants.MeetingType
 import participants.Participant
 import spotlight.ActiveTab
-import app.core.ErrorDetails
-import app.events2.ControllerListener
-import app.ixtarix.ConnectionState
-import core.ClientException
+import listeners.ConnectionListener
 import db.MeetingConsumer
 import kotlinx.coroutines.launch
-import socketservice.connect
 import spotlight.SpotlightController
 
 // CoreBridge was written against the client under other names; these join its calls to the
@@ -60,72 +56,29 @@ class SessionConfig(
 
 internal val ClientContext.controller: Controller get() = client
 
-/** Initializes the meeting and answers [result] when it is ready or has failed; the meeting listeners hear both. */
-internal suspend fun ClientContext.setupSession(config: SessionConfig, result: Callbacks.Result) {
-    val store = client.listenerStore
-    store.notifyMeeting { it.onMeetingInitStarted() }
-    client.joinRoomWithInfo(config.meetingInfo(), {
-        MeetingStateRelay(client).start()
-        store.notifyMeeting { it.onMeetingInitCompleted() }
-        result.success(null)
-    }, { error ->
-        store.notifyMeeting { it.onMeetingInitFailed(SessionException(error)) }
-        result.error("setupSession", null, error.details)
-    })
-}
+/** Initializes the meeting and answers [result] when it is ready or has failed. */
+internal suspend fun ClientContext.setupSession(config: SessionConfig, result: Callbacks.Result) =
+    client.joinRoomWithInfo(config.meetingInfo(), { result.success(null) }, { result.error("setupSession", null, it.details) })
 
-internal suspend fun ClientContext.startSession() {
-    val store = client.listenerStore
-    store.notifyMeeting { it.onMeetingRoomJoinStarted() }
-    client.joinInitializedRoom(
-        { store.notifyMeeting { it.onMeetingRoomJoinCompleted() } },
-        { error -> store.notifyMeeting { it.onMeetingRoomJoinFailed(SessionException(error)) } },
-    )
-}
+internal suspend fun ClientContext.startSession() = client.joinInitializedRoom(null, null)
 
-internal suspend fun ClientContext.stopSession() {
-    val store = client.listenerStore
-    store.notifyMeeting { it.onMeetingRoomLeaveStarted() }
-    client.leaveRoom()
-    store.notifyMeeting { it.onMeetingRoomLeaveCompleted() }
-}
+internal suspend fun ClientContext.stopSession() = client.leaveRoom()
 
-/** A session step that failed, with the details the client gave. */
-internal class SessionException(val error: ErrorDetails) : ClientException() {
-    override val message: String get() = "session error ${error.details ?: ""}"
-}
+internal fun CoreBridge.addMeetingEventListener(listener: MeetingConsumer) = client.controller.meetingHub.addListener(listener)
 
-/** Tells the meeting and connection listeners of the room's end, the connection's states and the active tab. */
-internal class MeetingStateRelay(private val controller: Controller) : ControllerListener {
-    private val store = controller.listenerStore
+internal fun CoreBridge.removeMeetingEventListener(listener: MeetingConsumer) = client.controller.meetingHub.removeListener(listener)
 
-    fun start() {
-        controller.subscriptions.addListener(this)
-        controller.scope.launch {
-            controller.connectionState.collect { state ->
-                store.connectionHub.emitEvent { it.onConnectionStateChanged(state) }
-                when (state) {
-                    ConnectionState.Opening -> store.notifyMeeting { it.onConnectingToMeetingRoom() }
-                    ConnectionState.Open -> store.notifyMeeting { it.onConnectedToMeetingRoom() }
-                    is ConnectionState.Disconnected -> store.notifyMeeting { it.onDisconnectedFromMeetingRoom() }
-                    is ConnectionState.Reconnecting -> store.notifyMeeting { it.onReconnectingToMeetingRoom() }
-                    ConnectionState.Reconnected -> store.notifyMeeting { it.onReconnectedToMeetingRoom() }
-                    is ConnectionState.ReconnectFailed -> store.notifyMeeting { it.onMeetingRoomReconnectionFailed() }
-                    else -> {}
-                }
-            }
-        }
-        controller.meetingSession.tabSyncer?.let { tabs ->
-            controller.scope.launch { tabs.activeTab.collect { tab -> tab?.let { store.notifyMeeting { it.onActiveTabUpdate(tab) } } } }
-        }
+/** True once the meeting's set-up has created its controllers. */
+internal val Controller.initialized: Boolean get() = runCatching { getRoom() }.isSuccess
+
+internal val Controller.connectionHub get() = ConnectionHub(this)
+
+/** Hands each listener the meeting connection's states, from the current one on. */
+internal class ConnectionHub(private val controller: Controller) {
+    fun addListener(listener: ConnectionListener) {
+        controller.scope.launch { controller.connectionState.collect { listener.onConnectionStateChanged(it) } }
     }
-
-    override fun onRoomEnded() = store.notifyMeeting { it.onMeetingEnded() }
 }
-
-internal fun CoreBridge.addMeetingEventListener(listener: MeetingConsumer) = client.controller.listenerStore.meetingListeners.add(listener)
-
-internal val Controller.connectionHub get() = listenerStore.connectionHub
 
 internal fun ClientContext.self(): LocalPeer = roomState
 
@@ -248,32 +201,21 @@ internal val ListenerHub.screenShareHandler: ScreenShareManager get() = ScreenSh
 
 internal fun ScreenShareManager.requestScreenShare(host: ListenerHub) = startCapture(host)
 
-// The session's restart and reconnection, on the transport in use.
+// The session's restart and reconnection.
 private val LocalPeer.controller: Controller get() = selfController.controllerContainer as Controller
 
-/** Leaves the room and joins it again over a new connection. */
-internal suspend fun LocalPeer.restart() {
-    controller.leaveRoom()
-    reconnect()
-}
+internal suspend fun LocalPeer.restart() = controller.restart()
 
-/** Closes the connection to the meeting; the room is not left. */
 internal fun LocalPeer.disconnect() {
     val controller = controller
-    controller.scope.launch {
-        if (controller.useSocketService) controller.socketService.disconnect() else controller.roomNodeSocket.disconnect()
-    }
+    controller.scope.launch { controller.disconnect() }
 }
 
-/** Opens the connection to the meeting again and joins its room. */
-internal suspend fun LocalPeer.reconnect() {
-    val controller = controller
-    if (controller.useSocketService) controller.socketService.connect()
-    controller.joinInitializedRoom(null, null)
-}
+internal suspend fun LocalPeer.reconnect() = controller.reconnect()
 
 internal fun LocalPeer.reconnectSession() {
-    controller.scope.launch { reconnect() }
+    val controller = controller
+    controller.scope.launch { controller.reconnect() }
 }
 
 /** A media sink hears the self's media, as the self listeners do. */

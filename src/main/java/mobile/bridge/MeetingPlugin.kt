@@ -14,6 +14,7 @@ import app.events.StageEventListener
 import app.events.WaitListEventListener
 import app.media3.MediaContext
 import callback.Callbacks
+import db.MeetingConsumer
 import channels.EventChannelSink
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -43,6 +44,7 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     private var bridge: CoreBridge? = null
     private var roomListener: RoomEventListener? = null
     private var participantListener: ParticipantEventListener? = null
+    private var meetingListeners = emptyList<MeetingConsumer>()
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methods = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
@@ -62,10 +64,23 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
         bridge = null
     }
 
-    /** Dart listens: every app/events listener is added, through the bridge's add commands. */
+    /**
+     * Dart listens: the meeting listener is added at once, the other app/events listeners, through
+     * the bridge's add commands, as soon as the meeting's controllers exist (once its set-up ends).
+     */
     override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
         val bridge = bridge ?: return events.error("no_activity", "the plug-in has no activity yet", null)
         val sink = EventChannelSink(events)
+        val meeting = MeetingEventListener(sink, bridge)
+        val setUp = object : MeetingConsumer {
+            override fun onMeetingInitCompleted() = addSessionListeners(bridge, sink)
+        }
+        meetingListeners = listOf(meeting, setUp)
+        meetingListeners.forEach(bridge::addMeetingEventListener)
+        if (bridge.client.controller.initialized) addSessionListeners(bridge, sink)
+    }
+
+    private fun addSessionListeners(bridge: CoreBridge, sink: EventChannelSink) {
         roomListener = RoomEventListener(sink).also(bridge::addRoomEventListener)
         participantListener = ParticipantEventListener(sink).also(bridge::addParticipantEventListener)
         bridge.addChatEventListener(ChatEventListener(sink))
@@ -76,11 +91,11 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
         bridge.addStageEventListener(StageEventListener(sink))
         bridge.addWaitListEventListener(WaitListEventListener(sink))
         bridge.addLocalParticipantEventListener(LocalParticipantEventListener(sink, bridge))
-        bridge.addMeetingEventListener(MeetingEventListener(sink, bridge))
     }
 
     override fun onCancel(arguments: Any?) {
         val bridge = bridge ?: return
+        meetingListeners.forEach(bridge::removeMeetingEventListener)
         roomListener?.let(bridge::removeRoomEventListener)
         participantListener?.let(bridge::removeParticipantEventListener)
     }

@@ -324,12 +324,12 @@ class UnifiedPlan(val logger: Logger) : ConsumerHandler() {
             rtpEncodings[0].scaleResolutionDownBy = 1.0
         } else {
             val optionEncodings = options.encodings
-            // With one caller encoding, it replaces the first SDP-derived encoding. Under the VP9
-            // rewrite only that one is kept, otherwise the remaining SDP-derived encodings follow
-            // it.
+            // With one caller encoding, it replaces the first SDP-derived encoding and takes its
+            // SSRC. Under the VP9 rewrite only that one is kept, otherwise the remaining
+            // SDP-derived encodings follow it.
             if (optionEncodings.size == 1) {
                 val newEncodings = getRtpEncodings(offerMediaObject).toMutableList()
-                newEncodings[0] = optionEncodings[0]
+                newEncodings[0] = optionEncodings[0].also { it.ssrc = it.ssrc ?: newEncodings[0].ssrc }
                 sendingRtpParameters.encodings = if (hackVp9Svc) mutableListOf(newEncodings[0]) else newEncodings
             } else {
                 sendingRtpParameters.encodings = optionEncodings

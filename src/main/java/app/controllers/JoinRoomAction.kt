@@ -5,7 +5,7 @@ import app.events2.ControllerListener
 /**
  * Action that dispatches the join room event to a listener.
  */
-class JoinRoomAction(
+internal class JoinRoomAction(
     private val controller: RoomNodeController,
 ) : (ControllerListener) -> Unit {
 

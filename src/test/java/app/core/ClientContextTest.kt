@@ -1,0 +1,63 @@
+package app.core
+
+import app.controllers.MeetingConfig
+import app.controllers.MeetingInfo
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
+import meetingserver.Meeting
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.Meetings
+
+@RunWith(RobolectricTestRunner::class)
+class ClientContextTest {
+    private val meetings = Meetings()
+
+    @After
+    fun close() = meetings.close()
+
+    /** The peers the server has in [meeting]'s room on its transport. */
+    private fun peersOnServer(meeting: Meeting): Set<String> = runBlocking {
+        if (meeting.useHive) meetings.server.lock.withLock { meetings.server.rooms[meeting.id]?.peers?.keys?.toSet() ?: emptySet() }
+        else meetings.server.roomNode.room("/${meeting.id}")?.let { room -> synchronized(room) { room.peers.values.filter { it.joined }.map { it.id }.toSet() } } ?: emptySet()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun joinAndLeave(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val ann = meetings.join(meeting, "Ann")
+        assertTrue(ann.client.getRoom().joined)
+        assertEquals(hive, ann.client.useSocketService)
+        assertEquals("Ann", ann.roomState.name)
+        assertEquals(setOf(ann.roomState.id), peersOnServer(meeting))
+
+        ann.leaveRoom()
+        waitUntil { !ann.client.getRoom().joined && peersOnServer(meeting).isEmpty() }
+    }
+
+    @Test
+    fun joinsAndLeavesAMeetingOnTheRoomNode() = joinAndLeave(hive = false)
+
+    @Test
+    fun joinsAndLeavesAMeetingOnTheSocketService() = joinAndLeave(hive = true)
+
+    @Test
+    fun aTokenForAMeetingTheServerDoesNotKnowFailsTheInit() {
+        val context = meetings.client()
+        val token = meetings.server.sessions.token("no-such-meeting", "someone")
+        val error = meetings.init(context, MeetingInfo(token, MeetingConfig(false, false), meetings.server.baseUrl))
+        assertNotNull(error)
+    }
+}

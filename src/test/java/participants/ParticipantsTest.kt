@@ -1,0 +1,108 @@
+package participants
+
+import app.core.leaveRoom
+import app.feature.DyteMeetingParticipant
+import db.ChatEventsConsumer
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.Meetings
+
+@RunWith(RobolectricTestRunner::class)
+class ParticipantsTest {
+    private val meetings = Meetings()
+
+    @After
+    fun close() = meetings.close()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    /** Writes down the room's participant events as "event:name", and a participant's own pins. */
+    private class Recorder : ParticipantCollection, ParticipantListener {
+        val events = CopyOnWriteArrayList<String>()
+        override fun onParticipantJoin(participant: Participant) { events += "join:${participant.name}" }
+        override fun onParticipantLeave(participant: Participant) { events += "leave:${participant.name}" }
+        override fun onParticipantPinned(participant: Participant) { events += "pinned:${participant.name}" }
+        override fun onParticipantUnpinned(participant: Participant) { events += "unpinned:${participant.name}" }
+        override fun onPinned() { events += "own:pinned" }
+        override fun onAudioUpdate(audioEnabled: Boolean, participant: DyteMeetingParticipant) {}
+        override fun onVideoUpdate(videoEnabled: Boolean, participant: DyteMeetingParticipant) {}
+        override fun onActiveSpeakerChanged(participant: Participant) {}
+        override fun onNoActiveSpeaker() {}
+        override fun onScreenShareStarted(participant: Participant) {}
+        override fun onScreenShareEnded(participant: Participant) {}
+        override fun onScreenSharesUpdated() {}
+        override fun setParticipants(participants: List<Participant>) {}
+        override fun onAllParticipantsUpdated(allParticipants: List<DyteParticipant>) {}
+        override fun onUpdate(participants: RoomParticipants) {}
+        override fun onAudioUpdate(isEnabled: Boolean) {}
+        override fun onVideoUpdate(isEnabled: Boolean) {}
+        override fun onUnpinned() {}
+        override fun onScreenShareStarted() {}
+        override fun onScreenShareEnded() {}
+        override fun onUpdate(participant: Participant) {}
+    }
+
+    /** Ann's room as Bob joins, the grid goes to page 1, Ann pins and unpins Bob and greets him, and Bob leaves. */
+    private fun aSecondPeerJoinsIsPagedPinnedAndLeaves(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val ann = meetings.join(meeting, "Ann")
+        val room = ann.session
+        val recorder = Recorder()
+        // Added on the emitter's own thread, so no emit is iterating the listeners meanwhile.
+        room.participantController.dispatch(recorder)
+        waitUntil { recorder in room.participantController.listeners }
+
+        val bob = meetings.join(meeting, "Bob")
+        waitUntil { room.joinedParticipants.any { it.name == "Bob" } }
+        val bobOnAnn = room.joinedParticipants.first { it.name == "Bob" }
+        assertEquals(bob.roomState.id, bobOnAnn.id)
+        assertTrue(recorder.events.contains("join:Bob"))
+
+        room.setPage(1)
+        waitUntil { room.participantController.pageState.currentPageNumber == 1 }
+        assertTrue(room.activeParticipants.any { it.id == bobOnAnn.id })
+
+        bobOnAnn.addParticipantUpdateListener(recorder)
+        runBlocking { bobOnAnn.pin() }
+        waitUntil { room.pinned?.id == bobOnAnn.id && recorder.events.contains("own:pinned") }
+        assertTrue(recorder.events.contains("pinned:Bob"))
+        waitUntil { bob.session.pinned?.id == bob.roomState.id }
+        runBlocking { bobOnAnn.unpin() }
+        waitUntil { room.pinned == null && recorder.events.contains("unpinned:Bob") }
+
+        val received = CompletableDeferred<Pair<String, HashMap<*, *>>>()
+        val bobsSelf = object : ChatEventsConsumer {
+            override fun onRoomMessage(type: String, payload: HashMap<*, *>) { received.complete(type to payload) }
+        }
+        bob.client.getRoom().dispatch(bobsSelf)
+        waitUntil { bobsSelf in bob.client.getRoom().listeners }
+        room.broadcastMessage("wave", mapOf("from" to "Ann", "count" to 2))
+        val (type, payload) = runBlocking { withTimeout(10_000) { received.await() } }
+        assertEquals("wave" to mapOf("from" to "Ann", "count" to 2), type to payload)
+
+        bob.leaveRoom()
+        waitUntil { recorder.events.contains("leave:Bob") }
+        assertTrue(room.joinedParticipants.none { it.id == bobOnAnn.id })
+        assertEquals(listOf("join:Bob", "pinned:Bob", "unpinned:Bob", "leave:Bob"), recorder.events.filter { it.endsWith(":Bob") })
+    }
+
+    @Test
+    fun aSecondPeerJoinsIsPagedPinnedAndLeavesOnTheRoomNode() = aSecondPeerJoinsIsPagedPinnedAndLeaves(hive = false)
+
+    @Test
+    fun aSecondPeerJoinsIsPagedPinnedAndLeavesOnTheSocketService() = aSecondPeerJoinsIsPagedPinnedAndLeaves(hive = true)
+}

@@ -1,0 +1,43 @@
+package spotlight
+
+import kotlinx.coroutines.runBlocking
+import meetingserver.Preset
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import participants.TabType
+import testing.Meetings
+
+@RunWith(RobolectricTestRunner::class)
+class SpotlightTest {
+    private val meetings = Meetings()
+
+    @After
+    fun close() = meetings.close()
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun theActiveTabReachesTheOtherPeer(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val host = meetings.join(meeting, "Hana", Preset(host = true))
+        val peer = meetings.join(meeting, "Pat", Preset(host = false))
+        waitUntil("the host sees the peer") { host.session.joinedParticipants.any { it.id == peer.roomState.id } }
+
+        runBlocking { host.client.meetingInfo().syncTab("plugin-1", TabType.PLUGIN) }
+        val expected = ActiveTab("plugin-1", TabType.PLUGIN, host.roomState.userId)
+        waitUntil("the peer has the host's tab") { peer.client.meetingInfo().tabSyncer?.activeTab?.value == expected }
+    }
+
+    @Test
+    fun theActiveTabReachesTheOtherPeerOnTheRoomNode() = theActiveTabReachesTheOtherPeer(hive = false)
+
+    @Test
+    fun theActiveTabReachesTheOtherPeerOnTheSocketService() = theActiveTabReachesTheOtherPeer(hive = true)
+}
