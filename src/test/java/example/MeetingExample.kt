@@ -1,6 +1,9 @@
 package example
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import app.screenshot.ScreenshotPlugin
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import testing.Meetings
 
 /**
@@ -72,6 +77,14 @@ class MeetingExample {
     @Test
     fun run() {
         val script = File(System.getProperty("example.script") ?: error("give the script: -Dexample.script=<path>"))
+        // The device has a front and a rear camera, and the user lets the app use them and the microphone.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        listOf("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK).forEach { (id, facing) ->
+            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+        }
         Meetings().use { meetings ->
             var meeting: Meeting? = null
             val peers = LinkedHashMap<String, Peer>()

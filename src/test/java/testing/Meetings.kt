@@ -11,7 +11,9 @@ import app.media3.MediaContext
 import io.evbenor.webrtc.ApplicationContextHolder
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
+import android.os.Handler
+import android.os.HandlerThread
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
@@ -26,18 +28,18 @@ import network.IpDetailsFetcher
 import org.robolectric.Robolectric
 import participants.VideoScaleType
 import socketservice.IxtarixSocketService
-import java.util.concurrent.Executors
 
 /**
  * The stand-in server and its meetings, for tests running on Robolectric: [meeting] creates a
  * meeting on the room node (hive = false) or the socket service (hive = true), [join] brings a new
  * participant in through app/core's client context (init, then join). [close] leaves with every
- * client and stops the server. Main-thread work runs on a thread of its own.
+ * client and stops the server. Main-thread work runs on a looper thread of its own.
  */
 class Meetings : AutoCloseable {
     val server = MeetingServer()
     val clients = mutableListOf<DyteClientContext>()
-    private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val mainThread = HandlerThread("main").apply { start() }
+    private val main = Handler(mainThread.looper).asCoroutineDispatcher()
 
     init {
         Dispatchers.setMain(main)
@@ -94,6 +96,6 @@ class Meetings : AutoCloseable {
         listOf(IxtarixSocketService.URL_SETTING, AuthClient.URL_SETTING, IpDetailsFetcher.URL_SETTING, FlagsmithService.URL_SETTING)
             .forEach { System.clearProperty(it) }
         Dispatchers.resetMain()
-        main.close()
+        mainThread.quitSafely()
     }
 }

@@ -10,6 +10,7 @@ import app.hive2.HiveSocketHandler
 import app.http.ApiException
 import app.http.SessionCredentials
 import app.media.HiveMediaHandler
+import app.media.EventBus
 import app.media.MediaEngine
 import app.media3.SessionContext
 import app.observability.LoggerClient
@@ -40,6 +41,8 @@ import java.net.URI
 import app.auth.AuthPayload
 import app.chat.DefaultChatFileUploader
 import app.chat.MessageRateLimiter
+import app.chat.MessageMapper
+import app.chat.channel.DefaultChatChannelController
 import app.feature.Consumer
 import app.feature.DyteLiveStream
 import app.feature.DytePoll
@@ -317,10 +320,14 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
                 sessionContext, listenerHub.localPeer, perms.chat.canSend, true, socketService, uploader, rateLimiter, scope
             )
             polls = SocketServicePollsController(perms.polls, socketService)
+            chatChannels = DefaultChatChannelController(
+                meetingSession.peerId, perms.chatChannel, uploader, sessionContext.media, socketService,
+                MessageMapper(sessionContext.media), EventEmitter(), scope,
+            )
         } else {
             chatClient = ChatRoomNodeController(
                 sessionContext, listenerHub.localPeer, perms.chat.canSend, perms.chat.canSendFiles, meetingSession.peerId,
-                meetingSession.displayName, roomNodeSocket, parser, uploader, rateLimiter, scope
+                listenerHub.localPeer.name, roomNodeSocket, parser, uploader, rateLimiter, scope
             )
             polls = RoomNodePollsController(perms.polls, roomNodeSocket)
         }
@@ -343,6 +350,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     }
 
     lateinit var chat: Consumer
+    lateinit var chatChannels: DefaultChatChannelController
     lateinit var poll: DytePoll
     val listenerStore = FlutterNotifier(this)
 
@@ -480,7 +488,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     override fun getChatController(): LiveStreamController = liveStreamController
     override fun getPermissions(): SessionContext = sessionContext
     override fun getLogger(): StageControllerBase = stage
-    override fun getEventBus(): MediaEngine = mediaEngine
+    override fun getEventBus(): EventBus = if (useSocketService) hiveController.mediaSession else mediaEngine
     override fun getHive(): HiveMediaHandler = hiveController.mediaSession
     override fun getStorage(): PluginsController = pluginsController
     override fun getSubscriptions(): EventEmitter<ControllerListener> = subscriptions

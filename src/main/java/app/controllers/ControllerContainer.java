@@ -1,6 +1,7 @@
 package app.controllers;
 
 import app.media.HiveMediaHandler;
+import app.media.EventBus;
 import app.media.MediaEngine;
 import app.chat.BaseChatController;
 import app.http.SessionCredentials;
@@ -44,7 +45,7 @@ public interface ControllerContainer {
 
     StageControllerBase getLogger();
 
-    MediaEngine getEventBus();
+    EventBus getEventBus();
 
     PluginsController getStorage();
 

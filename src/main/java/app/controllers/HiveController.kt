@@ -157,7 +157,7 @@ internal class HiveController(
     private suspend fun completeJoin() {
         val hub = controllerContainer.roomConfig
         val session = controllerContainer.recordingController
-        mediaSession = HiveMediaHandler(HiveSfuSocketHandler(socket), scope)
+        mediaSession = HiveMediaHandler(HiveSfuSocketHandler(socket), scope, container = controllerContainer)
         mediaSession.start()
         trackEvents?.cancel()
         trackEvents = scope.launch { mediaSession.channel.collect { HiveInternalEventsCoroutine(this@HiveController)(it) } }
@@ -191,6 +191,7 @@ internal class HiveController(
         participants.setPage(0)
         controllerContainer.analytics.loadPolls()
         controllerContainer.networkClient.loadChatMessages()
+        (controllerContainer as Controller).chatChannels.loadAllChatChannels()
     }
 
     /** Leaves the room: the media session stops, the server is told and the socket closes. */

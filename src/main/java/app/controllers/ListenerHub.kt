@@ -48,7 +48,7 @@ internal class ListenerHub(val controllerContainer: ControllerContainer, val sco
 
     /** Mutes the microphone when it is on, else turns it on, and tells the self listeners. */
     suspend fun toggleAudio() {
-        val engine = controllerContainer.mediaController
+        val engine = controllerContainer.eventBus
         val on = !localPeer.audioEnabled
         // The flag is set first: the engine's producer reads it.
         localPeer.setAudioEnabled(on)
@@ -58,7 +58,7 @@ internal class ListenerHub(val controllerContainer: ControllerContainer, val sco
 
     /** Turns the camera off when it is on, else on, and tells the self listeners. */
     suspend fun toggleVideo() {
-        val engine = controllerContainer.mediaController
+        val engine = controllerContainer.eventBus
         val on = !localPeer.videoEnabled
         localPeer.setVideoEnabled(on)
         if (on) engine.unmuteSelfVideo() else engine.muteSelfVideo()
@@ -67,14 +67,14 @@ internal class ListenerHub(val controllerContainer: ControllerContainer, val sco
 
     /** The host ended this peer's presenting: its camera and microphone stop producing. */
     suspend fun stopPresenting() {
-        val engine = controllerContainer.mediaController
+        val engine = controllerContainer.eventBus
         if (localPeer.audioEnabled) toggleAudio()
         if (localPeer.videoEnabled) toggleVideo()
         engine.cleanupProducers("stopped presenting")
     }
 
     suspend fun stopScreenShare() {
-        controllerContainer.mediaController.stopShareScreen("stopped presenting")
+        controllerContainer.eventBus.stopShareScreen("stopped presenting")
     }
 
     suspend fun refreshPeers() = controllerContainer.participantController.refreshAllParticipants()

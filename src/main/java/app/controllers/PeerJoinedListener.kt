@@ -22,7 +22,7 @@ internal class PeerJoinedListener(private val hiveController: HiveController) : 
                         logger.logInfoMessage("HiveController: Got peer joined with Id: ${it.peerId}")
                         // Our own join is echoed back and must not add a duplicate entry.
                         if (container.recordingController.localPeerId == it.peerId) return@launch
-                        // A missing userId becomes "". The new peer starts inactive and unmuted,
+                        // A missing userId becomes "". The new peer starts unmuted,
                         // with empty metadata and default flags.
                         container.participantController.onPeerJoined(
                             WebSocketMeetingPeerUser(

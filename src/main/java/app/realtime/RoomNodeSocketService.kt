@@ -2,6 +2,7 @@ package app.realtime
 
 import app.base.BaseSocketService
 import app.controllers.ServiceContainer
+import app.media.MediaEngine
 import kotlinx.coroutines.newSingleThreadContext as createSerialContext
 import app.core.ErrorDetails
 import app.core.Result
@@ -142,7 +143,7 @@ class RoomNodeSocketService(val roomContext: ServiceContainer) :
                         // can already find it.
                         dataStore.getRoomController().addConsumer(setPeerInfoData)
                         val provider = dataStore.getEventBus()
-                        provider.onConsumerCreated(
+                        (provider as? MediaEngine)?.onConsumerCreated(
                             setPeerInfoData,
                             NullableStringCallback(callback)
                         )
@@ -151,7 +152,7 @@ class RoomNodeSocketService(val roomContext: ServiceContainer) :
                 EventType.WEB_SOCKET_CLOSE_CONSUMER -> {
                     val consumerClosedModel = eventPayload as WebSocketConsumerClosedModel
                     val provider = dataStore.getEventBus()
-                    provider.onConsumerClosed(consumerClosedModel)
+                    (provider as? MediaEngine)?.onConsumerClosed(consumerClosedModel)
                 }
 
                 // Marks the service closed, not reconnecting. The reconnecting flag is cleared

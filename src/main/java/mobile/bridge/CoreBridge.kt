@@ -434,6 +434,20 @@ class CoreBridge(@JvmField val client: ClientContext) {
         }
     }
 
+    fun startLivestream() {
+        val liveStream = client.liveStream
+        client.scope.launch {
+            liveStream.start()
+        }
+    }
+
+    fun stopLivestream() {
+        val liveStream = client.liveStream
+        client.scope.launch {
+            liveStream.stop()
+        }
+    }
+
     fun getRecordingInfo(): RecordingState? {
         return client.controller.recording.recordingStore.state
     }

@@ -53,6 +53,35 @@ class ClientContextTest {
     @Test
     fun joinsAndLeavesAMeetingOnTheSocketService() = joinAndLeave(hive = true)
 
+    private fun restart(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val ann = meetings.join(meeting, "Ann")
+        runBlocking { ann.client.restart() }
+        assertTrue(ann.client.getRoom().joined)
+        waitUntil { peersOnServer(meeting) == setOf(ann.roomState.id) }
+    }
+
+    @Test
+    fun aRestartedSessionIsInTheRoomAgainOnTheRoomNode() = restart(hive = false)
+
+    @Test
+    fun aRestartedSessionIsInTheRoomAgainOnTheSocketService() = restart(hive = true)
+
+    private fun reconnect(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val ann = meetings.join(meeting, "Ann")
+        runBlocking { ann.client.disconnect() }
+        waitUntil { peersOnServer(meeting).isEmpty() }
+        runBlocking { ann.client.reconnect() }
+        waitUntil { peersOnServer(meeting) == setOf(ann.roomState.id) }
+    }
+
+    @Test
+    fun aDisconnectedSessionReconnectsToTheRoomOnTheRoomNode() = reconnect(hive = false)
+
+    @Test
+    fun aDisconnectedSessionReconnectsToTheRoomOnTheSocketService() = reconnect(hive = true)
+
     @Test
     fun aTokenForAMeetingTheServerDoesNotKnowFailsTheInit() {
         val context = meetings.client()

@@ -1,0 +1,76 @@
+package waitlist
+
+import app.core.DyteClientContext
+import app.core.ErrorDetails
+import app.feature.acceptWaitListedRequest
+import app.feature.rejectWaitListedRequest
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import meetingserver.Meeting
+import meetingserver.Preset
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import participants.WaitlistStatus
+import testing.Meetings
+
+@RunWith(RobolectricTestRunner::class)
+class WaitlistTest {
+    private val meetings = Meetings()
+
+    @After
+    fun close() = meetings.close()
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
+            Thread.sleep(50)
+        }
+    }
+
+    /** A participant who starts joining [meeting]; the join's outcome (null: joined) completes later. */
+    private fun startJoin(meeting: Meeting, name: String, preset: Preset): Pair<DyteClientContext, CompletableDeferred<ErrorDetails?>> {
+        val context = meetings.client()
+        check(meetings.init(context, meetings.info(meeting, name, preset)) == null) { "init of $name failed" }
+        val joined = CompletableDeferred<ErrorDetails?>()
+        context.scope.launch { context.client.joinInitializedRoom({ joined.complete(null) }, { joined.complete(it) }) }
+        return context to joined
+    }
+
+    private fun oneAcceptedOneRejected(hive: Boolean) {
+        val meeting = meetings.meeting(hive)
+        val host = meetings.join(meeting, "Hana", Preset(host = true))
+        val waits = Preset(host = false, waitingRoomType = "ON_ACCEPT")
+        val (ann, annJoined) = startJoin(meeting, "Ann", waits)
+        val (bob, bobJoined) = startJoin(meeting, "Bob", waits)
+        val waitlist = host.client.getRoom().waitlistController
+        waitUntil("both wait") { waitlist.waitlisted.map { it.name }.toSet() == setOf("Ann", "Bob") }
+        assertEquals(WaitlistStatus.WAITING, ann.roomState.waitlistStatus)
+        assertTrue(!annJoined.isCompleted && !bobJoined.isCompleted)
+
+        runBlocking {
+            waitlist.waitlisted.first { it.name == "Ann" }.acceptWaitListedRequest()
+            waitlist.waitlisted.first { it.name == "Bob" }.rejectWaitListedRequest()
+            assertNull(withTimeout(10_000) { annJoined.await() })
+            assertNotNull(withTimeout(10_000) { bobJoined.await() })
+        }
+        assertEquals(WaitlistStatus.ACCEPTED, ann.roomState.waitlistStatus)
+        assertEquals(WaitlistStatus.REJECTED, bob.roomState.waitlistStatus)
+        assertTrue(waitlist.waitlisted.isEmpty())
+        waitUntil("the host sees Ann in the room") { host.session.joinedParticipants.any { it.id == ann.roomState.id } }
+    }
+
+    @Test
+    fun oneWaitingPeerIsAcceptedAndAnotherRejectedOnTheRoomNode() = oneAcceptedOneRejected(hive = false)
+
+    @Test
+    fun oneWaitingPeerIsAcceptedAndAnotherRejectedOnTheSocketService() = oneAcceptedOneRejected(hive = true)
+}
