@@ -8,6 +8,8 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,6 +76,17 @@ class HiveTransport(
   private val options2: Map<String, Any?> = options.deviceInfo ?: emptyMap()
   private val mutex = Mutex()
 
+
+  /**
+   * Emits [request] and returns the data of the first reply on [requests] that [isReply]. The wait
+   * starts before the request goes out: the handler may answer before this coroutine runs again.
+   */
+  @Suppress("UNCHECKED_CAST")
+  private suspend fun <T> request(request: HiveController, isReply: suspend (HiveController) -> Boolean): T = coroutineScope {
+    val reply = async(start = CoroutineStart.UNDISPATCHED) { requests.filter(isReply).first() }
+    events.emit(request)
+    reply.await().data as T
+  }
 
   suspend fun handleProduce(producer: HiveProducer) {
     producer.events.collect { event ->
@@ -161,7 +174,9 @@ class HiveTransport(
 
     lateinit var producerId: String
 
-    events.emit(
+    // Replies are matched by type alone; the mutex in produce() keeps one produce in flight, so
+    // the first "returnProduce" reply belongs to this call.
+    val response: Map<String, Any> = request(
       HiveController(
         "produce",
         mapOf(
@@ -171,11 +186,7 @@ class HiveTransport(
           "appData" to producerOptions.appData,
         )
       )
-    )
-
-    // Replies are matched by type alone; the mutex in produce() keeps one produce in flight, so
-    // the first "returnProduce" reply belongs to this call.
-    val response = requests.filter { it.type == "returnProduce" }.first().data as Map<String, Any>
+    ) { it.type == "returnProduce" }
     val answer = response["answer"] as SessionDescription
     producerId = response["producerId"] as String
 
@@ -388,7 +399,7 @@ class HiveTransport(
       throw Error("Transport not connected")
     }
     try {
-      events.emit(
+      val state: ConsumerData = request(
         HiveController(
           "consume",
           mapOf(
@@ -396,9 +407,7 @@ class HiveTransport(
             "producingPeerId" to info.producingPeerId,
           )
         )
-      )
-
-      val state = requests.filter { ConsumeAnswerMatcher(it).matches() }.first().data as ConsumerData
+      ) { ConsumeAnswerMatcher(it).matches() }
 
       val consumerInfo = ConsumerInfo(
         state.consumerId,
@@ -432,15 +441,13 @@ class HiveTransport(
     }
     val entries = mutableListOf<CompletableDeferred<HiveConsumer>>()
 
-    events.emit(
+    val consumerInfoList: Map<String, ConsumerData> = request(
       HiveController(
         "consumePeer",
         peerId
-      )
+      ),
+      ReturnConsumePeerFilter()
     )
-
-    val consumerInfoList =
-      requests.filter(ReturnConsumePeerFilter()).first().data as Map<String, ConsumerData>
 
     for ((producerId, info) in consumerInfoList) {
       val consumerInfo = ConsumerInfo(
@@ -482,9 +489,7 @@ class HiveTransport(
 
     try {
       val connectResult = unifiedPlan.connect()
-      events.emit(HiveController("connect", connectResult.offerSdp))
-
-      val answer = requests.filter { ConnectAnswerMatcher(it).matches() }.first().data as SessionDescription
+      val answer: SessionDescription = request(HiveController("connect", connectResult.offerSdp)) { ConnectAnswerMatcher(it).matches() }
 
       connectResult.action(answer)
 

@@ -91,7 +91,7 @@ class Meetings : AutoCloseable {
     }
 
     override fun close() {
-        runBlocking { clients.forEach { runCatching { it.client.leaveRoom() } } }
+        runBlocking { clients.forEach { runCatching { withTimeout(10_000) { it.client.leaveRoom() } } } }
         server.stop()
         listOf(IxtarixSocketService.URL_SETTING, AuthClient.URL_SETTING, IpDetailsFetcher.URL_SETTING, FlagsmithService.URL_SETTING)
             .forEach { System.clearProperty(it) }

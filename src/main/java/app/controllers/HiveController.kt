@@ -17,6 +17,9 @@ import app.room.StageType
 import participants.WaitlistStatus
 import hive.HiveTransport
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -55,6 +58,7 @@ internal class HiveController(
     val producers = mutableListOf<PeerProducerMeta>()
     private var handlersRegistered = false
     private var trackEvents: Job? = null
+    private var hiveScope: CoroutineScope? = null
 
     /** The consumers of each peer's producers, by peer id. */
     private val consumerIds = HashMap<String, MutableMap<String, String>>()
@@ -157,7 +161,10 @@ internal class HiveController(
     private suspend fun completeJoin() {
         val hub = controllerContainer.roomConfig
         val session = controllerContainer.recordingController
-        mediaSession = HiveMediaHandler(HiveSfuSocketHandler(socket), scope, container = controllerContainer)
+        // The hive runs on the main thread, as in the app, apart from the session's own thread.
+        hiveScope?.cancel()
+        val mediaScope = CoroutineScope(SupervisorJob() + Dispatchers.Main).also { hiveScope = it }
+        mediaSession = HiveMediaHandler(HiveSfuSocketHandler(socket), mediaScope, container = controllerContainer)
         mediaSession.start()
         trackEvents?.cancel()
         trackEvents = scope.launch { mediaSession.channel.collect { HiveInternalEventsCoroutine(this@HiveController)(it) } }
@@ -200,6 +207,7 @@ internal class HiveController(
         isEnded = true
         trackEvents?.cancel()
         if (::mediaSession.isInitialized) mediaSession.stop()
+        hiveScope?.cancel()
         try {
             socket.requestResponse(MessageType.LEAVE_ROOM.code, null, PeerLeaveRequest.ADAPTER.encode(PeerLeaveRequest()))
         } catch (e: Exception) {

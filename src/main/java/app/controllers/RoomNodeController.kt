@@ -10,6 +10,7 @@ import app.observability.AppLogger
 import app.realtime.types.WebSocketActionType
 import app.realtime.types.EventType as WebSocketEventType
 import io.evbenor.core.network.models.IceServerData
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -26,6 +27,8 @@ import socket.events.inbound.Device
 
 internal class RoomNodeController(controller: Controller) : BaseController(controller), IRoomNodeController, RoomJoinListener {
     private lateinit var iceServers: List<IceServerData>
+    /** The background fetch of [iceServers], which the transports wait for. */
+    private var iceServersFetch: Job? = null
     private lateinit var jsonParser: Json
     private lateinit var routerCapabilities: RouterCapabilitiesModel
     private lateinit var roomState: WebSocketRoomStateModel
@@ -50,7 +53,7 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
         )
         // Runs in the background. fetchIceServers turns fetch errors into an empty list, so
         // failures here come only from the assignment.
-        scope.launch {
+        iceServersFetch = scope.launch {
             try{
                 iceServers = fetchIceServers()
             }catch (err: Exception){
@@ -174,6 +177,7 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
         }
     }
     suspend fun connectToMediaProduction() {
+        iceServersFetch?.join()
         // Send-only transport. createReceiveTransport uses the opposite flags.
         val produceRequestOptions = ProduceRequest(shouldProduce = true , shouldConsume = false)
         val response = controllerContainer.mediaSettings.sendPacket(
@@ -246,6 +250,7 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
      * Create recv transport
      */
     private suspend fun createReceiveTransport() {
+        iceServersFetch?.join()
         val mediaController = controllerContainer.mediaController
         // routerCapabilities must already be set by fetchRouterCapabilitiesAndJoin. A lateinit
         // read before that throws.

@@ -1,5 +1,6 @@
 package app.realtime
 
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.serialization.json.JsonElement
@@ -14,6 +15,7 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class ResponseCallback(
     private val continuation: Continuation<String>,
 ) : Function1<Any?, Unit> {
+    private val resumed = AtomicBoolean(false)
 
     override fun invoke(arg: Any?) {
         @Suppress("UNCHECKED_CAST")
@@ -29,8 +31,8 @@ internal class ResponseCallback(
                 }
             }
             ?: ""
-        // Resumes once per call; a second invocation would make the continuation throw
-        // IllegalStateException.
-        continuation.resume(value)
+        // The ack and its timeout can both come (the ack just after the timer fired): only the
+        // first resumes the continuation.
+        if (resumed.compareAndSet(false, true)) continuation.resume(value)
     }
 }

@@ -3,6 +3,7 @@ package app.core
 import app.controllers.MeetingConfig
 import app.controllers.MeetingInfo
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.withLock
 import meetingserver.Meeting
 import org.junit.After
@@ -56,7 +57,7 @@ class ClientContextTest {
     private fun restart(hive: Boolean) {
         val meeting = meetings.meeting(hive)
         val ann = meetings.join(meeting, "Ann")
-        runBlocking { ann.client.restart() }
+        runBlocking { withTimeout(30_000) { ann.client.restart() } }
         assertTrue(ann.client.getRoom().joined)
         waitUntil { peersOnServer(meeting) == setOf(ann.roomState.id) }
     }
@@ -70,9 +71,9 @@ class ClientContextTest {
     private fun reconnect(hive: Boolean) {
         val meeting = meetings.meeting(hive)
         val ann = meetings.join(meeting, "Ann")
-        runBlocking { ann.client.disconnect() }
+        runBlocking { withTimeout(30_000) { ann.client.disconnect() } }
         waitUntil { peersOnServer(meeting).isEmpty() }
-        runBlocking { ann.client.reconnect() }
+        runBlocking { withTimeout(30_000) { ann.client.reconnect() } }
         waitUntil { peersOnServer(meeting) == setOf(ann.roomState.id) }
     }
 
