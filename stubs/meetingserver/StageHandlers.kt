@@ -192,12 +192,16 @@ private class SocketStage(private val server: MeetingServer) {
 
     private fun byUserIds(room: Room, userIds: List<String>) = room.peers.values.filter { it.info.user_id in userIds }
 
-    /** Sets [target]'s stage status; everyone hears it, and the hosts hear the requests left. */
+    /**
+     * Sets [target]'s stage status. The peer hears each of its statuses, the others only when it
+     * comes on or goes off the stage; the hosts hear the requests left.
+     */
     private suspend fun setStatus(call: SocketCall, target: SocketPeer, type: StageType) {
         call.room.state.status[target.peerId] = type
         target.info.let { target.info = app.room.Peer(it.peer_id, it.user_id, it.display_name, type, it.customParticipantId, it.presetId, it.displayPictureUrl, it.waitlisted, it.flags) }
         val update = PeerStatusUpdate(target.peerId, target.info.user_id, type)
-        call.broadcast(SocketEventCodes.PEER_STAGE_STATUS_UPDATE, PeerStatusUpdate.ADAPTER.encode(update), call.room.peers.values)
+        val hearers = if (type == StageType.STAGE_TYPE_ON_STAGE || type == StageType.STAGE_TYPE_OFF_STAGE) call.room.peers.values else listOf(target)
+        call.broadcast(SocketEventCodes.PEER_STAGE_STATUS_UPDATE, PeerStatusUpdate.ADAPTER.encode(update), hearers)
         call.broadcast(SocketEventCodes.GET_STAGE_REQUESTS, stageRequests(call.room), call.room.hosts())
     }
 
@@ -273,9 +277,10 @@ private class RoomNodeStage(private val server: MeetingServer) {
                 r.room.hosts().forEach { it.send(envelope("web-socket-waitlist-peer-added", buildJsonObject { put("id", r.peer.id); put("name", r.peer.displayName ?: "") })) }
                 envelope("join-room", buildJsonObject { put("waitlisted", true) })
             } else join(r)?.let { joined ->
-                // The joining peer learns its stage status and, if a host, the pending requests and waiting peers.
+                // The joining peer learns its stage status (a meeting without a stage has everyone on it)
+                // and, if a host, the pending requests and waiting peers.
                 val extra = buildJsonObject {
-                    put("stageStatus", state.status[r.peer.id] ?: "OFF_STAGE")
+                    put("stageStatus", state.status[r.peer.id] ?: if (r.peer.rights.stageEnabled) "OFF_STAGE" else "ON_STAGE")
                     if (r.peer.rights.host) {
                         put("requestToJoinPeersList", buildJsonArray { state.requests.forEach { add(request(r.room, it)) } })
                         put("waitlistedPeers", buildJsonArray { state.waiting.forEach { add(buildJsonObject { put("id", it); put("name", r.room.peers[it]?.displayName) }) } })

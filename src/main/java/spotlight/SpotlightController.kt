@@ -82,6 +82,8 @@ internal abstract class SpotlightController(
 
     try {
       broadcastActiveTab(id, type)
+      // Kept as the owner's tab, which it sends on to peers who join later.
+      activeTab.value = ActiveTab(id, type, getSelfPeer().userId)
     } catch (e: Exception) {
       logger.logError(
         message = "Spotlight::spotlightActiveTab::failed ${e.message}",

@@ -13,6 +13,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import listeners.StatsListener
+import mobile.bridge.disableVideo
+import mobile.bridge.enableVideo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,13 +45,12 @@ class CallStatsTest {
         }
     }
 
-    @Test
-    fun inAMeetingTheSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff() {
+    private fun theSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff(hive: Boolean) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics()
             .also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT) })
-        val meeting = meetings.meeting(hive = false)
+        val meeting = meetings.meeting(hive)
         val ann = meetings.client()
         check(meetings.init(ann, MeetingInfo(meetings.server.sessions.addParticipant(meeting, "Ann").token, MeetingConfig(false, true), meetings.server.baseUrl)) == null)
         check(meetings.joinRoom(ann) == null)
@@ -61,15 +62,22 @@ class CallStatsTest {
         assertEquals("call_join_begin", events.first()["event"]!!.jsonPrimitive.content)
         val sent = events.last { it["event"]!!.jsonPrimitive.content == "ping_stat" && producing(it) }["metaData"]!!.jsonObject["producingTransportStats"]!!.jsonObject
         val transport = ann.client.callStatsClient.producingTransport!!
-        assertEquals(transport.session!!.transportId, sent["transportId"]!!.jsonPrimitive.content)
+        assertEquals(transport.session?.transportId ?: transport.peerConnection!!.peerId, sent["transportId"]!!.jsonPrimitive.content)
         val native = runBlocking { transport.getStats() }.single().stats.values.single { it.type == "transport" }.values
         val stats = sent["stats"]!!.jsonObject
         assertEquals(native["dtlsState"], stats["dtlsState"]!!.jsonPrimitive.content)
         assertEquals((native["bytesSent"] as Number).toDouble(), stats["bytesSent"]!!.jsonPrimitive.content.toDouble(), 0.0)
 
-        runBlocking { ann.client.getRoom().toggleVideo() }
+        // The hive starts without the camera: Dart's enableVideo turns it on there first.
+        runBlocking { ann.client.getRoom().run { enableVideo(); disableVideo() } }
         eventsUntil(annId, "video_off")
     }
+
+    @Test
+    fun onTheRoomNodeTheSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff() = theSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff(hive = false)
+
+    @Test
+    fun onTheSocketServiceTheSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff() = theSendTransportsStatsGoOutInAPingAndCameraOffSendsVideoOff(hive = true)
 
     @Test
     fun aConsumerWhosePacketCountStandsStillIsFrozenUntilItMovesAgain() {

@@ -85,6 +85,10 @@ class PluginsTest {
         runBlocking { DytePluginDeactivate(ann.plugin())() }
         waitUntil { !bob.isActive() && !ann.isActive() }
         assertTrue(meetings.server.plugins.room(meeting.id).active.isEmpty())
+
+        // Leaving the room shuts the plugins down; a restart brings them back.
+        runBlocking { ann.client.restart() }
+        assertEquals("whiteboard", ann.plugin().pluginId)
     }
 
     @Test

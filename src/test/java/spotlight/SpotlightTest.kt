@@ -1,5 +1,7 @@
 package spotlight
 
+import db.MeetingConsumer
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import meetingserver.Preset
 import org.junit.After
@@ -29,10 +31,18 @@ class SpotlightTest {
         val host = meetings.join(meeting, "Hana", Preset(host = true))
         val peer = meetings.join(meeting, "Pat", Preset(host = false))
         waitUntil("the host sees the peer") { host.session.joinedParticipants.any { it.id == peer.roomState.id } }
+        val heard = CopyOnWriteArrayList<ActiveTab>()
+        peer.client.meetingHub.addListener(object : MeetingConsumer {
+            override fun onActiveTabUpdate(activeTab: ActiveTab) { heard += activeTab }
+        })
 
         runBlocking { host.client.meetingInfo().syncTab("plugin-1", TabType.PLUGIN) }
         val expected = ActiveTab("plugin-1", TabType.PLUGIN, host.roomState.userId)
         waitUntil("the peer has the host's tab") { peer.client.meetingInfo().tabSyncer?.activeTab?.value == expected }
+        waitUntil("the peer's meeting listeners hear it") { expected in heard }
+
+        val late = meetings.join(meeting, "Lee", Preset(host = false))
+        waitUntil("a peer who joins later gets it") { late.client.meetingInfo().tabSyncer?.activeTab?.value == expected }
     }
 
     @Test

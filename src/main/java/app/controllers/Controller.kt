@@ -92,6 +92,7 @@ import db.PluginEventsListener
 import socketservice.RoomStateListener
 import app.events2.EventEmitter
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 
@@ -234,7 +235,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
             roomNodeSocket.addMessageEventListener(EventType.WEB_SOCKET_ROOM_MESSAGE, RoomMessageHandler(listenerHub))
             roomNodeSocket.addMessageEventListener(EventType.PRODUCER_CLOSED, ProducerClosedEventHandler(listenerHub))
             roomNodeSocket.addMessageEventListener(EventType.WEB_SOCKET_PEER_MUTED, PeerMuteEventHandler(listenerHub))
-            roomNodeSocket.addConnectionListener { meetingHub.emitEvent(connectionEvent(it)) }
+            roomNodeSocket.addConnectionListener { connectionState.value = connectionStateOf(it); meetingHub.emitEvent(connectionEvent(it)) }
             hostController = HostRoomNodeController(perms.host, roomNodeSocket, this)
         }
         createParticipants(participantInfo)
@@ -279,6 +280,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         @Suppress("UNCHECKED_CAST")
         val toSink = SpotlightContinuation(meetingSession, null) as suspend (ActiveTab?) -> Unit
         scope.launch { tabSyncer.activeTab.collect { toSink(it) } }
+        eventController.addSink { event -> if (event is ControllerEvent.PayloadEvent) meetingHub.emitEvent { it.onActiveTabUpdate(event.payload) } }
     }
 
     private fun createParticipants(participantInfo: ParticipantInfo) {
@@ -357,6 +359,8 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     /** Joins the room of the initialized meeting on its transport. */
     suspend fun joinInitializedRoom(onSuccess: (() -> Unit)?, onFailure: ((ErrorDetails) -> Unit)?) {
         if (!::meetingSession.isInitialized) return DoInitFailureNotifier(onFailure)()
+        // Leaving the room shut the plugin set down: a join after it builds a new one.
+        if (::plugins.isInitialized && !plugins.scope.isActive) InitVideoAudioMeetingContinuation(this, meetingSession.participantInfo)()
         inRoom = true
         meetingHub.emitEvent { it.onMeetingRoomJoinStarted() }
         val joined = { meetingHub.emitEvent { it.onMeetingRoomJoinCompleted() }; onSuccess?.invoke(); Unit }
@@ -403,6 +407,8 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     suspend fun restart() {
         leaveRoom()
         if (::socketService.isInitialized) socketService.connect()
+        // Leaving stopped the room node's media engine: it starts again for the new join.
+        if (!useSocketService) mediaEngine.start(this)
         joinInitializedRoom(null, null)
     }
 
@@ -441,6 +447,14 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         SocketConnectionEvent.Connected -> { it -> it.onConnectedToMeetingRoom() }
         is SocketConnectionEvent.Disconnected -> { it -> it.onDisconnectedFromMeetingRoom() }
         is SocketConnectionEvent.ReconnectionAttemptFailed -> { it -> it.onMeetingRoomReconnectionFailed() }
+    }
+
+    /** The room node's connection as the session's connection state. */
+    private fun connectionStateOf(event: SocketConnectionEvent): ConnectionState = when (event) {
+        SocketConnectionEvent.Connecting -> ConnectionState.Opening
+        SocketConnectionEvent.Connected -> ConnectionState.Open
+        is SocketConnectionEvent.Disconnected -> ConnectionState.Disconnected(event.code, event.reason)
+        is SocketConnectionEvent.ReconnectionAttemptFailed -> ConnectionState.ReconnectFailed(event.attemptNumber)
     }
 
     /** Leaves if still in the room and drops every listener of the session. */
@@ -490,6 +504,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     override fun getLogger(): StageControllerBase = stage
     override fun getEventBus(): EventBus = if (useSocketService) hiveController.mediaSession else mediaEngine
     override fun getHive(): HiveMediaHandler = hiveController.mediaSession
+    override fun getCallStats(): CallStats = callStatsClient
     override fun getStorage(): PluginsController = pluginsController
     override fun getSubscriptions(): EventEmitter<ControllerListener> = subscriptions
     override fun getSocket(): IxtarixSocketService = socketService

@@ -4,6 +4,7 @@ import app.media.HiveMediaHandler;
 import app.media.EventBus;
 import app.media.MediaEngine;
 import app.chat.BaseChatController;
+import callstats.CallStats;
 import app.http.SessionCredentials;
 import app.media3.SessionContext;
 import app.plugins.PluginsController;
@@ -66,6 +67,9 @@ public interface ControllerContainer {
 
     /** The hive media session of the socket service. */
     HiveMediaHandler getHive();
+
+    /** The call-stats client of the session. */
+    CallStats getCallStats();
 
     /** The self controller under the name the media engine reads it by. */
     default ListenerHub getSelfController() {

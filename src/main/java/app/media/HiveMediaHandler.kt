@@ -5,6 +5,7 @@ import app.hive2.SfuSignaler
 import app.media.rtc.TransceiverDirection
 import app.meeting.signaling.ProducerCloseRequest
 import app.meeting.signaling.ProducerToggleRequest
+import io.evbenor.callstats.TransportStatsProvider
 import hive.DCMessage
 import hive.DCMessageChunked
 import hive.HiveConsumer
@@ -18,6 +19,8 @@ import hive.TrackEvent
 import hive.TransportOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -63,11 +66,16 @@ class HiveMediaHandler(
     /** One consume at a time, as the receive transport pairs each request with the next reply. */
     private val consumeMutex = Mutex()
     private val device = HiveDevice(ProducerInitializer(0), scope, logger)
+    private var statsLoop: Job? = null
 
-    /** Creates and connects the send and the receive transport. */
+    /** Creates and connects the send and the receive transport, whose stats the session's call stats send every 7000 ms until [stop]. */
     suspend fun start() {
         sendTransport = transport(TransceiverDirection.SendOnly)
         recvTransport = transport(TransceiverDirection.RecvOnly)
+        val stats = callStats ?: return
+        stats.producingTransport = TransportStatsProvider(true, peerConnection = sendTransport)
+        stats.consumingTransport = TransportStatsProvider(true, peerConnection = recvTransport)
+        statsLoop = scope.launch { while (true) { stats.sendStats(); delay(7000L) } }
     }
 
     private suspend fun transport(direction: TransceiverDirection): HiveTransport {
@@ -81,6 +89,7 @@ class HiveMediaHandler(
 
     /** Closes both transports, and their producers and consumers with them. */
     override suspend fun stop() {
+        statsLoop?.cancel()
         sendTransport?.close()
         recvTransport?.close()
     }
@@ -140,6 +149,7 @@ class HiveMediaHandler(
 
     private val localMedia: MediaConnection get() = checkNotNull(container) { "no session" }.permissions.events
     private val self get() = checkNotNull(container) { "no session" }.roomConfig.selfParticipant
+    private val callStats get() = container?.callStats
 
     /** Sends [track] as [type], or resumes its producer when there is one. */
     private suspend fun sendOrResume(type: TrackType, track: ConsumerTrack?, stream: MediaStream2?): Boolean {
@@ -149,24 +159,27 @@ class HiveMediaHandler(
         return true
     }
 
-    override suspend fun unmuteSelfAudio(): Boolean = sendOrResume(TrackType.MIC, localMedia.createAudioTrack(), localMedia.getAudioStream())
+    override suspend fun unmuteSelfAudio(): Boolean =
+        sendOrResume(TrackType.MIC, localMedia.createAudioTrack(), localMedia.getAudioStream()).also { if (it) callStats?.onAudioToggled(true) }
 
     /** Pauses the microphone's producer; its track is disabled. */
     override suspend fun muteSelfAudio(): Boolean {
         localMedia.stopAudio()
         toggleProducer(TrackType.MIC, pause = true)
+        callStats?.onAudioToggled(false)
         return true
     }
 
     override suspend fun unmuteSelfVideo(): Boolean {
         val track = localMedia.getVideoTrack()
         self.videoTrack = track
-        return sendOrResume(TrackType.CAM, track, localMedia.getVideoStream())
+        return sendOrResume(TrackType.CAM, track, localMedia.getVideoStream()).also { if (it) callStats?.onVideoToggled(true) }
     }
 
     /** Closes the camera's producer, which ends its track, so the next unmute captures anew. */
     override suspend fun muteSelfVideo(): Boolean {
         closeProducer(TrackType.CAM)
+        callStats?.onVideoToggled(false)
         return true
     }
 

@@ -729,6 +729,8 @@ class MediaSoup(
         try {
             muteSelfAudio()
             muteSelfVideo()
+            // The producers go with their transport, so that a later join produces anew.
+            cleanupProducers(null)
             cleanupTransport()
             mediaUtils.dispose()
             microphoneTrack = null

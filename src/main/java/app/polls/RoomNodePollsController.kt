@@ -74,7 +74,7 @@ class RoomNodePollsController(
             type = WebSocketActionType.VOTE_POLL,
             data = JsonObject(
                 hashMapOf(
-                    "index" to JsonPrimitive(poll.options.indexOf(option)),
+                    "index" to JsonPrimitive(poll.options.indexOfFirst { it.text == option.text }),
                     "pollId" to JsonPrimitive(poll.id),
                 ),
             ),

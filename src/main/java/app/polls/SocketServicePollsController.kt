@@ -66,7 +66,7 @@ class SocketServicePollsController(
             payload = VotePollRequest.ADAPTER.encode(
                 VotePollRequest(
                     poll_id = poll.id,
-                    index = poll.options.indexOf(option).toLong(),
+                    index = poll.options.indexOfFirst { it.text == option.text }.toLong(),
                 )
             ),
         )

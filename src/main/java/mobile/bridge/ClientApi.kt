@@ -88,7 +88,7 @@ internal fun ClientContext.plugins(): PluginCleaner = plugins
 
 internal fun ClientContext.stage(): DyteStage = stage
 
-/** The self's media, as enableMic and disableMic and the connection getters reach it. */
+/** The self's media, as enableMic, enableVideo, their opposites and the connection getters reach it. */
 internal fun ClientContext.media(): ListenerHub = client.getRoom()
 
 internal suspend fun ListenerHub.enableMic() {
@@ -99,6 +99,14 @@ internal suspend fun ListenerHub.disableMic() {
     if (localPeer.audioEnabled) toggleAudio()
 }
 
+internal suspend fun ListenerHub.enableVideo() {
+    if (!localPeer.videoEnabled) toggleVideo()
+}
+
+internal suspend fun ListenerHub.disableVideo() {
+    if (localPeer.videoEnabled) toggleVideo()
+}
+
 internal fun LocalPeer.getSession(): MeetingSession = selfController.controllerContainer.recordingController
 
 internal fun LocalPeer.getTransport(): SelfTransport = SelfTransport(selfController.controllerContainer as Controller)
@@ -106,7 +114,7 @@ internal fun LocalPeer.getTransport(): SelfTransport = SelfTransport(selfControl
 /** The self's link to the meeting: its peer id and the state of its connection. */
 internal class SelfTransport(private val controller: Controller) {
     val id: String get() = controller.meetingSession.peerId
-    val details: ConnectionDetails get() = ConnectionDetails(controller.connectionState.value.toString())
+    val details: ConnectionDetails get() = ConnectionDetails(controller.connectionState.value::class.simpleName!!)
 
     fun getConnection() = this
 }

@@ -323,6 +323,20 @@ class CoreBridge(@JvmField val client: ClientContext) {
         }
     }
 
+    fun sendImageMessage(path: String) {
+        val chat = client.controller.chat
+        chat.scope.launch {
+            chat.sendImageMessage(path)
+        }
+    }
+
+    fun sendFileMessage(path: String) {
+        val chat = client.controller.chat
+        chat.scope.launch {
+            chat.sendFileMessage(path)
+        }
+    }
+
     fun activatePlugin(id: String) {
         val plugins = client.plugins()
         // Looks through all plugins, so an id that is already active is still found. An unknown id
@@ -578,6 +592,20 @@ class CoreBridge(@JvmField val client: ClientContext) {
         }
     }
 
+    fun enableVideo() {
+        val media = client.media()
+        media.scope.launch {
+            media.enableVideo()
+        }
+    }
+
+    fun disableVideo() {
+        val media = client.media()
+        media.scope.launch {
+            media.disableVideo()
+        }
+    }
+
     fun grantStageAccess(id: String) {
         val stage = client.stage()
         stage.scope.launch {
@@ -673,5 +701,9 @@ class CoreBridge(@JvmField val client: ClientContext) {
         if (canEnable && selfController.mediaReady) {
             selfController.screenShareHandler?.requestScreenShare(selfController)
         }
+    }
+
+    fun disableScreenshare() {
+        client.self().disableScreenShare()
     }
 }

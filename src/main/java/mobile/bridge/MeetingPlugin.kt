@@ -1,5 +1,7 @@
 package mobile.bridge
 
+import android.content.Context
+import android.view.View
 import app.core.DyteClientContext
 import app.events.ChatEventListener
 import app.events.LiveStreamEventListener
@@ -22,7 +24,11 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
 import participants.VideoScaleType
+import unnamed.ScreenShareView
+import unnamed.controller
 import java.lang.reflect.InvocationTargetException
 import kotlin.reflect.KClass
 import kotlin.reflect.KFunction
@@ -49,6 +55,24 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methods = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
         events = EventChannel(binding.binaryMessenger, "$CHANNEL/events").also { it.setStreamHandler(this) }
+        binding.platformViewRegistry.registerViewFactory("$CHANNEL/video", ParticipantViews(screenShare = false))
+        binding.platformViewRegistry.registerViewFactory("$CHANNEL/screenshare", ParticipantViews(screenShare = true))
+    }
+
+    /** The views Dart shows of the peer its `peerId` argument names: its video, or its screen share. */
+    private inner class ParticipantViews(private val screenShare: Boolean) : PlatformViewFactory() {
+        override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
+            val bridge = checkNotNull(bridge) { "the plug-in has no activity yet" }
+            val id = (args as? Map<*, *>)?.get("peerId")
+            val participant = bridge.client.participants().joined().first { it.id == id }
+            val view = if (screenShare) ScreenShareView(context, participant)
+            else participant.controller.participantListener!!.buildRequest(participant)
+            return object : PlatformView {
+                override fun getView(): View = view
+
+                override fun dispose() {}
+            }
+        }
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

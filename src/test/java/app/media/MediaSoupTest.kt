@@ -18,6 +18,7 @@ import io.webrtc.VideoFrame
 import kotlinx.coroutines.runBlocking
 import meetingserver.Meeting
 import meetingserver.MediaRoom
+import mobile.bridge.screenShares
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +35,7 @@ import participants.CameraFacing
 import participants.Participant
 import rtc.encoding.ScreenShareTracks
 import testing.Meetings
+import unnamed.ScreenShareView
 
 /** The room-node path's media engine (MediaSoup) as a joined session runs it, against the stand-in room node. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +119,10 @@ class MediaSoupTest {
         assertTrue(("audio" to false) in producers(meeting, annId).values)
         runBlocking { ann.client.getRoom().toggleAudio() }
         assertTrue(mic.enabled)
+
+        // A restart leaves the room and joins it again, producing both anew.
+        runBlocking { ann.client.restart() }
+        waitUntil { videoOf(meeting, annId).let { it != null && it != again } && ("audio" to false) in producers(meeting, annId).values }
     }
 
     @Test
@@ -131,20 +137,6 @@ class MediaSoupTest {
 
         assertEquals("1", camera.deviceName)
         assertEquals(CameraFacing.REAR, devices.getState().facing)
-    }
-
-    @Test
-    fun aVideoViewRendersTheCameraTrackOfAParticipant() {
-        val ann = joinWithMedia(meetings.meeting(hive = false), "Ann")
-        val self = ann.client.getRoom().localPeer
-        val view = ann.client.sessionContext.session.buildRequest(self)
-        view.renderVideo()
-        val renderer = view.findViewById<SurfaceViewRenderer>(R.id.video_renderer)!!
-
-        // A frame the camera captures goes through the frame processor to the track and its renderer.
-        (self.videoTrack as ScreenShareTracks).capturer!!.observer.onFrameCaptured(VideoFrame(JavaI420Buffer.allocate(640, 480), 90, 1L))
-
-        assertEquals(480 to 640, renderer.frameWidth to renderer.frameHeight)
     }
 
     @Test
@@ -164,6 +156,10 @@ class MediaSoupTest {
 
         waitUntil { ("video" to true) in producers(meeting, annId).values }
         assertTrue(ann.client.getRoom().localPeer.screenShareTrack != null)
+        // Ann's share, as the room lists it, shows in a screen-share view that renders the captured frames.
+        val view = ScreenShareView(activity, ann.client.participantController.screenShares().single { it.id == annId })
+        (view.participant.screenShareTrack as ScreenShareTracks).capturer!!.observer.onFrameCaptured(VideoFrame(JavaI420Buffer.allocate(640, 480), 0, 1L))
+        assertEquals(640 to 480, view.findViewById<SurfaceViewRenderer>(R.id.video_renderer)!!.let { it.frameWidth to it.frameHeight })
 
         runBlocking { ScreenShareManager.stopCapture(ann.client.getRoom()) }
         waitUntil { ("video" to true) !in producers(meeting, annId).values }

@@ -34,6 +34,7 @@ class StageTest {
         override fun onStageRequestsUpdated(accessRequests: List<Participant>) { events += "requests ${accessRequests.map { it.id }}" }
         override fun onPresentRequestReceived() { events += "granted" }
         override fun onRemovedFromStage() { events += "removed" }
+        override fun onParticipantStartedPresenting(participant: Participant) { events += "presenting ${participant.id}" }
     }
 
     private fun requestGrantJoinKick(hive: Boolean) {
@@ -57,6 +58,7 @@ class StageTest {
         waitUntil("the viewer is on the stage for both") {
             vic.stageStatus == StageState.ON_STAGE && vicAsHostSeesHim()?.stageStatus == StageState.ON_STAGE
         }
+        waitUntil("the host hears the viewer present") { "presenting ${vic.id}" in hostHeard.events }
 
         runBlocking { host.stage.kick(vic.id) }
         waitUntil("the viewer is kicked off the stage") { vic.stageStatus == StageState.OFF_STAGE && "removed" in viewerHeard.events }

@@ -1,11 +1,21 @@
 package mobile.bridge
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Looper
+import app.core.VideoView
+import dz.createch.rayhane.R
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformViewRegistry
+import io.webrtc.JavaI420Buffer
+import io.webrtc.SurfaceViewRenderer
+import io.webrtc.VideoFrame
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -17,6 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import rtc.encoding.ScreenShareTracks
 import testing.Meetings
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +39,13 @@ class MeetingPluginTest {
     private val methods = MethodChannel(messenger.dart, MeetingPlugin.CHANNEL)
     private val events = LinkedBlockingQueue<String>()
 
+    private val views = PlatformViewRegistry()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
     init {
         val plugin = MeetingPlugin()
-        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger))
-        plugin.onAttachedToActivity(ActivityPluginBinding(Robolectric.buildActivity(Activity::class.java).setup().get()))
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger, views))
+        plugin.onAttachedToActivity(ActivityPluginBinding(activity))
         EventChannel(messenger.dart, "${MeetingPlugin.CHANNEL}/events").receiveBroadcastStream { events.add((it as Map<*, *>)["name"] as String) }
     }
 
@@ -54,13 +70,40 @@ class MeetingPluginTest {
         }
     }
 
-    @Test
-    fun setupAndStartSessionJoinAMeetingAndTheEventsReachDart() {
+    private fun join() {
         val info = meetings.info(meetings.meeting(hive = false), "Ann")
         assertEquals(null, call("setupSession", mapOf("config" to mapOf("authToken" to info.authToken, "baseUrl" to info.baseUrl))))
         awaitEvent("onMeetingInitCompleted")
         call("startSession")
         awaitEvent("onMeetingRoomJoinCompleted")
+    }
+
+    @Test
+    fun setupAndStartSessionJoinAMeetingAndTheEventsReachDart() {
+        join()
+        assertEquals("Open", call("getConnectionState"))
+    }
+
+    @Test
+    fun dartTurnsTheCameraOnAndShowsItInTheSelfsVideoView() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", front)
+        join()
+        call("enableVideo")
+        val view = views.create("${MeetingPlugin.CHANNEL}/video", activity, mapOf("peerId" to call("getPeerId"))).getView() as VideoView
+        val self = view.participant!!
+        val end = System.currentTimeMillis() + 10_000
+        while (!self.videoEnabled) check(System.currentTimeMillis() < end) { "the camera stayed off" }.also { Thread.sleep(50) }
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        (self.videoTrack as ScreenShareTracks).capturer!!.observer.onFrameCaptured(VideoFrame(JavaI420Buffer.allocate(640, 480), 90, 1L))
+
+        val renderer = view.findViewById<SurfaceViewRenderer>(R.id.video_renderer)!!
+        assertEquals(480 to 640, renderer.frameWidth to renderer.frameHeight)
     }
 
     @Test

@@ -4,6 +4,7 @@ package io.flutter.embedding.engine.plugins
 
 import android.content.Context
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.platform.PlatformViewRegistry
 
 interface FlutterPlugin {
     fun onAttachedToEngine(binding: FlutterPluginBinding)
@@ -11,5 +12,9 @@ interface FlutterPlugin {
     fun onDetachedFromEngine(binding: FlutterPluginBinding)
 
     /** What the engine hands a plug-in when it attaches it. */
-    class FlutterPluginBinding(val applicationContext: Context, val binaryMessenger: BinaryMessenger)
+    class FlutterPluginBinding(
+        val applicationContext: Context,
+        val binaryMessenger: BinaryMessenger,
+        val platformViewRegistry: PlatformViewRegistry = PlatformViewRegistry(),
+    )
 }
