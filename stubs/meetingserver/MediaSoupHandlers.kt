@@ -200,9 +200,11 @@ internal fun MeetingServer.registerMediaSoupHandlers(): RoomNodeMedia {
             envelope("producer-closed", buildJsonObject { put("id", producer.id) })
         }
     }
-    // The microphone back on: the other peers are told.
+    // The microphone back on: the other peers are told. There is no audio to measure here, so the
+    // peer who last turned its microphone on is the room's active speaker (volume not measured: 0).
     roomNode.actions["un-mute-self-audio"] = { r ->
         r.peer.audioMuted = false
+        r.server.push(r.room, null, envelope("web-socket-active-speaker", buildJsonObject { put("peerId", r.peer.id); put("volume", 0) }))
         r.server.push(r.room, r.peer, envelope("web-socket-peer-unmuted", buildJsonObject { put("peerId", r.peer.id) }))
     }
     return media

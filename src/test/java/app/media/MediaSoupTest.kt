@@ -99,6 +99,8 @@ class MediaSoupTest {
         val ann = joinWithMedia(meeting, "Ann")
         val annId = ann.roomState.id
         waitUntil { producers(meeting, annId).values.toSet() == setOf("audio" to false, "video" to false) }
+        // Ann's microphone came on last: she is the active speaker for Bob.
+        waitUntil { bob.client.participantController.activeSpeakerId == annId }
 
         // Bob consumes Ann's camera: once the room node resumes the consumer, her participant shows its track.
         val video = videoOf(meeting, annId)!!
