@@ -51,6 +51,8 @@ class SocketPeer(val peerId: String, val authToken: String?, private val session
 class Room(val id: String) {
     val peers = LinkedHashMap<String, SocketPeer>()
     val sfu = SfuRoom()
+    /** The room's pinned peer; a peer who joins later learns it. */
+    var pinnedPeerId: String? = null
 }
 
 /** One socket-service request as its handler sees it. */

@@ -1,7 +1,7 @@
 // Stand-in for the participant parts of the meeting backend, on both transports: the room's pinned
-// peer (pin and unpin, told to every peer), the peers the server selects for the active grid (told
-// after each join), the grid pages of the room node, a peer's info and a peer's leave on the socket
-// service (told to the other peers).
+// peer (pin and unpin, told to every peer and kept for those who join later), the peers the server
+// selects for the active grid (told after each join), the grid pages of the room node, a peer's
+// info and a peer's leave on the socket service (told to the other peers).
 package meetingserver
 
 import app.meeting.signaling.GlobalPeerPinningBroadcastResponse
@@ -33,6 +33,7 @@ internal fun MeetingServer.registerParticipantHandlers() {
     socketHandlers[SocketEventCodes.GLOBAL_PIN_PEER] = {
         // An empty id unpins; everyone, the pinning peer included, hears the room's new pin.
         val peerId = GlobalPeerPinningRequest.ADAPTER.decode(payload).participant_id
+        room.pinnedPeerId = peerId.ifEmpty { null }
         val pinned = GlobalPeerPinningBroadcastResponse.ADAPTER.encode(GlobalPeerPinningBroadcastResponse(peerId))
         broadcast(SocketEventCodes.GLOBAL_PEER_PIN_BROADCAST, pinned, room.peers.values)
         null
@@ -55,6 +56,7 @@ internal fun MeetingServer.registerParticipantHandlers() {
 
     roomNode.actions["pin-participant"] = { r ->
         val peerId = r.payload?.jsonObject?.get("id")?.jsonPrimitive?.contentOrNull
+        r.room.pinnedPeerId = peerId
         r.server.push(r.room, null, RoomNodeServer.envelope("web-socket-peer-pinned", buildJsonObject { put("peerId", peerId?.let(::JsonPrimitive) ?: JsonNull) }))
     }
     roomNode.actions["get-page"] = { r ->

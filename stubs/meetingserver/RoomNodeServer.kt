@@ -56,6 +56,8 @@ class RoomNodeServer(private val port: Int = 0) {
         val id: String = UUID.randomUUID().toString()
         val startedAt: String = Instant.now().toString()
         val peers = LinkedHashMap<String, Peer>()
+        /** The room's pinned peer; a peer who joins later learns it. */
+        var pinnedPeerId: String? = null
 
         fun joinedPeers() = buildJsonArray { peers.values.filter { it.joined }.forEach { add(it.toJson()) } }
     }
@@ -123,6 +125,7 @@ class RoomNodeServer(private val port: Int = 0) {
             put("waitlisted", false)
             put("peers", r.room.joinedPeers())
             put("startedAt", r.room.startedAt)
+            put("pinnedPeerId", r.room.pinnedPeerId)
         })
     }
 

@@ -6,6 +6,7 @@ import app.meeting.signaling.ConsumePeerRequest
 import app.meeting.signaling.ConsumePeerResponse
 import app.meeting.signaling.ConsumerCloseRequest
 import app.meeting.signaling.ConsumerToggleRequest
+import app.meeting.signaling.GetRoomStateResponse
 import app.meeting.signaling.PeerJoinBroadcastResponse
 import app.meeting.signaling.PeerJoinCompleteResponse
 import app.meeting.signaling.PeerJoinRequest
@@ -18,6 +19,7 @@ import app.meeting.signaling.ProducerCreateRequest
 import app.meeting.signaling.ProducerCreateResponse
 import app.meeting.signaling.ProducerToggleRequest
 import app.meeting.signaling.RoomParticipants
+import app.room.StageType
 import app.room.Peer
 import app.room.PeerInfoResponse
 import hive.DCMessage
@@ -120,7 +122,10 @@ class SfuHandlers(private val server: MeetingServer) {
 
     suspend fun join(call: SocketCall): ByteArray = with(call) {
         val request = PeerJoinRequest.ADAPTER.decode(payload)
-        peer.info = Peer(peer_id = peer.peerId, user_id = request.userId ?: peer.peerId, display_name = request.displayName ?: "")
+        // A meeting without a stage has everyone on it.
+        val stage = server.sessions.participant(peer.peerId)?.preset?.viewType.let { it == "WEBINAR" || it == "LIVESTREAM" }
+        val stageType = if (stage) StageType.STAGE_TYPE_OFF_STAGE else StageType.STAGE_TYPE_ON_STAGE
+        peer.info = Peer(peer_id = peer.peerId, user_id = request.userId ?: peer.peerId, display_name = request.displayName ?: "", stageType = stageType)
         val joined = PeerInfoResponse.ADAPTER.encode(PeerInfoResponse(peer.info))
         broadcast(SocketEventCodes.JOIN_ROOM, joined)
         joined
@@ -129,7 +134,8 @@ class SfuHandlers(private val server: MeetingServer) {
     suspend fun completeJoin(call: SocketCall): ByteArray = with(call) {
         val others = room.peers.values.filter { it !== peer }.map { participant(room, it) }
         broadcast(SocketEventCodes.PEER_JOINED_BROADCAST, PeerJoinBroadcastResponse.ADAPTER.encode(PeerJoinBroadcastResponse(participant(room, peer))))
-        PeerJoinCompleteResponse.ADAPTER.encode(PeerJoinCompleteResponse(participants = others))
+        val state = GetRoomStateResponse(pinned_peer_ids = listOfNotNull(room.pinnedPeerId))
+        PeerJoinCompleteResponse.ADAPTER.encode(PeerJoinCompleteResponse(state, participants = others))
     }
 
     private fun participant(room: Room, peer: SocketPeer) = RoomParticipants(

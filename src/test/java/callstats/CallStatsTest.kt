@@ -13,8 +13,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import listeners.StatsListener
-import mobile.bridge.disableVideo
-import mobile.bridge.enableVideo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,8 +66,8 @@ class CallStatsTest {
         assertEquals(native["dtlsState"], stats["dtlsState"]!!.jsonPrimitive.content)
         assertEquals((native["bytesSent"] as Number).toDouble(), stats["bytesSent"]!!.jsonPrimitive.content.toDouble(), 0.0)
 
-        // The hive starts without the camera: Dart's enableVideo turns it on there first.
-        runBlocking { ann.client.getRoom().run { enableVideo(); disableVideo() } }
+        // The camera came on with the join, as the config asks; off, it sends video_off.
+        runBlocking { ann.client.getRoom().toggleVideo() }
         eventsUntil(annId, "video_off")
     }
 

@@ -81,6 +81,8 @@ class ParticipantsTest {
         waitUntil { room.pinned?.id == bobOnAnn.id && recorder.events.contains("own:pinned") }
         assertTrue(recorder.events.contains("pinned:Bob"))
         waitUntil { bob.session.pinned?.id == bob.roomState.id }
+        val cid = meetings.join(meeting, "Cid")
+        waitUntil { cid.session.pinned?.id == bob.roomState.id }
         runBlocking { bobOnAnn.unpin() }
         waitUntil { room.pinned == null && recorder.events.contains("unpinned:Bob") }
 

@@ -14,6 +14,7 @@ import app.observability.RemoteLogger
 import app.observability.SdkLogger
 import app.room.Peer
 import app.room.StageType
+import app.media.permissionController
 import participants.WaitlistStatus
 import hive.HiveTransport
 import kotlinx.coroutines.CoroutineScope
@@ -182,7 +183,10 @@ internal class HiveController(
         }
         val participants = controllerContainer.participantController
         participants.onJoinRoom(
-            WebSocketJoinRoomModel(peers = others.map { WebSocketMeetingPeerUser(id = it.peerId, userId = it.userId ?: "", name = it.displayName) })
+            WebSocketJoinRoomModel(
+                peers = others.map { WebSocketMeetingPeerUser(id = it.peerId, userId = it.userId ?: "", name = it.displayName) },
+                pinnedPeerId = complete.roomState?.pinnedPeerIds?.firstOrNull(),
+            )
         )
         participants.handleSocketServiceRoomJoined()
         val stageStatus = when (self?.stageType) {
@@ -192,6 +196,13 @@ internal class HiveController(
             else -> StageState.OFF_STAGE
         }
         hub.localPeer.stageStatus = stageStatus
+        // On the stage the microphone and the camera start as the meeting's config asks, as on the room node.
+        val config = controllerContainer.roomMetaController.meetingInfo.config
+        val granted = controllerContainer.permissionController
+        if (stageStatus == StageState.ON_STAGE) {
+            if (config.enableAudio && granted.isPermissionGranted(PermissionType.MICROPHONE) && hub.canProduceAudio()) hub.toggleAudio()
+            if (config.enableVideo && granted.isPermissionGranted(PermissionType.CAMERA) && hub.canProduceVideo()) hub.toggleVideo()
+        }
         controllerContainer.subscriptions.emitEvent { it.onRoomJoined(WebSocketJoinRoomModel(stageStatus = stageStatus)) }
         controllerContainer.eventSink.onEvent(ControllerEvent.ParticipantJoinedEvent(hub.localPeer))
         controllerContainer.eventSink.onEvent(ControllerEvent.ReadyEvent)
