@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class HostControlsTest {
@@ -16,14 +17,6 @@ class HostControlsTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun theHostMutesAPeerAndThePeersAudioIsOff() {

@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ParticipantsTest {
@@ -21,14 +22,6 @@ class ParticipantsTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     /** Writes down the room's participant events as "event:name", and a participant's own pins. */
     private class Recorder : ParticipantCollection, ParticipantListener {

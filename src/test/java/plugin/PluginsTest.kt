@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PluginsTest {
@@ -30,14 +31,6 @@ class PluginsTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     /** A meeting with the plugin "whiteboard" in the organization, run on the room node's or the socket service's plugin server. */
     private fun meeting(hive: Boolean) = meetings.meeting(hive).also {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import participants.TabType
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SpotlightTest {
@@ -17,14 +18,6 @@ class SpotlightTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
-            Thread.sleep(50)
-        }
-    }
 
     private fun theActiveTabReachesTheOtherPeer(hive: Boolean) {
         val meeting = meetings.meeting(hive)

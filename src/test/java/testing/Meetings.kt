@@ -99,3 +99,12 @@ class Meetings : AutoCloseable {
         mainThread.quitSafely()
     }
 }
+
+/** Waits until [condition] holds, checking every 50 ms, and fails with [what] after [seconds]. */
+fun waitUntil(what: String = "the condition holds", seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
+        Thread.sleep(50)
+    }
+}

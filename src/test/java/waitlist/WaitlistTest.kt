@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import participants.WaitlistStatus
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class WaitlistTest {
@@ -27,14 +28,6 @@ class WaitlistTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
-            Thread.sleep(50)
-        }
-    }
 
     /** A participant who starts joining [meeting]; the join's outcome (null: joined) completes later. */
     private fun startJoin(meeting: Meeting, name: String, preset: Preset): Pair<DyteClientContext, CompletableDeferred<ErrorDetails?>> {

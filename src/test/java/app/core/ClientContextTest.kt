@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ClientContextTest {
@@ -26,14 +27,6 @@ class ClientContextTest {
     private fun peersOnServer(meeting: Meeting): Set<String> = runBlocking {
         if (meeting.useHive) meetings.server.lock.withLock { meetings.server.rooms[meeting.id]?.peers?.keys?.toSet() ?: emptySet() }
         else meetings.server.roomNode.room("/${meeting.id}")?.let { room -> synchronized(room) { room.peers.values.filter { it.joined }.map { it.id }.toSet() } } ?: emptySet()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 
     private fun joinAndLeave(hive: Boolean) {

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingAndLiveStreamTest {
@@ -24,14 +25,6 @@ class RecordingAndLiveStreamTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     /** Writes down the recording callbacks a peer hears. */
     private class HeardRecording : RecordingListener {

@@ -35,6 +35,7 @@ import participants.CameraFacing
 import participants.Participant
 import rtc.encoding.ScreenShareTracks
 import testing.Meetings
+import testing.waitUntil
 import unnamed.ScreenShareView
 
 /** The room-node path's media engine (MediaSoup) as a joined session runs it, against the stand-in room node. */
@@ -64,14 +65,6 @@ class MediaSoupTest {
         check(meetings.init(context, MeetingInfo(token, MeetingConfig(true, true), meetings.server.baseUrl)) == null)
         check(meetings.joinRoom(context) == null)
         return context
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 
     private fun media(meeting: Meeting): MediaRoom = meetings.server.roomNodeMedia.rooms.getValue("/${meeting.id}")

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteLoggerTest {
@@ -19,28 +20,20 @@ class RemoteLoggerTest {
     @After
     fun close() = meetings.close()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
-
     private fun JsonObject.messages() = getValue("logs").jsonArray.map { it.jsonObject.getValue("message").jsonPrimitive.content }
 
     @Test
     fun logsWrittenDuringAMeetingReachTheServerInBatchesWithTheMeetingsMetadata() {
         val meeting = meetings.meeting(hive = true)
         val ann = meetings.join(meeting, "Ann").client
-        waitUntil { RemoteLogger.client === ann }
+        waitUntil(seconds = 15) { RemoteLogger.client === ann }
 
         AppLogger.logInfo("test::first")
         AppLogger.logWarn("test::second")
         // An error sends the whole queue at once, without waiting for the next period.
         AppLogger.logError("test::third")
         val ours = listOf("test::first", "test::second", "test::third")
-        waitUntil { meetings.server.rec.logBatches.flatMap { it.messages() }.containsAll(ours) }
+        waitUntil(seconds = 15) { meetings.server.rec.logBatches.flatMap { it.messages() }.containsAll(ours) }
 
         val batches = meetings.server.rec.logBatches.filter { batch -> batch.messages().any { it in ours } }
         assertTrue(batches.any { it.messages().size > 1 })

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class PollsTest {
@@ -18,14 +19,6 @@ class PollsTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     /** What a participant's poll listener hears: each new poll, and the last list. */
     private class Heard : PollListener {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import participants.Participant
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class StageTest {
@@ -19,14 +20,6 @@ class StageTest {
 
     @After
     fun close() = meetings.close()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting until $what" }
-            Thread.sleep(50)
-        }
-    }
 
     /** What a peer's stage listeners (the Dart side's interface) hear. */
     private class Heard : HiveController {

@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import rtc.encoding.ScreenShareTracks
 import testing.Meetings
+import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingPluginTest {
@@ -95,8 +96,7 @@ class MeetingPluginTest {
         call("enableVideo")
         val view = views.create("${MeetingPlugin.CHANNEL}/video", activity, mapOf("peerId" to call("getPeerId"))).getView() as VideoView
         val self = view.participant!!
-        val end = System.currentTimeMillis() + 10_000
-        while (!self.videoEnabled) check(System.currentTimeMillis() < end) { "the camera stayed off" }.also { Thread.sleep(50) }
+        waitUntil("the camera is on") { self.videoEnabled }
         activity.setContentView(view)
         shadowOf(Looper.getMainLooper()).idle()
 
