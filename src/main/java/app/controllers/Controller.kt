@@ -54,6 +54,8 @@ import app.http.PresignedUrlApiService
 import app.media.MediaSoup
 import app.observability.AppLogger
 import app.observability.initLogger
+import app.observability.RemoteLogger
+import kotlinx.coroutines.Job
 import app.polls.RoomNodePollsController
 import app.polls.SocketServicePollsController
 import app.waitingroom.roomnode.RoomNodeWaitlistController
@@ -194,7 +196,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         )
         listenerHub = ListenerHub(this, scope)
         sessionContext.setConfig(this)
-        scope.launch { initLogger(this@Controller, meetingSession, sessionContext.getMedia()) }
+        logUpload = scope.launch { initLogger(this@Controller, meetingSession, sessionContext.getMedia()) }
         callStatsClient = CallStats(false, object : StatsListener {}, Credentials(participantInfo.organizationId), scope)
         callStatsClient.setPeer(AuthPayload(meetingSession.peerId))
         createControllers(participantInfo)
@@ -457,13 +459,18 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         is SocketConnectionEvent.ReconnectionAttemptFailed -> ConnectionState.ReconnectFailed(event.attemptNumber)
     }
 
-    /** Leaves if still in the room and drops every listener of the session. */
+    /** The session's periodic log upload, which [release] stops. */
+    private var logUpload: Job? = null
+
+    /** Leaves if still in the room, drops every listener of the session and stops its log upload. */
     suspend fun release(onSuccess: () -> Unit, onFailure: (ErrorDetails) -> Unit) {
         try {
             if (::listenerHub.isInitialized && listenerHub.joined) leaveRoom()
             if (::listenerHub.isInitialized) listenerHub.clear()
             subscriptions.clear()
             eventController.clearListeners()
+            logUpload?.cancel()
+            if (RemoteLogger.client === this) RemoteLogger.client = null
             onSuccess()
         } catch (e: Exception) {
             onFailure(ErrorDetails(e.message ?: ErrorCode2.Unknown_Error.message))

@@ -1,5 +1,6 @@
 package app.observability
 
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -44,5 +45,9 @@ class RemoteLoggerTest {
             assertEquals("android-core", meta.getValue("meetingMetadata.deviceInfo.sdkType").jsonPrimitive.content)
             assertEquals("mobile-core", batch.getValue("serviceName").jsonPrimitive.content)
         }
+
+        // Released, the session no longer uploads.
+        runBlocking { ann.release({}, {}) }
+        assertEquals(null, RemoteLogger.client)
     }
 }
