@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import media.rtp.Logger2 as MediaLogger
+import rtc.encoding.ConsumerTrack
 import rtc.encoding.MediaKind
 import rtc.encoding.RtcStatsReport
 
@@ -22,6 +23,9 @@ class HiveConsumer(
   private val appData = info.handler
 
   private val transport = info.track!!
+
+  /** The track the consumer receives. */
+  val track: ConsumerTrack get() = transport
 
   var closed = false
     private set

@@ -24,6 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import rtc.messages.MediaKind
 import outbound.WebSocketJoinRoomModel
 import socket.events.inbound.WebSocketMeetingPeerUser
@@ -64,12 +65,20 @@ internal class HiveController(
     /** The consumers of each peer's producers, by peer id. */
     private val consumerIds = HashMap<String, MutableMap<String, String>>()
 
+    /** One consume of a peer at a time, so that a producer is consumed once. */
+    private val consumeMutex = Mutex()
+
     /** Consumes the producers of [peerId] not consumed yet. */
-    suspend fun consumePeer(peerId: String) {
+    suspend fun consumePeer(peerId: String) = consumeMutex.withLock {
         val consumed = consumerIds.getOrPut(peerId) { HashMap() }
         producers.filter { it.peerId == peerId && it.producerId !in consumed }.forEach {
-            consumed[it.producerId] = mediaSession.consume(it.producerId, peerId).consumerId
+            consumed[it.producerId] = mediaSession.consume(it.producerId, peerId, it.screenShare).consumerId
         }
+    }
+
+    /** Consumes the new producers of [peerId] when its media is consumed (in the active grid, or pinned). */
+    fun consumeNewProducers(peerId: String) {
+        if (peerId in consumerIds) scope.launch { consumePeer(peerId) }
     }
 
     /** Closes the consumers of [peerId]'s producers. */

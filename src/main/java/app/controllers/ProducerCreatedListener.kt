@@ -40,6 +40,7 @@ internal class ProducerCreatedListener(
             )
             logger.logInfoMessage("HiveDebug: Producer meta ${producerInfo.kind}")
             controller.addProducer(producerInfo)
+            controller.consumeNewProducers(peerId)
         } catch (_: Exception) {
             logger.logInfo("HiveController: Error in peer producer create broadcast", null)
         }

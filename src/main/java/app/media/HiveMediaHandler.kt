@@ -19,6 +19,7 @@ import hive.TrackEvent
 import hive.TransportOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -28,6 +29,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.Json
 import logging.MediasoupLogger
 import media.rtp.Logger2
+import participants.Participant
 import rtc.encoding.DataChannel2
 import rtc.encoding.ConsumerTrack
 import rtc.encoding.IceServer
@@ -38,6 +40,7 @@ import rtc.encoding.SessionDescription2
 import rtc.messages.RenegotiateRequest
 import rtc.messages.Role
 import rtc.messages.SessionDescription2 as RtcSessionDescription
+import socket.events.inbound.WebSocketPeerMuteModel
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -58,6 +61,8 @@ class HiveMediaHandler(
     val channel = MutableSharedFlow<TrackEvent>(extraBufferCapacity = 16)
     val eventBus = HiveEventBus()
     val consumers: MutableMap<String, HiveConsumer> = ConcurrentHashMap()
+    /** The participant whose track each consumer receives, by consumer id. */
+    val tracksByConsumerId: MutableMap<String, Participant> = ConcurrentHashMap()
     val producersByType: MutableMap<String, HiveProducer> = ConcurrentHashMap()
     val producerMutex = Mutex()
     var sendTransport: HiveTransport? = null
@@ -125,18 +130,46 @@ class HiveMediaHandler(
         producersByType[type.toString()]?.let { RemoveProducerJob(it).run() }
     }
 
-    /** Consumes [producerId] of [peerId] on the receive transport; returns once its track has come. */
-    suspend fun consume(producerId: String, peerId: String): HiveConsumer {
+    /**
+     * Consumes [producerId] of [peerId] on the receive transport; returns once its track has come.
+     * The consumer's close goes to a [ConsumerCloseHandler]; in a session, the peer's participant
+     * shows the track, as on the room node.
+     */
+    suspend fun consume(producerId: String, peerId: String, screenShare: Boolean = false): HiveConsumer {
         val transport = checkNotNull(recvTransport) { "the hive is not started" }
-        val pending = consumeMutex.withLock { transport.consume(ProducerInfo(producerId, peerId, null, null, emptyMap())) }
+        val pending = consumeMutex.withLock { transport.consume(ProducerInfo(producerId, peerId, null, null, mapOf("screenShare" to screenShare))) }
         val consumer = pending.await()
         consumers[consumer.consumerId] = consumer
+        val onClose = ConsumerCloseHandler(this, consumer)
+        // Handled in the thread that closes the consumer, which may be the main thread waiting for the close.
+        scope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { consumer.emitter.collect { onClose(it) } }
+        container?.sessionStore?.joined?.firstOrNull { it.id == peerId }?.let { showConsumed(consumer, it) }
         return consumer
     }
 
-    /** Closes consumer [consumerId]; its track stops. */
+    /**
+     * Records [consumer] under [participant], who gets its track as the screen share or the camera
+     * video, and tells the participant controller; a microphone that is not paused is an unmute.
+     */
+    private fun showConsumed(consumer: HiveConsumer, participant: Participant) {
+        tracksByConsumerId[consumer.consumerId] = participant
+        val participantController = meeting.participantController
+        val track = consumer.track as? ScreenShareTracks
+        if (track == null) {
+            if (!consumer.paused) participantController.onPeerAudioUnmuted(WebSocketPeerMuteModel(participant.id))
+        } else if (consumer.rtpAppData?.get("screenShare") == true) {
+            participant.screenShareTrack = track
+            participantController.onScreenShareStarted(participant)
+        } else {
+            participant.videoTrack = track
+            participant.setVideoEnabled(!consumer.paused)
+            participantController.onVideoUpdated(participant)
+        }
+    }
+
+    /** Closes consumer [consumerId]; its track stops, and its [ConsumerCloseHandler] forgets it. */
     suspend fun closeConsumer(consumerId: String, reason: String?) {
-        consumers.remove(consumerId)?.close(reason ?: "consumer closed")
+        consumers[consumerId]?.close(reason ?: "consumer closed")
     }
 
     suspend fun pauseConsumer(producerId: String) {
@@ -147,8 +180,10 @@ class HiveMediaHandler(
         consumers.values.firstOrNull { it.producerId == producerId }?.let { ConsumerCloseContinuation(it)(scope) }
     }
 
-    private val localMedia: MediaConnection get() = checkNotNull(container) { "no session" }.permissions.events
-    private val self get() = checkNotNull(container) { "no session" }.roomConfig.selfParticipant
+    /** The session the hive belongs to. */
+    val meeting: ControllerContainer get() = checkNotNull(container) { "no session" }
+    private val localMedia: MediaConnection get() = meeting.permissions.events
+    private val self get() = meeting.roomConfig.selfParticipant
     private val callStats get() = container?.callStats
 
     /** Sends [track] as [type], or resumes its producer when there is one. */
