@@ -211,9 +211,10 @@ private class SocketStage(private val server: MeetingServer) {
         GetWaitingRoomRequests(room.state.waiting.values.map { WaitingRoomRequest(it.peerId, it.info.user_id, it.info.display_name, ByteString.EMPTY) })
     )
 
-    private suspend fun tellWaitlist(room: Room) = room.hosts().forEach { it.send(SocketEventCodes.GET_WAITING_ROOM_REQUESTS, "", waitlist(room)) }
+    private suspend fun tellWaitlist(room: Room, except: SocketPeer? = null) =
+        room.hosts().filter { it !== except }.forEach { it.send(SocketEventCodes.GET_WAITING_ROOM_REQUESTS, "", waitlist(room)) }
 
-    /** A host lets the waiting peers of [userIds] in, or turns them away; each hears its outcome. */
+    /** A host lets the waiting peers of [userIds] in, or turns them away; each hears its outcome, the other hosts the waitlist left. */
     private suspend fun admit(call: SocketCall, userIds: List<String>, accepted: Boolean): ByteArray? {
         val room = call.room
         if (!call.peer.rights.host) return null
@@ -225,7 +226,7 @@ private class SocketStage(private val server: MeetingServer) {
             }
             target.send(if (accepted) SocketEventCodes.WAITING_ROOM_REQUEST_ACCEPTED else SocketEventCodes.WAITING_ROOM_REQUEST_REJECTED, "", ByteArray(0))
         }
-        tellWaitlist(room)
+        tellWaitlist(room, except = call.peer)
         return null
     }
 
@@ -412,6 +413,8 @@ private class RoomNodeStage(private val server: MeetingServer) {
         if (!r.peer.rights.host || id == null || !state.waiting.remove(id)) return null
         if (accepted) state.admitted += id
         r.room.peers[id]?.send(envelope(if (accepted) "web-socket-waitlist-accepted" else "web-socket-waitlist-rejected", none))
+        // A peer turned away is out of the room: it hears nothing more of it.
+        if (!accepted) r.room.peers.remove(id)
         r.room.hosts().filter { it !== r.peer }.forEach { it.send(envelope("web-socket-waitlist-peer-closed", peerId(id))) }
         return envelope(if (accepted) "accept-waitlist-request" else "reject-waitlist-request", none)
     }

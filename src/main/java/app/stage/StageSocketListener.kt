@@ -8,6 +8,7 @@ import app.room.PeerStatusUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import participants.MeetingType
 import participants.PermissionState
 import socketservice.HiveEvent
@@ -154,7 +155,7 @@ internal class StageSocketListener(
                     // result means there is nothing to report.
                     val compoundModel = controller.room
                     val updatePeerStageStatusResult =
-                        runBlocking(
+                        withContext(
                             compoundModel.scope.coroutineContext,
                         ) { compoundModel.updatePeerStageStatus(stageState, peerId) } ?: return@launch
                     val permissionState = updatePeerStageStatusResult.oldStageStatus
