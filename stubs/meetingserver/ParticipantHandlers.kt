@@ -43,11 +43,12 @@ internal fun MeetingServer.registerParticipantHandlers() {
         broadcast(SocketEventCodes.PEER_LEAVE_BROADCAST, PeerLeaveBroadcastResponse.ADAPTER.encode(PeerLeaveBroadcastResponse(peer.peerId)))
         PeerLeaveResponse.ADAPTER.encode(PeerLeaveResponse(true))
     }
-    // After a peer's join completes, each peer hears the others it should show, in join order.
+    // After a peer's join completes, each other peer hears the others it should show, in join order
+    // (the joining peer has them in the join's reply).
     val completeJoin = socketHandlers.getValue(SocketEventCodes.SELF_JOIN_COMPLETE)
     socketHandlers[SocketEventCodes.SELF_JOIN_COMPLETE] = {
         completeJoin().also {
-            for (to in room.peers.values) {
+            for (to in room.peers.values.filter { it !== peer }) {
                 val others = room.peers.keys.filter { it != to.peerId }.take(PAGE_SIZE)
                 to.send(SocketEventCodes.SELECTED_PEER, "", SelectedPeersResponse.ADAPTER.encode(SelectedPeersResponse(others)))
             }

@@ -19,6 +19,7 @@ import app.meeting.signaling.ProducerCreateRequest
 import app.meeting.signaling.ProducerCreateResponse
 import app.meeting.signaling.ProducerToggleRequest
 import app.meeting.signaling.RoomParticipants
+import app.meeting.signaling.SelectedPeersResponse
 import app.room.StageType
 import app.room.Peer
 import app.room.PeerInfoResponse
@@ -135,7 +136,9 @@ class SfuHandlers(private val server: MeetingServer) {
         val others = room.peers.values.filter { it !== peer }.map { participant(room, it) }
         broadcast(SocketEventCodes.PEER_JOINED_BROADCAST, PeerJoinBroadcastResponse.ADAPTER.encode(PeerJoinBroadcastResponse(participant(room, peer))))
         val state = GetRoomStateResponse(pinned_peer_ids = listOfNotNull(room.pinnedPeerId))
-        PeerJoinCompleteResponse.ADAPTER.encode(PeerJoinCompleteResponse(state, participants = others))
+        // The joining peer's grid: the others, in join order, PAGE_SIZE at most.
+        val selected = SelectedPeersResponse(others.map { it.peerId }.take(PAGE_SIZE))
+        PeerJoinCompleteResponse.ADAPTER.encode(PeerJoinCompleteResponse(state, others, selected))
     }
 
     private fun participant(room: Room, peer: SocketPeer) = RoomParticipants(

@@ -28,6 +28,7 @@ import kotlinx.coroutines.sync.withLock
 import rtc.messages.MediaKind
 import outbound.WebSocketJoinRoomModel
 import socket.events.inbound.WebSocketMeetingPeerUser
+import socket.events.inbound.WebSocketSelectedPeersModel
 import socketservice.IxtarixSocketService
 import socketservice.MessageType
 import socketservice.connect
@@ -197,6 +198,8 @@ internal class HiveController(
                 pinnedPeerId = complete.roomState?.pinnedPeerIds?.firstOrNull(),
             )
         )
+        // The peers the server selects for the grid come with the join's completion.
+        complete.selectedPeers?.let { participants.onSelectedPeers(WebSocketSelectedPeersModel(it.audio_peers, it.compulsory_peers)) }
         participants.handleSocketServiceRoomJoined()
         val stageStatus = when (self?.stageType) {
             StageType.STAGE_TYPE_ON_STAGE -> StageState.ON_STAGE

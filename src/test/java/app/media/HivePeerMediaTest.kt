@@ -53,23 +53,27 @@ class HivePeerMediaTest {
         val meeting = meetings.meeting(hive = true)
         val ann = meetings.join(meeting, "Ann")
         val bob = meetings.join(meeting, "Bob")
-        waitUntil { ann.session.joinedParticipants.any { it.id == bob.roomState.id } }
+        waitUntil { ann.session.joinedParticipants.any { it.id == bob.roomState.id } && bob.session.joinedParticipants.any { it.id == ann.roomState.id } }
         val bobOnAnn = ann.session.joinedParticipants.first { it.id == bob.roomState.id }
         val seen = Recorder().also { bobOnAnn.addParticipantUpdateListener(it) }
+        // Bob joined after Ann: he consumes her media as the join's completion selects her.
+        val annOnBob = bob.session.joinedParticipants.first { it.id == ann.roomState.id }
+        val shared = Recorder().also { annOnBob.addParticipantUpdateListener(it) }
 
         runBlocking { bob.client.getRoom().toggleVideo() }
         waitUntil("Ann sees Bob's camera") { bobOnAnn.videoEnabled && bobOnAnn.videoTrack != null && "video:true" in seen.events }
         runBlocking { bob.client.getRoom().toggleVideo() }
         waitUntil("Ann sees Bob's camera off") { !bobOnAnn.videoEnabled && "video:false" in seen.events }
 
-        // Bob shares his screen, the capture consent given.
-        ScreenShareManager.startCapture(bob.client.getRoom())
+        // Ann shares her screen, the capture consent given.
+        ScreenShareManager.startCapture(ann.client.getRoom())
         val activity = Robolectric.buildActivity(ScreenCaptureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("projection"))
         Robolectric.buildService(ScreenCaptureService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        waitUntil("Ann sees Bob's screen share") { bobOnAnn.screenShareTrack != null && "screenshare:started" in seen.events }
-        runBlocking { ScreenShareManager.stopCapture(bob.client.getRoom()) }
-        waitUntil("Ann sees Bob's screen share end") { bobOnAnn.screenShareTrack == null && "screenshare:ended" in seen.events }
-        assertEquals(listOf("video:true", "video:false", "screenshare:started", "screenshare:ended"), seen.events)
+        waitUntil("Bob sees Ann's screen share") { annOnBob.screenShareTrack != null && "screenshare:started" in shared.events }
+        runBlocking { ScreenShareManager.stopCapture(ann.client.getRoom()) }
+        waitUntil("Bob sees Ann's screen share end") { annOnBob.screenShareTrack == null && "screenshare:ended" in shared.events }
+        assertEquals(listOf("video:true", "video:false"), seen.events)
+        assertEquals(listOf("screenshare:started", "screenshare:ended"), shared.events)
     }
 }
