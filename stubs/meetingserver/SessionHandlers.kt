@@ -62,7 +62,10 @@ data class Preset(
     val host: Boolean = true,
     val waitingRoomType: String = "SKIP",
     val stageAccess: String = "ALLOWED",
-)
+) {
+    /** A webinar or a livestream has a stage; in a meeting without one everyone is on it. */
+    val stageEnabled: Boolean get() = viewType == "WEBINAR" || viewType == "LIVESTREAM"
+}
 
 /** A participant of [meeting], known to the server by its [token]. */
 class SessionParticipant(val id: String, val meeting: Meeting, val name: String, val preset: Preset, val token: String)
@@ -139,7 +142,7 @@ private fun Preset.toParticipantPreset(createdAt: String): ParticipantPreset {
             plugins = ParticipantPluginPreset(canClose = host, canStart = host, config = emptyMap()),
             polls = ParticipantPollPreset(canCreate = true, canVote = true, canView = true),
             waitingRoomType = enumValueOf(waitingRoomType),
-            stageEnabled = viewType == "WEBINAR" || viewType == "LIVESTREAM",
+            stageEnabled = stageEnabled,
             stageAccess = enumValueOf(stageAccess),
             disableParticipantAudio = host, disableParticipantVideo = host, kickParticipant = host,
             pinParticipant = host, canRecord = canRecord, canLivestream = canLivestream,

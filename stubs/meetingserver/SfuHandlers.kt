@@ -123,8 +123,7 @@ class SfuHandlers(private val server: MeetingServer) {
 
     suspend fun join(call: SocketCall): ByteArray = with(call) {
         val request = PeerJoinRequest.ADAPTER.decode(payload)
-        // A meeting without a stage has everyone on it.
-        val stage = server.sessions.participant(peer.peerId)?.preset?.viewType.let { it == "WEBINAR" || it == "LIVESTREAM" }
+        val stage = server.sessions.participant(peer.peerId)?.preset?.stageEnabled == true
         val stageType = if (stage) StageType.STAGE_TYPE_OFF_STAGE else StageType.STAGE_TYPE_ON_STAGE
         peer.info = Peer(peer_id = peer.peerId, user_id = request.userId ?: peer.peerId, display_name = request.displayName ?: "", stageType = stageType)
         val joined = PeerInfoResponse.ADAPTER.encode(PeerInfoResponse(peer.info))

@@ -55,7 +55,7 @@ internal fun MeetingServer.registerStageHandlers() {
 /** What a preset lets its participant do, as the stand-in's presets say it. */
 private class Rights(val preset: Preset?) {
     val host get() = preset?.host == true
-    val stageEnabled get() = preset?.viewType == "WEBINAR" || preset?.viewType == "LIVESTREAM"
+    val stageEnabled get() = preset?.stageEnabled == true
     val stageAccess get() = preset?.stageAccess ?: "NOT_ALLOWED"
     val waits get() = !host && (preset?.waitingRoomType == "ON_ACCEPT" || preset?.waitingRoomType == "ON_PRIVILEGED_USER_ENTRY")
 }

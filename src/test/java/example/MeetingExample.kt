@@ -1,17 +1,11 @@
 package example
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.provider.MediaStore
 import app.screenshot.ScreenshotPlugin
 import app.screenshot.ScreenshotPluginTest
 import dz.createch.rayhane.R
-import io.evbenor.core.media.ScreenCaptureActivity
-import io.evbenor.core.media.ScreenCaptureService
 import io.evbenor.core.network.models.PluginDataResponse
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -44,9 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import testing.Meetings
-import testing.waitUntil
+import testing.consentToScreenCapture
+import testing.giveCamerasAndMicrophone
 
 /**
  * The example: plays the Dart side of the app for several peers of one meeting on the stand-in
@@ -119,14 +113,8 @@ class MeetingExample {
     @Test
     fun run() {
         val script = File(System.getProperty("example.script") ?: error("give the script: -Dexample.script=<path>"))
-        // The device has a front and a rear camera, and the user lets the app use them and the microphone.
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        listOf("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK).forEach { (id, facing) ->
-            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
-            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
-        }
+        giveCamerasAndMicrophone()
         val images = Robolectric.setupContentProvider(ScreenshotPluginTest.Images::class.java, MediaStore.AUTHORITY)
         Meetings().use { meetings ->
             var meeting: Meeting? = null
@@ -152,13 +140,7 @@ class MeetingExample {
                     "flag" -> meetings.server.rec.setFlag(second, rest.ifEmpty { null })
                     "vote" -> peer(second).vote(rest)
                     "show" -> rest.split(Regex("\\s+")).let { (kind, other) -> peer(second).show(kind, peer(other)) }
-                    "consent" -> {
-                        // The user allows the capture in the system's dialog, and the capture service starts.
-                        waitUntil("$second's capture dialog opens") { shadowOf(app).peekNextStartedActivity() != null }
-                        val dialog = Robolectric.buildActivity(ScreenCaptureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-                        shadowOf(dialog).receiveResult(shadowOf(dialog).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("projection"))
-                        Robolectric.buildService(ScreenCaptureService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-                    }
+                    "consent" -> consentToScreenCapture()
                     "screenshot" -> {
                         images.rows.add(arrayOf(second, rest))
                         app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)

@@ -1,6 +1,15 @@
 package testing
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import io.evbenor.core.media.ScreenCaptureActivity
+import io.evbenor.core.media.ScreenCaptureService
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import api.AuthClient
 import app.controllers.MeetingConfig
 import app.controllers.MeetingInfo
@@ -98,6 +107,26 @@ class Meetings : AutoCloseable {
         Dispatchers.resetMain()
         mainThread.quitSafely()
     }
+}
+
+/** The device has a front and a rear camera, and the user lets the app use them and the microphone. */
+fun giveCamerasAndMicrophone() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    listOf("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK).forEach { (id, facing) ->
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+    }
+}
+
+/** The user allows the screen capture in the system's dialog that a screen share opens, and the capture service starts. */
+fun consentToScreenCapture() {
+    val app = RuntimeEnvironment.getApplication()
+    waitUntil("the capture dialog opens") { shadowOf(app).peekNextStartedActivity() != null }
+    val dialog = Robolectric.buildActivity(ScreenCaptureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    shadowOf(dialog).receiveResult(shadowOf(dialog).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("projection"))
+    Robolectric.buildService(ScreenCaptureService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
 }
 
 /** Waits until [condition] holds, checking every 50 ms, and fails with [what] after [seconds]. */

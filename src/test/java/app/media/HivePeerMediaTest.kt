@@ -1,33 +1,23 @@
 package app.media
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import io.evbenor.core.media.ScreenCaptureActivity
-import io.evbenor.core.media.ScreenCaptureService
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import participants.Participant
 import participants.ParticipantListener
 import testing.Meetings
+import testing.consentToScreenCapture
+import testing.giveCamerasAndMicrophone
 import testing.waitUntil
 
 /** On the socket service, the other peers see a peer's camera and screen share through the hive's consumers. */
 @RunWith(RobolectricTestRunner::class)
 class HivePeerMediaTest {
     private val meetings = Meetings()
-    private val app = RuntimeEnvironment.getApplication()
 
     @After
     fun close() = meetings.close()
@@ -46,10 +36,7 @@ class HivePeerMediaTest {
 
     @Test
     fun anotherPeerSeesTheCameraOnAndOffAndTheScreenShareStartAndEnd() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        giveCamerasAndMicrophone()
         val meeting = meetings.meeting(hive = true)
         val ann = meetings.join(meeting, "Ann")
         val bob = meetings.join(meeting, "Bob")
@@ -67,9 +54,7 @@ class HivePeerMediaTest {
 
         // Ann shares her screen, the capture consent given.
         ScreenShareManager.startCapture(ann.client.getRoom())
-        val activity = Robolectric.buildActivity(ScreenCaptureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("projection"))
-        Robolectric.buildService(ScreenCaptureService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        consentToScreenCapture()
         waitUntil("Bob sees Ann's screen share") { annOnBob.screenShareTrack != null && "screenshare:started" in shared.events }
         runBlocking { ScreenShareManager.stopCapture(ann.client.getRoom()) }
         waitUntil("Bob sees Ann's screen share end") { annOnBob.screenShareTrack == null && "screenshare:ended" in shared.events }

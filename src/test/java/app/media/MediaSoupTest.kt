@@ -1,10 +1,7 @@
 package app.media
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import app.controllers.MeetingConfig
 import app.controllers.MeetingInfo
 import app.core.DyteClientContext
@@ -30,11 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import participants.CameraFacing
 import participants.Participant
 import rtc.encoding.ScreenShareTracks
 import testing.Meetings
+import testing.giveCamerasAndMicrophone
 import testing.waitUntil
 import unnamed.ScreenShareView
 
@@ -46,13 +43,7 @@ class MediaSoupTest {
 
     @Before
     fun devices() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
-        listOf("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK).forEach { (id, facing) ->
-            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
-            cameras.addCamera(id, characteristics)
-        }
+        giveCamerasAndMicrophone()
     }
 
     @After
