@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -350,7 +352,10 @@ internal class ParticipantController internal constructor(
         )
     }
 
-    suspend fun refreshGridParticipants(onlyChangeSelectedPeers: Boolean) {
+    /** One grid refresh at a time, so that a refresh from an older joined list never lands after a newer one. */
+    private val gridRefresh = Mutex()
+
+    suspend fun refreshGridParticipants(onlyChangeSelectedPeers: Boolean): Unit = gridRefresh.withLock {
         if (pageState.currentPageNumber != 0) {
             return
         }
