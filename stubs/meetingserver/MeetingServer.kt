@@ -47,7 +47,7 @@ class SocketPeer(val peerId: String, val authToken: String?, private val session
     }
 }
 
-/** A room and the peers in it, in the order they came. */
+/** A room and the peers in it (from their JOIN_ROOM on), in the order they came. */
 class Room(val id: String) {
     val peers = LinkedHashMap<String, SocketPeer>()
     val sfu = SfuRoom()
@@ -142,7 +142,7 @@ class MeetingServer(port: Int = 0, private val pingEveryMillis: Long = 10_000L) 
             return@webSocket
         }
         val peer = SocketPeer(peerId, call.request.queryParameters["authToken"], this)
-        val room = lock.withLock { rooms.getOrPut(roomId) { Room(roomId) }.also { it.peers[peerId] = peer } }
+        val room = lock.withLock { rooms.getOrPut(roomId) { Room(roomId) } }
         // The server's ping: "2" every interval; a peer that has not answered "3" by the next one is closed.
         val pinger = launch {
             while (true) {

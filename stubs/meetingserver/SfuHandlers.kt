@@ -127,6 +127,7 @@ class SfuHandlers(private val server: MeetingServer) {
         val stageType = if (stage) StageType.STAGE_TYPE_OFF_STAGE else StageType.STAGE_TYPE_ON_STAGE
         peer.info = Peer(peer_id = peer.peerId, user_id = request.userId ?: peer.peerId, display_name = request.displayName ?: "", stageType = stageType)
         val joined = PeerInfoResponse.ADAPTER.encode(PeerInfoResponse(peer.info))
+        room.peers[peer.peerId] = peer
         broadcast(SocketEventCodes.JOIN_ROOM, joined)
         joined
     }

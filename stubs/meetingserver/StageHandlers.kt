@@ -82,7 +82,6 @@ private class SocketStage(private val server: MeetingServer) {
                 // The peer waits outside the room: it hears nothing of it until a host lets it in.
                 val request = PeerJoinRequest.ADAPTER.decode(payload)
                 peer.info = app.room.Peer(peer_id = peer.peerId, user_id = request.userId ?: peer.peerId, display_name = request.displayName ?: "", waitlisted = true)
-                room.peers.remove(peer.peerId, peer)
                 room.state.waiting[peer.peerId] = peer
                 tellWaitlist(room)
                 PeerInfoResponse.ADAPTER.encode(PeerInfoResponse(peer.info))

@@ -49,7 +49,10 @@ class ParticipantsTest {
         override fun onUpdate(participant: Participant) {}
     }
 
-    /** Ann's room as Bob joins, the grid goes to page 1, Ann pins and unpins Bob and greets him, and Bob leaves. */
+    /**
+     * Ann's room as Bob joins, the grid goes to page 1, Ann pins and unpins Bob and greets him, and Bob
+     * leaves; Carl, who has only set up meanwhile, is not in the room until he joins, by his name.
+     */
     private fun aSecondPeerJoinsIsPagedPinnedAndLeaves(hive: Boolean) {
         val meeting = meetings.meeting(hive)
         val ann = meetings.join(meeting, "Ann")
@@ -59,8 +62,11 @@ class ParticipantsTest {
         room.participantController.dispatch(recorder)
         waitUntil { recorder in room.participantController.listeners }
 
+        val carl = meetings.client()
+        assertEquals(null, meetings.init(carl, meetings.info(meeting, "Carl")))
         val bob = meetings.join(meeting, "Bob")
         waitUntil { room.joinedParticipants.any { it.name == "Bob" } }
+        assertEquals(listOf("Ann", "Bob"), bob.session.joinedParticipants.map { it.name }.sorted())
         val bobOnAnn = room.joinedParticipants.first { it.name == "Bob" }
         assertEquals(bob.roomState.id, bobOnAnn.id)
         assertTrue(recorder.events.contains("join:Bob"))
@@ -93,6 +99,10 @@ class ParticipantsTest {
         waitUntil { recorder.events.contains("leave:Bob") }
         assertTrue(room.joinedParticipants.none { it.id == bobOnAnn.id })
         assertEquals(listOf("join:Bob", "pinned:Bob", "unpinned:Bob", "leave:Bob"), recorder.events.filter { it.endsWith(":Bob") })
+
+        assertEquals(null, meetings.joinRoom(carl))
+        waitUntil { room.joinedParticipants.any { it.name == "Carl" } }
+        assertEquals(listOf("join:Bob", "join:Cid", "join:Carl"), recorder.events.filter { it.startsWith("join:") })
     }
 
     @Test

@@ -40,11 +40,11 @@ class IxtarixSocketServiceTest {
         main.close()
     }
 
-    /** A client of room-1 with a 500 ms response timeout, connected to the stand-in. */
+    /** A client of room-1 with a 500 ms response timeout, connected to the stand-in and in the room. */
     private suspend fun connected(peerId: String): IxtarixSocketService {
         val options = IxtarixConfiguration(30_000L, 500L, 0, true, false, false)
         return IxtarixSocketService("example.com", peerId, "room-1", "token", true, options)
-            .also { clients += it; it.connect() }
+            .also { clients += it; it.connect(); it.requestResponse(SocketEventCodes.JOIN_ROOM) }
     }
 
     @Test
