@@ -77,8 +77,8 @@ class ParticipantsTest {
 
         bobOnAnn.addParticipantUpdateListener(recorder)
         runBlocking { bobOnAnn.pin() }
-        waitUntil { room.pinned?.id == bobOnAnn.id && recorder.events.contains("own:pinned") }
-        assertTrue(recorder.events.contains("pinned:Bob"))
+        // The room's and the participant's events come on different threads, in either order.
+        waitUntil { room.pinned?.id == bobOnAnn.id && recorder.events.containsAll(listOf("own:pinned", "pinned:Bob")) }
         waitUntil { bob.session.pinned?.id == bob.roomState.id }
         val cid = meetings.join(meeting, "Cid")
         waitUntil { cid.session.pinned?.id == bob.roomState.id }
