@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 import rf.e_2
 import te.l_2
 
-class SerializerListFunction protected constructor() : Lambda<e_2<*>?>(0), l_2<List<e_2<*>>, e_2<*>?> {
+class SerializerListFunction protected constructor() : Lambda<e_2<*>?>(1), l_2<List<e_2<*>>, e_2<*>?> {
     /**
      * Ignores the list and always returns null, even for an empty one.
      */
