@@ -28,7 +28,7 @@ abstract class TypeArgumentSerializerFactory {
         }
 
         override fun hashCode(): Int {
-            throw NullPointerException()
+            return NullSerializerFactory::class.hashCode()
         }
     }
 
