@@ -51,7 +51,7 @@ internal class ConsumerCreationTask(
                 job.cancel(null)
                 result.complete(consumer)
             }
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             transport.logger.info("ConsumerDebug: Error while creating consumer: $e")
             job.cancel(null)
             result.completeExceptionally(exception)
