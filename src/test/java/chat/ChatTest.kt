@@ -105,6 +105,18 @@ class ChatTest {
     }
 
     @Test
+    fun anImageForOnePeerIsReportedUnsentOnTheRoomNode() {
+        val meeting = meetings.meeting(hive = false)
+        val ann = meetings.join(meeting, "Ann")
+        val bob = meetings.join(meeting, "Bob")
+        val image = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())); deleteOnExit() }
+
+        // The room node has no private chat: the uploaded image is not sent, and the caller hears so.
+        val sent = runBlocking { ann.client.chat.sendImageMessage(image.path, listOf(bob.roomState.id)) }
+        assertTrue(sent is Result.Failure)
+    }
+
+    @Test
     fun aBlankMessageAndOneOverTheLengthLimitAreRefused() {
         val meeting = meetings.meeting(hive = true)
         val ann = meetings.join(meeting, "Ann")

@@ -140,7 +140,6 @@ internal abstract class BaseChatController(
                     size = file.size,
                     peers = peers
                 )
-                Result.Success(Unit)
             }
             is FileUploader.UploadResult.UploadFailed -> {
                 AppLogger.logError(message = "AcmeChat::sendFileMessage::failure_upload_file")
@@ -172,7 +171,6 @@ internal abstract class BaseChatController(
                     location = uploadResult.getLocation,
                     peers = peers
                 )
-                Result.Success(Unit)
             }
             is FileUploader.UploadResult.UploadFailed -> {
                 AppLogger.logErrorMessage(message = "AcmeChat::sendImageMessage::${uploadResult.reason}")
