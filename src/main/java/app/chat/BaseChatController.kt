@@ -103,13 +103,13 @@ internal abstract class BaseChatController(
     }
 
     /**
-     * Replaces the whole list. With an empty result nothing is emitted, so the view keeps whatever
-     * it last rendered.
+     * Replaces the whole list. An empty result is emitted only when it cleared earlier messages.
      */
     internal fun setMessages(newMessages: List<ChatMessage>) {
+        val hadMessages = messages.isNotEmpty()
         messages.clear()
         messages.addAll(elements = newMessages)
-        if (messages.isNotEmpty()) {
+        if (messages.isNotEmpty() || hadMessages) {
             emitEvent {
                 it.chatUpdates(
                     messages = ArrayList(messages.filter(MessageHasTagsPredicate))

@@ -91,12 +91,13 @@ internal class DefaultChatChannelController(
         }
 
       // The whole list is replaced, not merged, so channels missing from this response disappear.
+      val hadChannels = channels.isNotEmpty()
       channels.clear()
       channels.addAll(chatChannels)
 
-      // Observers are only notified for a non-empty result, even though the list was cleared
-      // above.
-      if (chatChannels.isNotEmpty()) {
+      // Observers are notified whenever the result is non-empty or previously loaded channels
+      // were cleared above.
+      if (chatChannels.isNotEmpty() || hadChannels) {
         eventEmitter.emitEvent {
           it.onChannelsChanged()
         }
