@@ -94,6 +94,7 @@ import db.PluginEventsListener
 import socketservice.RoomStateListener
 import app.events2.EventEmitter
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -105,7 +106,8 @@ import kotlinx.datetime.Clock
  * container every controller reads the others from.
  */
 internal class Controller(val sessionContext: SessionContext) : ControllerContainer, LoggerClient, StageCallbacks {
-    override val scope = CoroutineScope(SupervisorJob() + newSingleThreadContext("DyteController"))
+    private val controllerDispatcher = newSingleThreadContext("DyteController")
+    override val scope = CoroutineScope(SupervisorJob() + controllerDispatcher)
 
     /**
      * The feature controllers' scope, on several threads: they block on it (runBlocking) from
@@ -153,7 +155,10 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     /** Fetches the meeting, picks the transport, creates the controllers and opens the transport. */
     override suspend fun joinRoomWithInfo(info: MeetingInfo, onSuccess: (() -> Unit)?, onFailure: ((ErrorDetails) -> Unit)?) {
         meetingHub.emitEvent { it.onMeetingInitStarted() }
-        if (info.authToken.isBlank()) return InitInvalidTokenNotifier(onFailure)()
+        if (info.authToken.isBlank()) {
+            meetingHub.emitEvent { it.onMeetingInitFailed(Exception(ErrorCode2.Invalid_Auth_Token.message)) }
+            return InitInvalidTokenNotifier(onFailure)()
+        }
         if (runCatching { URI(info.baseUrl).toURL() }.isFailure) return InitInvalidBaseUrlNotifier(onFailure)()
         try {
             withContext(scope.coroutineContext) { initMeeting(info) }
@@ -186,7 +191,7 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
         info.title = meetingSessionInfo.title
         meetingSession.roomUuid = meetingSession.roomName
         useSocketService = meetingSessionInfo.useHive
-        config = FlagsmithService(HttpClient { install(ContentNegotiation, JsonContentNegotiation) })
+        config = FlagsmithService(HttpClient { install(ContentNegotiation, JsonContentNegotiation) }.also { flagsClient = it })
         config.initializeWithUserContext(
             meetingSession.peerId, mapOf(
                 "entity" to "participant", "clientId" to participantInfo.organizationId,
@@ -462,6 +467,9 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
     /** The session's periodic log upload, which [release] stops. */
     private var logUpload: Job? = null
 
+    /** The HTTP client of the feature flags service, which [release] closes. */
+    private var flagsClient: HttpClient? = null
+
     /** Leaves if still in the room, drops every listener of the session and stops its log upload. */
     suspend fun release(onSuccess: () -> Unit, onFailure: (ErrorDetails) -> Unit) {
         try {
@@ -470,7 +478,11 @@ internal class Controller(val sessionContext: SessionContext) : ControllerContai
             subscriptions.clear()
             eventController.clearListeners()
             logUpload?.cancel()
+            flagsClient?.close()
+            flagsClient = null
             if (RemoteLogger.client === this) RemoteLogger.client = null
+            scope.cancel()
+            controllerDispatcher.close()
             onSuccess()
         } catch (e: Exception) {
             onFailure(ErrorDetails(e.message ?: ErrorCode2.Unknown_Error.message))

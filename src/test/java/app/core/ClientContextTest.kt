@@ -2,6 +2,8 @@ package app.core
 
 import app.controllers.MeetingConfig
 import app.controllers.MeetingInfo
+import db.MeetingConsumer
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.withLock
@@ -82,5 +84,17 @@ class ClientContextTest {
         val token = meetings.server.sessions.token("no-such-meeting", "someone")
         val error = meetings.init(context, MeetingInfo(token, MeetingConfig(false, false), meetings.server.baseUrl))
         assertNotNull(error)
+    }
+
+    @Test
+    fun aBlankTokenFailsTheInitAndTheMeetingListenersHearIt() {
+        val context = meetings.client()
+        val failed = CompletableDeferred<Exception>()
+        context.client.meetingHub.addListener(object : MeetingConsumer {
+            override fun onMeetingInitFailed(exception: Exception) { failed.complete(exception) }
+        })
+        val error = meetings.init(context, MeetingInfo("", MeetingConfig(false, false), meetings.server.baseUrl))
+        assertNotNull(error)
+        runBlocking { withTimeout(10_000) { failed.await() } }
     }
 }
