@@ -19,9 +19,9 @@ internal class ProcessNewPageCoroutine(
             }
         }
 
-        // Every current id except self is removed, even ids that are also pending.
+        // Every current id except self that is not also pending is removed.
         for (id in currentSet) {
-            if (id != controller.selfParticipant.id) {
+            if (id != controller.selfParticipant.id && !pendingSet.contains(id)) {
                 (controller.hiveController as? HiveController)?.closePeerConsumers(id)
             }
         }
