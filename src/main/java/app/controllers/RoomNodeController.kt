@@ -142,7 +142,8 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
                 }catch (error: Exception){
                     AppLogger.logException("RoomNodeController::join_room_error", error)
                     controllerContainer.eventSink.onEvent(ControllerEvent.ErrorEvent(error))
-                    this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Invalid_Auth_Token, "Failed to join room"))
+                    this@RoomNodeController.onJoinSuccess = null
+                    this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Join_Room_Failed, "Failed to join room"))
                     this@RoomNodeController.onJoinFailure = null
                 }
             } else {
@@ -170,7 +171,8 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
                 }catch (error: Exception){
                     AppLogger.logException("RoomNodeController::join_room_error", error)
                     controllerContainer.eventSink.onEvent(ControllerEvent.ErrorEvent(error))
-                    this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Invalid_Auth_Token, "Failed to join room"))
+                    this@RoomNodeController.onJoinSuccess = null
+                    this@RoomNodeController.onJoinFailure?.invoke(ErrorDetails(ErrorCode.Join_Room_Failed, "Failed to join room"))
                     this@RoomNodeController.onJoinFailure = null
                 }
             }
@@ -315,6 +317,7 @@ internal class RoomNodeController(controller: Controller) : BaseController(contr
      */
     override fun onWaitlistEntryRejected() {
         scope.launch {
+            onJoinSuccess = null
             onJoinFailure?.invoke(ErrorDetails(ErrorCode.Join_Room_Failed))
             onJoinFailure = null
         }
