@@ -21,9 +21,9 @@ internal class RoomStateListener(
 
     override fun connectMediaIfNeeded() {
         val services = controller.services
-        // A peer still on the waitlist also gets media connected, even when media is disabled.
+        // A peer still on the waitlist does not get media connected, and neither does anyone when media is disabled.
         val isWaiting = services.getRoomConfig().room.waitlistStatus == WaitlistState.WAITING
-        if (services.getRoomConfig().mediaEnabled || isWaiting) {
+        if (services.getRoomConfig().mediaEnabled && !isWaiting) {
             controller.scope.launch { controller.joinRoom(null, null) }
         }
     }
