@@ -36,8 +36,10 @@ open class EventEmitter<T> {
   }
 
   fun clear() {
-    listeners.clear()
-    mainThreadListeners.clear()
+    scope.launch {
+      listeners.clear()
+      mainThreadListeners.clear()
+    }
   }
 
   /**
@@ -59,10 +61,10 @@ open class EventEmitter<T> {
   }
 
   fun addListener(listener: T) {
-    listeners.add(listener)
+    scope.launch { listeners.add(listener) }
   }
 
   fun removeListener(listener: T) {
-    listeners.remove(listener)
+    scope.launch { listeners.remove(listener) }
   }
 }

@@ -373,20 +373,12 @@ class CoreBridge(@JvmField val client: ClientContext) {
     }
 
     fun addParticipantEventListener(listener: ParticipantEventListener) {
-        val controller = client.controller
-        // Registered in both the hub and the listener store. Removal has to undo both so that no
-        // copy keeps receiving events.
-        controller.participantHub.addListener(listener)
-        controller.listenerStore.participantListeners.add(listener)
+        // The listener store's participant listeners are the hub's own set, which only the hub changes.
+        client.controller.participantHub.addListener(listener)
     }
 
     fun removeParticipantEventListener(listener: ParticipantEventListener) {
-        val controller = client.controller
-        controller.participantHub.removeListener(listener)
-        val participantListeners = controller.listenerStore.participantListeners
-        if (participantListeners.contains(listener)) {
-            participantListeners.remove(listener)
-        }
+        client.controller.participantHub.removeListener(listener)
     }
 
     fun clearParticipants() {
@@ -397,7 +389,7 @@ class CoreBridge(@JvmField val client: ClientContext) {
     }
 
     fun addChatEventListener(listener: ChatEventListener) {
-        client.controller.listenerStore.chatListeners.add(listener)
+        client.controller.chatClient.addListener(listener)
     }
 
     fun addWaitListEventListener(listener: WaitListEventListener) {
