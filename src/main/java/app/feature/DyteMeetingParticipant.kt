@@ -5,6 +5,7 @@ import app.controllers.StageState
 import kotlinx.coroutines.newSingleThreadContext as namedCoroutineContext
 import participants.ParticipantListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import java.util.LinkedHashSet
 
 /**
@@ -121,7 +122,7 @@ abstract class DyteMeetingParticipant internal constructor(
     }
 
 
-    private val scope = CoroutineScope(namedCoroutineContext("DyteMeetingParticipant"))
+    private val scope = CoroutineScope(Dispatchers.Default)
 
 
     /**
