@@ -63,7 +63,12 @@ internal class HiveSocketHandler(
     override suspend fun joinRoom(roomUuid: String, displayName: String, prejoined: Boolean): Peer? {
         val sessionId = config.sessionId
 
-        val ipDetailsResponse = ipDetailsService.getIpDetails()
+        val ipDetailsResponse = try {
+            ipDetailsService.getIpDetails()
+        } catch (e: Exception) {
+            SdkLogger.log("HiveSocketHandler: Error on ip details lookup: ${e.message}")
+            null
+        }
 
         // The location comes as "latitude,longitude"
         val location = ipDetailsResponse?.location
@@ -71,11 +76,14 @@ internal class HiveSocketHandler(
             ?.let {
                 // A location is built only when the reply has exactly two comma-separated parts,
                 // for example "12.5,-3.25" gives latitude 12.5 and longitude -3.25. With no reply
-                // or any other shape, location stays null and the join request is still sent.
-                GeoLocation(
-                    latitude = it[0].toFloat(),
-                    longitude = it[1].toFloat()
-                )
+                // or any other shape, or parts that are not numbers, location stays null and the
+                // join request is still sent.
+                runCatching {
+                    GeoLocation(
+                        latitude = it[0].toFloat(),
+                        longitude = it[1].toFloat()
+                    )
+                }.getOrNull()
             }
 
         val joinRequest = PeerJoinRequest(
