@@ -179,6 +179,7 @@ class Ixtarix(
                     with(IncomingMessagesJob(currentSession, this@Ixtarix, clientListener)) { invoke() }
                 }
             }
+            clock.reset()
             logger.info("Ixtarix: connected to ${session?.call}")
             runOnMain { listener?.onConnected(this, null) }
             notifyState(ConnectionEvent.Open)
@@ -195,6 +196,7 @@ class Ixtarix(
         } catch (ex: ResponseException) {
             logger.error("Ixtarix: error while connecting: ${ex.response.status.value}; ${ex.message}")
             val error = SocketError.ConnectFailure(url, ex)
+            notifyState(ConnectionEvent.Idle)
             retryOrFail(error, clientListener)
         } catch (e: Exception) {
             logger.error("Ixtarix: error while connecting: ${e.message}")
