@@ -3,6 +3,7 @@ package app.ixtarix
 import core.ClientException
 import app.ixtarix.ReconnectResult.ReconnectFailure
 import io.ktor.websocket.Frame
+import kotlin.coroutines.cancellation.CancellationException
 import okio.ByteString.Companion.toByteString
 import socket.SocketMessage
 
@@ -26,8 +27,10 @@ class SendMessageJob(
       val encoded = SocketMessage.ADAPTER.encode(message)
       
       // The true flag marks the frame as final, so the whole encoded message goes in one frame.
-      client.session?.send(Frame.Binary(true, encoded))
+      (client.session ?: throw IllegalStateException("no open session")).send(Frame.Binary(true, encoded))
       Result.Success(Unit)
+    } catch (exception: CancellationException) {
+      throw exception
     } catch (exception: Exception) {
       client.logger.error(
         "Ixtarix: failed to send {event: $event, messageId: $messageId} -> ${exception.message}"
