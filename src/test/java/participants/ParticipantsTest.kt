@@ -91,9 +91,9 @@ class ParticipantsTest {
         }
         bob.client.getRoom().dispatch(bobsSelf)
         waitUntil { bobsSelf in bob.client.getRoom().listeners }
-        room.broadcastMessage("wave", mapOf("from" to "Ann", "count" to 2))
+        room.broadcastMessage("wave", mapOf("from" to "Ann", "count" to 2, "at" to 1_700_000_000_000L))
         val (type, payload) = runBlocking { withTimeout(10_000) { received.await() } }
-        assertEquals("wave" to mapOf("from" to "Ann", "count" to 2), type to payload)
+        assertEquals("wave" to mapOf("from" to "Ann", "count" to 2, "at" to 1_700_000_000_000L), type to payload)
 
         bob.leaveRoom()
         waitUntil { recorder.events.contains("leave:Bob") }

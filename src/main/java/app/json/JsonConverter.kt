@@ -30,7 +30,7 @@ object JsonConverter {
         }
     }
 
-    // Tries boolean, int, double, float, long and finally an unsigned int, in that order.
+    // Tries boolean, int, long, double, float and finally an unsigned int, in that order.
     @JvmStatic
     fun toPrimitiveValue(primitive: JsonPrimitive): Comparable<*>? = with(primitive) {
         // Quoted primitives stay strings, so "true" or "1" is never turned into a boolean or a
@@ -43,6 +43,7 @@ object JsonConverter {
         // it falls through to the later checks.
         val int = if (parsedLong != null && parsedLong >= Int.MIN_VALUE && parsedLong <= Int.MAX_VALUE) parsedLong.toInt() else null
         if (int != null) return@with int
+        if (parsedLong != null) return@with parsedLong
         val double = doubleOrNull
         if (double != null) return@with double
         val float = floatOrNull
