@@ -98,10 +98,8 @@ internal class LockedCopyOnWriteList<T> : MutableList<T> {
                 return false
             }
 
-            // Readers do not take the lock, so between clear and addAll they can observe an empty
-            // list.
-            list.clear()
-            list.addAll(preserved)
+            // Readers do not take the lock, so the new contents are swapped in at once by removeIf.
+            list.removeIf(predicate)
         } finally {
             this.lock.unlock()
         }
