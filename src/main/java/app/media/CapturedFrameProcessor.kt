@@ -78,7 +78,11 @@ class CapturedFrameProcessor(
             } else {
                 bitmap = null
             }
-            val height = bitmap!!.height
+            // A frame that cannot be read for the middlewares is dropped, as one they yield nothing for.
+            if (bitmap == null) {
+                return
+            }
+            val height = bitmap.height
             // These dimensions are set on PayloadType43 itself on every frame, before the payload
             // is built.
             PayloadType43.width = bitmap.width
