@@ -55,6 +55,14 @@ internal interface LocalStreamSource {
                     throw MicrophonePermissionException()
                 }
 
+                if (config.video != null && ContextCompat.checkSelfPermission(
+                        ApplicationContextHolder.getApplicationContext(),
+                        Manifest.permission.CAMERA
+                    ) == PackageManager.PERMISSION_DENIED
+                ) {
+                    throw CameraPermissionException()
+                }
+
                 val audioConfig = MediaConstraints()
                 val audio = config.audio!!
                 // Constraints whose mandatory value is null are dropped. For example,
