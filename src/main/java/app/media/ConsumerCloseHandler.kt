@@ -19,10 +19,10 @@ class ConsumerCloseHandler(private val hive: DyteHive, private val consumer: Hiv
                 return
             }
 
-            // With no participant mapping it logs and returns, leaving the consumer entry in
-            // place.
+            // With no participant mapping it logs, forgets the consumer and returns.
             val participant =
                 hive.tracksByConsumerId[this.consumer.consumerId] ?: run {
+                    hive.consumers.remove(consumer.consumerId)
                     return DyteLogger.logWarnMessage("DyteHive::handleCloseConsumer::No participant found for consumer id ${this.consumer.consumerId}")
                 }
 
@@ -37,15 +37,14 @@ class ConsumerCloseHandler(private val hive: DyteHive, private val consumer: Hiv
                     val participant = meeting.sessionStore.participants.firstOrNull {
                         it.id == participant.id
                     }
-                    // If the participant has left the session store, both map entries are kept.
+                    // If the participant has left the session store, only the map entries are dropped.
                     if (participant != null) {
                         participant.screenShareTrack = null
 
                         meeting.participantController.onPeerScreenSharedEnded(participant)
-
-                        hive.consumers.remove(consumer.consumerId)
-                        hive.tracksByConsumerId.remove(this.consumer.consumerId)
                     }
+                    hive.consumers.remove(consumer.consumerId)
+                    hive.tracksByConsumerId.remove(this.consumer.consumerId)
                 } else {
                     // A non-video screen-share consumer only drops its map entries and notifies
                     // nobody.

@@ -173,6 +173,7 @@ class MediaSoup(
                 controllerContainer.selfController.isScreenShareInitializing = true
                 val screenShare = mediaUtils.getScreenshareStream(controllerContainer.selfController)
                 if (screenShare == null) {
+                    controllerContainer.selfController.isScreenShareInitializing = false
                     controllerContainer.selfController.emitEvent { it.onScreenShareStartFailed() }
                     return@withPermit
                 }
@@ -186,17 +187,22 @@ class MediaSoup(
                     mapOf("producer.kind" to "video", "screenshare" to "true")
                 )
                 val transport = sendTransport!!
-                // first throws NoSuchElementException when the capabilities hold no VP8 codec.
-                // Null capabilities or codecs pass a null codec instead.
-                val codec = mediaSoupDevice.rtpCapabilities()?.codecs?.first {
-                    it.mimeType.lowercase() == "video/vp8"
+                try {
+                    // first throws NoSuchElementException when the capabilities hold no VP8 codec.
+                    // Null capabilities or codecs pass a null codec instead.
+                    val codec = mediaSoupDevice.rtpCapabilities()?.codecs?.first {
+                        it.mimeType.lowercase() == "video/vp8"
+                    }
+                    screenShareProducer = transport.produce(
+                        screenShareTrack,
+                        screenShareStream,
+                        codec = codec,
+                        appData = mapOf("screenShare" to true, "peerId" to appData.peerId)
+                    )
+                } catch (e: Exception) {
+                    controllerContainer.selfController.isScreenShareInitializing = false
+                    throw e
                 }
-                screenShareProducer = transport.produce(
-                    screenShareTrack,
-                    screenShareStream,
-                    codec = codec,
-                    appData = mapOf("screenShare" to true, "peerId" to appData.peerId)
-                )
                 controllerContainer.participantController.onScreenShareStarted(
                     controllerContainer.selfController.selfParticipant
                 )
@@ -249,10 +255,12 @@ class MediaSoup(
         val screenShare = (appData["screenShare"] as? Boolean) ?: false
         val isScreenShare = MediaAppData(peerId, screenShare).screenShare
         if (isScreenShare) {
-            val participant = participantByConsumerId[consumerId] ?: return
-            val joinedParticipant = participantManager.joined.find { it.id == participant.id } ?: return
-            joinedParticipant.screenShareTrack = null
-            controllerContainer.participantController.onScreenShareEnded(joinedParticipant)
+            val participant = participantByConsumerId[consumerId]
+            val joinedParticipant = participantManager.joined.find { it.id == participant?.id }
+            if (joinedParticipant != null) {
+                joinedParticipant.screenShareTrack = null
+                controllerContainer.participantController.onScreenShareEnded(joinedParticipant)
+            }
         }
         consumers.remove(consumer)
         participantByConsumerId.remove(consumerId)
@@ -843,6 +851,7 @@ class MediaSoup(
         mediaRoom.onVideoToggled(false)
         val producer = cameraProducer
         if (producer == null) {
+            cameraTrack?.enabled = false
             cameraTrack = null
             return true
         }

@@ -151,4 +151,22 @@ class MediaSoupTest {
         waitUntil { ("video" to true) !in producers(meeting, annId).values }
         assertEquals(ScreenCaptureService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
+
+    @Test
+    fun aScreenShareStartedBeforeTheCaptureIsAllowedDoesNotBlockTheNextOne() {
+        val meeting = meetings.meeting(hive = false)
+        val ann = joinWithMedia(meeting, "Ann")
+        val annId = ann.roomState.id
+        ScreenShareManager.pendingCaptureIntent = null
+        // No capture is allowed yet: the share fails to start.
+        runBlocking { ann.client.getEventBus().startShareScreen() }
+        assertFalse(("video" to true) in producers(meeting, annId).values)
+
+        ScreenShareManager.startCapture(ann.client.getRoom())
+        val activity = Robolectric.buildActivity(ScreenCaptureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("projection"))
+        Robolectric.buildService(ScreenCaptureService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+
+        waitUntil { ("video" to true) in producers(meeting, annId).values }
+    }
 }
