@@ -6,6 +6,7 @@ import app.media2.DtlsRole
 import app.media2.SignalMessage
 import app.observability.AppLogger
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.intOrNull
 import media.rtp.LocalRtpParameters
 import media.rtp.MediaKind
 import outbound.Codec
@@ -101,7 +102,7 @@ class ProduceTransportHandler(
                                 CodecParameters(
                                     xGoogleStartBitrate = it.parameters["x-google-start-bitrate"] as Int?,
                                     apt = it.parameters["apt"] as Int?,
-                                    profileId = it.parameters["profileId"] as Int?,
+                                    profileId = it.parameters["profile-id"]?.intOrNull,
                                     packetizationMode = it.parameters["packetization-mode"] as Int?,
                                     levelAsymmetryAllowed = it.parameters["level-asymmetry-allowed"] as Int?,
                                     profileLevelId = it.parameters["profile-level-id"] as String?,
@@ -155,7 +156,7 @@ class ProduceTransportHandler(
                         appData,
                     )
                 AppLogger.logDebugMessage("Mediasoup::produce $appDataJson")
-                // The last argument says whether the screenShare key was present, not its value;
+                // The last argument is the parsed screenShare value;
                 // kind is lowercased before sending.
                 val producerId =
                     owner.controllerContainer.getRoomController().onProduce(
@@ -163,7 +164,7 @@ class ProduceTransportHandler(
                         data?.get("kind").toString().lowercase(),
                         producerInfo,
                         appDataValue,
-                        appDataJson.containsKey("screenShare"),
+                        appData.screenShare,
                     )
                 // Answers the produce signal with the returned producerId through responseFlow,
                 // under the type "returnProduce".
