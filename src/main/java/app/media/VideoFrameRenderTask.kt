@@ -45,7 +45,8 @@ class VideoFrameRenderTask(
             // therefore we first create a texture buffer from our bitmap, and then
             // transform the buffer to a VideoFrame.I420Buffer.
             val textureId = IntArray(1)
-            GLES20.glGenTextures(0, textureId, 0)
+            GLES20.glGenTextures(1, textureId, 0)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0])
             // Mirror the image horizontally.
             val transformMatrix = Matrix()
             transformMatrix.setScale(-1f, 1f)
@@ -70,6 +71,9 @@ class VideoFrameRenderTask(
             )
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D,  /* level= */0, bitmap,  /* border= */0)
             val buffer = newBuffer.toI420()
+            newBuffer.release()
+            yuvConverter.release()
+            GLES20.glDeleteTextures(1, textureId, 0)
             // The new frame carries a 180 degree rotation in addition to the horizontal mirror.
             newFrame.element = VideoFrame(
                 buffer,  /* rotation= */ 180,
