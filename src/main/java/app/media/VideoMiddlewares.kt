@@ -47,7 +47,7 @@ class VideoFrameData(frame: VideoFrame) {
                 nv21[out++] = buffer.dataV.get(row * buffer.strideV + col)
                 nv21[out++] = buffer.dataU.get(row * buffer.strideU + col)
             }
-            if (buffer !== frame.buffer) buffer.release()
+            buffer.release()
             nv21
         }
     }
