@@ -99,7 +99,7 @@ object CodecNegotiation {
             // The id used on the wire comes from the local side, and preferredId keeps the remote
             // one. A missing id or encrypt flag throws IllegalArgumentException.
             val streamParams = StreamParams(
-                kind = remoteExt.kind!!,
+                kind = remoteExt.kind,
                 uri = remoteExt.uri as String,
                 extensionId = requireNotNull(localExt.preferredId),
                 preferredId = requireNotNull(remoteExt.preferredId),
@@ -188,6 +188,7 @@ object CodecNegotiation {
                 numChannels = codec.channels,
                 clockRate = codec.clockRate,
                 parameters = codec.remoteParameters,
+                rtcpFeedback = codec.rtcpFeedback.toMutableList(),
                 payloadType = payloadType
             ))
 
@@ -347,8 +348,8 @@ object CodecNegotiation {
             }
         } else if (localMime == "video/vp9") {
             if (strictProfile) {
-                val localProfileId = localCodec.parameters["profile-id"] ?: 0
-                val remoteProfileId = remoteCodec.parameters["profile-id"] ?: 0
+                val localProfileId = localCodec.parameters["profile-id"]?.int ?: 0
+                val remoteProfileId = remoteCodec.parameters["profile-id"]?.int ?: 0
                 if (localProfileId != remoteProfileId) return false
             }
         }
@@ -433,18 +434,18 @@ object CodecNegotiation {
                     // existing key does not change the key set being iterated.
                     codec.parameters[key] = JsonPrimitive("")
                 }
+            }
 
-                // Feedback entries are checked on each pass over the parameter keys
-                for (feedback in codec.rtcpFeedback) {
-                    if (feedback == null) {
-                        throw Exception("Feedback is not an object")
-                    }
-                    if (feedback.type!!.isEmpty()) {
-                        throw Exception("Missing fb.type")
-                    }
-                    if (feedback.parameter.isNullOrEmpty()) {
-                        feedback.parameter = ""
-                    }
+            // Feedback entries are checked once per codec
+            for (feedback in codec.rtcpFeedback) {
+                if (feedback == null) {
+                    throw Exception("Feedback is not an object")
+                }
+                if (feedback.type!!.isEmpty()) {
+                    throw Exception("Missing fb.type")
+                }
+                if (feedback.parameter.isNullOrEmpty()) {
+                    feedback.parameter = ""
                 }
             }
         }
@@ -519,7 +520,7 @@ object CodecNegotiation {
         }
 
         if (params.rtcp == null) {
-            params.rtcp!!
+            params.rtcp = RtcpParameters()
         }
     }
 }

@@ -11,7 +11,7 @@ data class LocalRtpParameters(
     var codecs: MutableList<LocalRtpCodecParameters> = mutableListOf(),
     val headerExtensions: MutableList<RtpHeaderExtensionParameters> = mutableListOf(),
     var encodings:List<RtpEncoding>? = emptyList(),
-    val rtcp: RtcpParameters? = null
+    var rtcp: RtcpParameters? = null
 ) {
     companion object {
         /** A copy whose lists and RTCP parameters can change without touching [params]. */

@@ -82,6 +82,8 @@ class DeviceTransportTest {
         // the router's answer is applied: it receives VP8 on our payload type with its own parameters, ICE and DTLS
         val answer = pc.remoteDescription!!.sdp
         assertTrue(answer, "a=recvonly" in answer && "a=rtpmap:96 VP8/90000" in answer && "a=fmtp:96 x-google-start-bitrate=1000" in answer)
+        // with the feedback both sides have
+        assertTrue(answer, "a=rtcp-fb:96 ccm fir" in answer && "a=rtcp-fb:96 nack pli" in answer)
         assertTrue("a=fingerprint:sha-256 AB:CD:EF" in answer)
         assertTrue("a=ice-ufrag:router-ufrag" in answer && "a=setup:passive" in answer)
     }
