@@ -51,15 +51,14 @@ class ConnectionStateEmitter(private val transport: Transport) {
             if (transport.proprietaryConstraints.isEmpty()) {
                 mutableMapOf(
                     "mandatory" to emptyList<Any>(),
-                    "optional" to listOf(mapOf("DtlsSrtpKeyAgreement" to true)),
+                    "optional" to emptyList<Any>(),
                 )
             } else {
                 transport.proprietaryConstraints.toMutableMap()
             }
-        proprietaryConstraints["optional"] = listOf(
-            proprietaryConstraints["optional"],
-            mapOf("DtlsSrtpKeyAgreement" to true),
-        )
+        proprietaryConstraints["optional"] =
+            (proprietaryConstraints["optional"] as? List<*> ?: emptyList<Any?>()) +
+                mapOf("DtlsSrtpKeyAgreement" to true)
 
         // MaxBundle with RTCP mux required puts all media and RTCP on one transport, matching the
         // single ICE and DTLS parameter set in the remote SDP.
