@@ -131,7 +131,7 @@ class Device(logger: Logger2) {
             loaded = true
             unifiedPlan.close()
             logger.info("DyteMediaClient | Device loaded successfully")
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             unifiedPlan?.close()
             throw e
         }
