@@ -46,6 +46,7 @@ class ProducerEventCollector(
                     transport.mediaBridge?.setRtpEncodingParameters(
                         Pair(producer.localID, params)
                     )
+                    callback(event.type)
                 } catch (e: Error) {
                     errback(e.toString())
                 }
@@ -61,6 +62,7 @@ class ProducerEventCollector(
                     transport.mediaBridge?.setMaxSpatialLayer(
                         TrackHolder(producer.localID, spatialLayer)
                     )
+                    callback(event.type)
                 } catch (e: Error) {
                     errback(e.toString())
                 }
