@@ -13,6 +13,6 @@ class ScalabilityMode(
     //define modalitatea de scalabilitate
     companion object {
         const val DEFAULT = 0
-        val pattern = Pattern.compile("^[LS]([1-9]\\\\d{0,1})T([1-9]\\\\d{0,1})")
+        val pattern = Pattern.compile("^[LS]([1-9]\\d{0,1})T([1-9]\\d{0,1})")
     }
 }
