@@ -209,6 +209,10 @@ class HiveTransport(
     )
 
     logger.info("NimbusMediaClient: HiveTransport: ${producer.kind} producer created ${producer.producerId}")
+    if (closed) {
+      producer.close("transport closed")
+      throw IllegalStateException("closed")
+    }
     producers[producerId] = producer
 
     // collect on the producer's events never returns while they flow, so forwarding runs in its
@@ -282,6 +286,7 @@ class HiveTransport(
 
 
   private suspend fun _consumerCreationTask(consumerInfo: ConsumerInfo): CompletableDeferred<HiveConsumer> {
+    if (closed) throw IllegalStateException("closed")
     val key = "${consumerInfo.streamId}:${consumerInfo.kind.value}"
 
     val hiveTask = ConsumerCreationException(consumerInfo)

@@ -65,6 +65,7 @@ class Transport(
     val producers = ConcurrentHashMap<String, Producer>()
     val consumers = ConcurrentHashMap<String, Consumer>()
     val mutex = Mutex()
+    @Volatile
     var closed = false
         private set
 
@@ -124,6 +125,10 @@ class Transport(
                 appData = appData, stream = stream, source = kind.value, logger = logger, handler = bridge,
             )
             producers[producer.id] = producer
+            if (closed) {
+                producers.remove(producer.id)?.transportClosed()
+                throw Exception("closed")
+            }
             scope.launch(start = CoroutineStart.UNDISPATCHED) { ProducerEventLoop(producer, this@Transport).run() }
             onProducerCreated?.invoke(producer)
             eventFlow.emit(SignalMessage("newproducer", mapOf("producer" to producer)))
@@ -158,6 +163,13 @@ class Transport(
                     task.appData, received.stream!!, task.peerId, logger, bridge,
                 )
                 consumers[consumer.id] = consumer
+                if (closed) {
+                    consumers.remove(consumer.id)?.let {
+                        it.closed = true
+                        it.track.stop()
+                    }
+                    throw Exception("closed")
+                }
                 scope.launch(start = CoroutineStart.UNDISPATCHED) { HandleConsumerJob(consumer, this@Transport).run() }
                 task.deferred?.complete(Unit)
                 eventFlow.emit(SignalMessage("newconsumer", mapOf("consumer" to consumer)))
@@ -180,13 +192,11 @@ class Transport(
         logger.info("MEDIASOUP: Transport: close()")
         closed = true
         mediaBridge?.close()
-        producers.values.toList().forEach { it.transportClosed() }
-        producers.clear()
-        for (consumer in consumers.values.toList()) {
+        producers.keys.toList().forEach { producers.remove(it)?.transportClosed() }
+        for (consumer in consumers.keys.toList().mapNotNull { consumers.remove(it) }) {
             consumer.closed = true
             consumer.track.stop()
         }
-        consumers.clear()
         eventFlow.emit(SignalMessage("close"))
         scope.cancel()
     }
