@@ -62,7 +62,7 @@ internal class PlatformUtils(
     }
 
     fun getUtcTimestamp(): String {
-        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US)
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US)
         // Always formatted in UTC, whatever the device zone is.
         format.timeZone = TimeZone.getTimeZone("UTC")
         return format.format(Date())
