@@ -39,7 +39,7 @@ class ConsumerToggleRequest(
         val arrayList = ArrayList<Any>()
         val n = this.consumer_id
         arrayList.add("consumer_id=" + a_2.M(n))
-        ListUtil.appendAndAdd(StringBuilder("pause="), this.paused, arrayList)
+        ListUtil.appendAndAdd(StringBuilder("paused="), this.paused, arrayList)
         return arrayList.joinToString(", ", "ConsumerToggleRequest{", "}")
     }
 
