@@ -64,7 +64,7 @@ class HostMediaControlForPeerRequest(
             add("participant_id=${sanitize(participantId)}")
     add("audio=$audio")
     add("video=$video")
-    add("scree_share=$screenShare")
+    add("screen_share=$screenShare")
         }.joinToString(", ", "HostMediaControlForPeerRequest{", "}")
 
     companion object {
