@@ -48,10 +48,9 @@ object RemoteLogger {
             // Size is in whole kilobytes, rounded down. 200,000 bytes is 195 and gets trimmed;
             // 154,000 bytes is 150 and is sent as is.
             if (sizeInKb > 150) {
-                // Debug and Info entries leave this batch. They are not removed below, so they
-                // stay queued.
-                logsToProcess = logsToProcess.filter { it.level == LogLevel.Warn || it.level == LogLevel.Error }
-                hiveController = PostDyteLogs(meetingMetaData, logsToProcess.map { it.toMap() })
+                // Debug and Info entries leave this batch. They are still removed below, so they
+                // are dropped.
+                hiveController = PostDyteLogs(meetingMetaData, logsToProcess.filter { it.level == LogLevel.Warn || it.level == LogLevel.Error }.map { it.toMap() })
             }
             client?.api()?.sendLogs(hiveController)
         } catch (e: Exception) {
