@@ -21,6 +21,7 @@ class RoomNodePollsController(
     val transport: RoomNodeSocketService,
 ) : BasePollsController(permissions) {
     // disconnect() is where the listeners are added to the transport.
+    private var listenersAdded = false
     init { disconnect() }
 
     private companion object {
@@ -85,6 +86,8 @@ class RoomNodePollsController(
      * Registers the poll listeners on the transport; refresh reaches this too.
      */
     override fun disconnect() {
+        if (listenersAdded) return
+        listenersAdded = true
         DyteLogger.logInfo("DytePolls::using room-node polls::")
         transport.apply {
             addMessageEventListener(EventType.WEB_SOCKET_ON_POLL) { event ->
