@@ -35,6 +35,10 @@ class ScreenshotPlugin : FlutterPlugin, MethodCallHandler {
                     mainHandler!!.post(ScreenshotRunnable())
                 }
             }
+            screenshotFinder?.let { old ->
+                old.observer?.let { old.context.contentResolver.unregisterContentObserver(it) }
+                old.observer = null
+            }
             screenshotFinder = finder
             // Watch the shared image collection for changes
             if (finder.observer == null) {
@@ -67,6 +71,11 @@ class ScreenshotPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        screenshotFinder?.let { old ->
+            old.observer?.let { old.context.contentResolver.unregisterContentObserver(it) }
+            old.observer = null
+        }
+        screenshotFinder = null
         applicationContext = null
         if (channel != null) {
             channel!!.setMethodCallHandler(null)

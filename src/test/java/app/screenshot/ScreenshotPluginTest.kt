@@ -81,4 +81,16 @@ class ScreenshotPluginTest {
         assertEquals(listOf("onCallback"), received)
         assertEquals("not implemented", call("unknown"))
     }
+
+    @Test
+    fun aSecondInitializeStillEndsWithDispose() {
+        ScreenshotPlugin().onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, messenger))
+        dartChannel.setMethodCallHandler { call, result -> received.add(call.method); result.success(null) }
+
+        assertEquals("initialize", call("initialize"))
+        assertEquals("initialize", call("initialize"))
+        assertEquals("dispose", call("dispose"))
+        imageAdded("Screenshot_1.png", "Pictures/Screenshots/")
+        assertEquals(emptyList<String>(), received)
+    }
 }
