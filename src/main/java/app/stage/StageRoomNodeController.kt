@@ -97,9 +97,11 @@ internal class StageRoomNodeController(
                     } ?: return
 
                     peer.stageStatus = StageStatus.OFF_STAGE
-                    stagePeers.remove(peer)
+                    val wasRequesting = stagePeers.removeAll { it.id == peer.id }
                     emitEvent { listener -> listener.onWithdrawnPeer(peer) }
-                    emitEvent { listener -> listener.onStagePeersUpdated(stagePeers) }
+                    if (wasRequesting) {
+                        emitEvent { listener -> listener.onStagePeersUpdated(stagePeers) }
+                    }
                     room.onWaitlistUpdate()
                 }
             },
