@@ -52,7 +52,9 @@ internal class DyteBeldaTec(
         val json = Json(builderAction = JsonConfigurator)
         // Each call starts its own dedicated thread. The scope goes to PluginCleaner together with
         // the controller that runs on it.
-        val roomPluginScope = CoroutineScope(newSingleThreadContext("DytePlugins"))
+        val roomPluginContext = newSingleThreadContext("DytePlugins")
+        val roomPluginScope = CoroutineScope(roomPluginContext)
+        try {
         // Duplicate ids in the comma-separated list collapse into one set entry.
         val idList = pluginList.split(",").toSet()
         val data = pluginsFetcher.getPlugins()
@@ -117,6 +119,10 @@ internal class DyteBeldaTec(
                 )
             internalEventsEmitter.dispatch(pController)
             return PluginCleaner(customRTCPlugins, roomPluginScope)
+        }
+        } catch (e: Throwable) {
+            roomPluginContext.close()
+            throw e
         }
 
     }
