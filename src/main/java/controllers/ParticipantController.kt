@@ -543,6 +543,7 @@ internal class ParticipantController internal constructor(
 
         // If fewer active participants than limit, add self
         if (activeParticipantsPeerIds.size < maxVideoCount &&
+            selfParticipant.id !in activeParticipantsPeerIds &&
             (meetingType != MeetingType.WEBINAR ||
                     selfParticipant.stageStatus == StageState.ON_STAGE)
         ) {
@@ -828,7 +829,7 @@ internal class ParticipantController internal constructor(
                     joinedParticipants.findFirst { it.id == pinnedPeerId }
                 pinnedPeerId = null
                 if (pinnedPeer != null) {
-                    emitParticipantEvent(pinnedPeer.id) { it.onUnpinned() }
+                    controllerScope.launch { pinnedPeer.emitEvent { it.onUnpinned() } }
                     emitEvent { it.onParticipantUnpinned(pinnedPeer) }
                 }
             }
@@ -947,8 +948,8 @@ internal class ParticipantController internal constructor(
             MeetingLogger.logInfo("ParticipantController::onPinPeer::unpinning $oldPinnedPeerId", null)
             val oldPinnedPeer =
                 joinedParticipants.findFirst { it.id == oldPinnedPeerId }
+            this.pinnedPeerId = null
             if (oldPinnedPeer != null) {
-                this.pinnedPeerId = null
                 emitParticipantEvent(oldPinnedPeer.id) { it.onUnpinned() }
                 emitEvent { it.onParticipantUnpinned(oldPinnedPeer) }
             }

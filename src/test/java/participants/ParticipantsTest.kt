@@ -43,7 +43,7 @@ class ParticipantsTest {
         override fun onUpdate(participants: RoomParticipants) {}
         override fun onAudioUpdate(isEnabled: Boolean) {}
         override fun onVideoUpdate(isEnabled: Boolean) {}
-        override fun onUnpinned() {}
+        override fun onUnpinned() { events += "own:unpinned" }
         override fun onScreenShareStarted() {}
         override fun onScreenShareEnded() {}
         override fun onUpdate(participant: Participant) {}
@@ -110,4 +110,37 @@ class ParticipantsTest {
 
     @Test
     fun aSecondPeerJoinsIsPagedPinnedAndLeavesOnTheSocketService() = aSecondPeerJoinsIsPagedPinnedAndLeaves(hive = true)
+
+    /** Ann pins Bob and Bob leaves: the room hears Bob unpinned, and so does Bob as Ann sees him. */
+    @Test
+    fun aPinnedPeerWhoLeavesIsUnpinnedOnTheRoomNode() {
+        val meeting = meetings.meeting(hive = false)
+        val ann = meetings.join(meeting, "Ann")
+        val room = ann.session
+        val recorder = Recorder()
+        room.participantController.dispatch(recorder)
+        waitUntil { recorder in room.participantController.listeners }
+        val bob = meetings.join(meeting, "Bob")
+        waitUntil { room.joinedParticipants.any { it.name == "Bob" } }
+        val bobOnAnn = room.joinedParticipants.first { it.name == "Bob" }
+        bobOnAnn.addParticipantUpdateListener(recorder)
+        runBlocking { bobOnAnn.pin() }
+        waitUntil { room.pinned?.id == bobOnAnn.id && recorder.events.containsAll(listOf("own:pinned", "pinned:Bob")) }
+
+        bob.leaveRoom()
+        waitUntil("Bob is unpinned") { recorder.events.containsAll(listOf("unpinned:Bob", "own:unpinned")) }
+        assertEquals(null, room.pinned)
+    }
+
+    /** On the socket service Ann's grid, as Dart gets it, refreshed once Bob is in it, holds each of them once. */
+    @Test
+    fun aRefreshedGridHoldsSelfOnceOnTheSocketService() {
+        val meeting = meetings.meeting(hive = true)
+        val ann = meetings.join(meeting, "Ann")
+        val room = ann.session
+        meetings.join(meeting, "Bob")
+        waitUntil { room.activeParticipants.any { it.name == "Bob" } }
+        runBlocking { room.participantController.refreshGridParticipants(false) }
+        assertEquals(listOf("Ann", "Bob"), room.participantController.activeParticipants.items.map { it.name }.sorted())
+    }
 }
