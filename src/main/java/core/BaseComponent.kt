@@ -2,6 +2,7 @@ package core
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.newSingleThreadContext
 
 /**
@@ -9,11 +10,15 @@ import kotlinx.coroutines.newSingleThreadContext
  * lifecycle and is let go with [release]. Its work runs on its own single thread, [scope].
  */
 abstract class BaseComponent {
-    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + newSingleThreadContext(javaClass.simpleName))
+    private val dispatcher = newSingleThreadContext(javaClass.simpleName)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatcher)
     val controllerScope: CoroutineScope get() = scope
 
     open fun init() {}
-    open fun release() {}
+    open fun release() {
+        scope.cancel()
+        dispatcher.close()
+    }
     open fun onStart() {}
     open fun onStop() {}
     open fun onResume() {}
