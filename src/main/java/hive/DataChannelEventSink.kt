@@ -132,7 +132,7 @@ internal class DataChannelEventSink(private val transport: HiveTransport) : Flow
                             Pair("parsedMessage", parsedMessage)
                         )
                         transport.events.emit(HiveEvent("datachannel", payload1))
-                    } catch (e: Error) {
+                    } catch (e: Exception) {
                         val logTag =
                             "DyteMediaClient: HiveTransport: Error assembling datachannel message chunks -"
                         transport.logger.error("$logTag $e")
