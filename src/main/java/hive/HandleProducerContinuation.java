@@ -21,9 +21,8 @@ public final class HandleProducerContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit marks a resume, not a fresh call.
         this.label |= Integer.MIN_VALUE;
-        // handleProduce resumes with this frame. This method returns COROUTINE_SUSPENDED
-        // whatever that call returns.
-        this.transport.handleProduce(null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // handleProduce resumes with this frame. This method returns whatever that call
+        // returns, which is COROUTINE_SUSPENDED when it suspends.
+        return this.transport.handleProduce(null, this);
     }
 }
