@@ -71,9 +71,10 @@ class HiveProducer constructor(
 
   suspend fun pause() {
     logger.info("DyteMediaClient: HiveProducer: pause() for $producerId")
-    // Unlike resume, a closed producer is still paused here.
+    // As in resume, a closed producer is left as is.
     if (closed) {
       logger.info("DyteMediaClient: HiveProducer: pause(): Producer closed")
+      return
     }
     paused = true;
     if (sendEnabled) {
@@ -102,6 +103,7 @@ class HiveProducer constructor(
       throw IllegalStateException("Producer closed")
     }
 
+    if (newTrack == null) throw IllegalArgumentException("Track required");
     if (newTrack != null && newTrack.readyState is TrackState.Ended) throw IllegalStateException("Track ended");
 
 
