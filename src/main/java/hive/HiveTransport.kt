@@ -353,14 +353,14 @@ class HiveTransport(
 
     val transferedAnswer = answerJSON.media.map { media ->
       if (media.type == "audio") {
-        if (media.rtcpFb != null) {
+        if (media.rtcpFb == null) {
           media.rtcpFb = ArrayList()
         }
         val hasNack = media.rtcpFb?.any { it.type == "nack" } == true
         val payload = media.payloads!!
-        // Expects payloads to hold a single numeric payload type; a list such as "111 103" throws
-        // NumberFormatException.
-        val nackCandidate = RtcpFb(payload.toInt(), "nack", null)
+        // Payloads is a space-separated list such as "111 103"; the first, preferred payload type
+        // gets the nack entry.
+        val nackCandidate = RtcpFb(payload.trim().split(" ").first().toInt(), "nack", null)
         if (!hasNack) {
           val rtcpFb = media.rtcpFb
           if (rtcpFb == null) {
@@ -490,7 +490,7 @@ class HiveTransport(
 
   suspend fun connect() {
 
-    logger.info("NimbusMediaClient: Connecting hive transport: $this.id")
+    logger.info("NimbusMediaClient: Connecting hive transport: ${this.id}")
 
     try {
       val connectResult = unifiedPlan.connect()

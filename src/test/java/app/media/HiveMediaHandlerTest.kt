@@ -105,6 +105,9 @@ class HiveMediaHandlerTest {
             val consumers = told.map { bob.consume(it.producer_state!!.producerId, it.participant_id) }
             assertEquals(listOf(MediaKind.Audio, MediaKind.Video), consumers.map { it.rtpParameters })
             assertTrue(bob.recvTransport!!.unifiedPlan.pc.remoteTracks.keys.containsAll(listOf("alice-mic", "alice-cam")))
+            // bob's answer keeps the audio feedback it negotiated and adds nack
+            val bobAnswer = bob.recvTransport!!.unifiedPlan.pc.localDescription!!.sdp
+            assertTrue(bobAnswer, "a=rtcp-fb:111 transport-cc" in bobAnswer && "a=rtcp-fb:111 nack" in bobAnswer)
 
             val paused = async(start = CoroutineStart.UNDISPATCHED) { consumers[1].emitter.first { it.type == "pause" } }
             alice.toggleProducer(TrackType.CAM, pause = true)
