@@ -73,7 +73,7 @@ internal class HostRoomNodeController(
         } catch (e: Exception) {
             SdkLogger.logException("DyteParticipant::kickAll::failed", e)
             Result.Failure(
-                ErrorDetails(ErrorCode.Kick_Peer, "DyteParticipants::kick_all_failed:${e.message}")
+                ErrorDetails(ErrorCode.Kick_All, "DyteParticipants::kick_all_failed:${e.message}")
             )
         }
     }
