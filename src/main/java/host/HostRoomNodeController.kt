@@ -24,6 +24,12 @@ internal class HostRoomNodeController(
 
     override suspend fun kickPeer(peerId: String): Result<Unit, ErrorDetails> {
         SdkLogger.logInfo("DyteParticipant::kickPeer::$peerId")
+        if (!selfHostPermissions.canKickParticipant) {
+            SdkLogger.logError("HostController::kickPeer::self not permitted", null)
+            return Result.Failure(
+                ErrorDetails(ErrorCode.Kick_Peer, "Unauthorized: User does not have permission to kick peers.")
+            )
+        }
         return try {
             val json = buildJsonObject { put("id", peerId) }
             // replaceError discards the server's own error details, so callers see only this fixed

@@ -39,6 +39,17 @@ internal class HostSocketServiceController : HostController {
 
     override suspend fun kickPeer(peerId: String): Result<Unit, ErrorDetails> {
         DyteLogger.logInfoMessage(logger, "DyteParticipant::kickPeer::$peerId")
+
+        if (!permissions.canKickParticipant) {
+            DyteLogger.logError("HostController::kickPeer::self not permitted", null)
+            return Result.Failure(
+                ErrorDetails(
+                    ErrorCode.Kick_Peer,
+                    "Unauthorized: User does not have permission to kick peers.",
+                ),
+            )
+        }
+
         return try {
             val ok = mediaRoom.sendMessage(peerId)
             if (!ok) {
