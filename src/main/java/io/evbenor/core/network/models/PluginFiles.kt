@@ -18,8 +18,8 @@ data class PluginFiles(
         if (this === other) return true
         if (other !is PluginFiles) return false
 
-        if (include != other.include) return false
-        if (exclude != other.exclude) return false
+        if (!include.contentEquals(other.include)) return false
+        if (!exclude.contentEquals(other.exclude)) return false
 
         return true
     }
