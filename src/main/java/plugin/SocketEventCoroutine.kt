@@ -1,7 +1,6 @@
 package plugin
 
 import app.feature.isActive
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -16,8 +15,8 @@ suspend fun SocketServicePluginsController.handleSocketEvent(event: PluginEvent)
         is PluginEvent.AddPlugin -> {
             val connections = plugins[event.pluginId]
             // Null when no connections are stored for this plugin id; otherwise the result of the
-            // blocking activity check.
-            val isAlreadyActive = connections?.let { runBlocking { it.isActive() } }
+            // activity check.
+            val isAlreadyActive = connections?.let { it.isActive() }
             // A missing entry and an inactive one both lead to addPlugin; only a confirmed active
             // plugin is skipped.
             if (isAlreadyActive != true)

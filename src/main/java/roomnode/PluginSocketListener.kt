@@ -7,7 +7,6 @@ import app.realtime.types.EventType as EventTypeEnum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.feature.isActive
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -34,7 +33,7 @@ internal class PluginSocketListener(private val scope: CoroutineScope, private v
                     // Lookup is by payload id; an id that is not in activePlugins yields null.
                     val plugin = controller.activePlugins[payload.id]
                     // An unknown plugin counts as inactive
-                    val isActive = plugin?.let { runBlocking { it.isActive() } } ?: false
+                    val isActive = plugin?.isActive() ?: false
 
                     // A plugin that is already active is left alone, so a repeated enable event
                     // does not enable it again.
