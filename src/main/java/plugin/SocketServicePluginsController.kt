@@ -9,6 +9,7 @@ import app.permissions2.PluginPermissions
 import app.plugins.PluginMessage
 import app.plugins.PluginsController
 import app.plugins.RoomJoinListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonNull
@@ -105,6 +106,8 @@ class SocketServicePluginsController internal constructor(
                 PluginCommand.STORE_DELETE_KEYS.code -> socketService.deleteStoreKeys(pluginId, storeName, strings("keys"), id)
                 PluginCommand.STORE_DELETE.code -> socketService.deleteStore(pluginId, storeName, id)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DyteLogger.logException("DytePlugin::handleMessage::failure", e)
         }

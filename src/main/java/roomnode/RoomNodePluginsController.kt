@@ -12,6 +12,7 @@ import app.realtime.EventParserImpl
 import app.realtime.RoomNodeSocketService
 import app.realtime.types.EventType
 import app.realtime.types.WebSocketActionType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
@@ -76,6 +77,8 @@ internal class RoomNodePluginsController(
                 put("type", response.type)
                 put("payload", response.payload)
             })
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DyteLogger.logException("DytePlugin::handleMessage::failure", e)
         }
