@@ -51,7 +51,7 @@ class PeerRtpCapabilities(
     val result = mutableListOf<String>()
     if (sender != null) result += """sender=$sender"""
     if (receiver != null) result += """receiver_=$receiver"""
-    return result.joinToString(prefix = "PeerRtpCapabilitites{", separator = ", ", postfix = "}")
+    return result.joinToString(prefix = "PeerRtpCapabilities{", separator = ", ", postfix = "}")
   }
 
   public companion object {
