@@ -37,7 +37,7 @@ class RtpCapabilities(
 		val result = mutableListOf<String>()
 		if (audio != null) result += "audio=$audio"
 		if (video != null) result += "video=$video"
-		return result.joinToString(prefix = "RtpCapabilitites{", separator = ", ", postfix = "}")
+		return result.joinToString(prefix = "RtpCapabilities{", separator = ", ", postfix = "}")
 	}
 
 	companion object {
