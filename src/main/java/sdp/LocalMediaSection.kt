@@ -118,7 +118,7 @@ class LocalMediaSection constructor(
                     mediaObject.ssrcs!!.add(Ssrc(attribute = "cname", id = ssrc!!, value = cname))
                 }
                 if (includeMsid) {
-                    mediaObject.ssrcs!!.add(Ssrc(id = ssrc!!, attribute = "msid", value = cname.toString()))
+                    mediaObject.ssrcs!!.add(Ssrc(id = ssrc!!, attribute = "msid", value = "$msidStream $msidTrack"))
                 }
             }
         }
