@@ -904,7 +904,7 @@ object SdpUtils {
                 },
                 {
                     "name": "keywords",
-                    "reg": "keywds:(.+)'${"$"}'",
+                    "reg": "keywds:(.+)${"$"}",
                     "format": "keywds:{value}",
                     "fields": [
                         {
@@ -1025,7 +1025,8 @@ object SdpUtils {
                 if (type == "m") {
                     if (cnt == -1) {
                         // Session-level lines are written to location, not to session. They are
-                        // copied into session only here, when the first m= line arrives. After
+                        // copied into session here, when the first m= line arrives, or after the
+                        // loop if none does. After
                         // that, location points at the current media section.
                         session += location
                     }
@@ -1065,14 +1066,13 @@ object SdpUtils {
 
                             val reg = Pattern.compile(grammarItem.reg)
                             val m = reg.matcher(content)
-                            // find() searches anywhere in content, not only at its start. Only
-                            // patterns that begin with ^ (the "group" entry) are tied to the start
-                            // of the attribute. The loop in parse applies every entry of the line
+                            // lookingAt() ties every pattern to the start of content, though not
+                            // to its end. The loop in parse applies every entry of the line
                             // type and never stops after a match. So one line can fill several
                             // keys: "rtcp-fb:96 trr-int 100" fills both rtcpFbTrrInt and rtcpFb.
                             // Every "a=" line also reaches the final catch-all entry and is
                             // appended to "invalid".
-                            if (m.find()) {
+                            if (m.lookingAt()) {
                                 val name = grammarItem.name
                                 val hasName = name != null
                                 val push = grammarItem.push
@@ -1235,6 +1235,7 @@ object SdpUtils {
 
             // The media array is attached last, so it replaces any "media" key built up from the
             // lines.
+            if (cnt == -1) session += location
             val result = session.withElement("media", media)
 
             // ignoreUnknownKeys drops grammar keys that SdpObject does not declare, such as
@@ -1353,7 +1354,7 @@ object SdpUtils {
                     }
                 }
                 val rtcp = it.rtcp
-                if (rtcp != null) rows += "a=rtcp:${rtcp.port}${if (rtcp.netType != null) " ${rtcp.netType}" else ""} IP${rtcp.ipVer}${if (rtcp.address != null) " ${rtcp.address}" else ""}"
+                if (rtcp != null) rows += "a=rtcp:${rtcp.port}${if (rtcp.netType != null) " ${rtcp.netType}" else ""}${if (rtcp.ipVer != null) " IP${rtcp.ipVer}" else ""}${if (rtcp.address != null) " ${rtcp.address}" else ""}"
                 val rtcpFbTrrInts = it.rtcpFbTrrInt
                 if (rtcpFbTrrInts != null) {
                     rtcpFbTrrInts.forEach {
