@@ -24,13 +24,14 @@ suspend fun IxtarixSocketService.connect() {
             }
 
             override fun onReconnecting(client: Ixtarix, newState: ConnectionState) {
-                // An IllegalArgumentException from a state listener is swallowed, and the
-                // listeners after it in the set are not called.
-                try {
-                    this@connect.stateListeners.forEach { listener ->
+                // An IllegalArgumentException from a state listener is logged, and the
+                // listeners after it in the set are still called.
+                this@connect.stateListeners.forEach { listener ->
+                    try {
                         listener.onStateChanged(newState)
+                    } catch (e: IllegalArgumentException) {
+                        DyteLogger.logErrorMessage("SocketService::onStateChanged::failed ${e.message}")
                     }
-                } catch (e: IllegalArgumentException) {
                 }
             }
 
