@@ -23,7 +23,7 @@ internal class MutableOnWriteList<T> : AbstractMutableList<T>(), RandomAccess, S
   }
 
   override val size: Int
-    get() = items!!.size
+    get() = items?.size ?: 0
 
   override fun removeAt(index: Int): T {
     val localItems = items ?: ArrayList<T>().also {
