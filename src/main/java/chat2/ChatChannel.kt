@@ -2,7 +2,7 @@ package chat2
 
 import g7.a_2
 import kotlin.reflect.KClass
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -17,7 +17,7 @@ class ChatChannel(
   val isDirectMessage: Boolean = false,
   val latestMessageAndUnreadCount: LatestMessageAndUnreadCount? = null,
   targetUserIds: List<String> = emptyList(),
-  unknownFields: g_2 = g_2.EMPTY,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<ChatChannel, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val targetUserIds: List<String> = a_2.I("target_user_ids", targetUserIds)

@@ -3,7 +3,7 @@ package chat2
 import g7.a_2
 import java.time.Instant
 import kotlin.reflect.KClass
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -25,7 +25,7 @@ class ChatMessage(
   val createdAtMs: Long? = null,
   val channelId: String? = null,
   val channelIndex: String? = null,
-  unknownFields: g_2 = g_2.EMPTY,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<ChatMessage, Nothing>(ADAPTER, unknownFields) {
   /**
    * The constructor argument passes through a_2.I with its field name before being stored.

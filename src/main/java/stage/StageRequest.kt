@@ -1,6 +1,6 @@
 package stage
 
-import pg.g_2
+import okio.ByteString
 import strings.ToStringHelper
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
@@ -15,9 +15,9 @@ public class StageRequest(
   public val user_id: String,
   @JvmField
   public val peer_id: String,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<StageRequest, Nothing>(ADAPTER, unknownFields) {
-  public constructor() : this("", "", "", g_2.EMPTY)
+  public constructor() : this("", "", "", ByteString.EMPTY)
 
   /**
    * Unknown fields take part in equality, so messages with the same three strings but different

@@ -1,6 +1,6 @@
 package app.permissions
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -15,7 +15,7 @@ public class ChatPermissionUpdate(
     public val public_: PublicChatPermission? = null,
     @JvmField
     public val private_: PrivateChatPermission? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<ChatPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

@@ -1,6 +1,6 @@
 package app.permissions
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -18,7 +18,7 @@ public class ConnectedMeetingPermissionUpdate(
     public val can_switch_to_parent_meeting: Boolean? = null,
     @JvmField
     public val can_switch_connected_meetings: Boolean? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<ConnectedMeetingPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

@@ -1,6 +1,6 @@
 package app.permissions
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -18,7 +18,7 @@ public class MediaPermissionUpdate(
     public val audio: StreamPermission? = null,
     @JvmField
     public val screenshare: StreamPermission? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<MediaPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

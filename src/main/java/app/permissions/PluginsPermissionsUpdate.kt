@@ -1,6 +1,6 @@
 package app.permissions
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -15,7 +15,7 @@ public class PluginsPermissionsUpdate(
     public val can_close: Boolean? = null,
     @JvmField
     public val can_start: Boolean? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<PluginsPermissionsUpdate, Nothing>(ADAPTER, unknownFields) {
   /**
    * b() is compared before the flags, so two instances with equal flags but different b() values

@@ -1,6 +1,6 @@
 package app.permissions
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -17,7 +17,7 @@ public class PollsPermissionUpdate(
     public val can_vote: Boolean? = null,
     @JvmField
     public val can_view: Boolean? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<PollsPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

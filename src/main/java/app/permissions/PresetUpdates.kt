@@ -1,8 +1,8 @@
 package app.permissions
 
 import app.room.RecorderType
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 import okio.ByteString
 
 /**

@@ -1,7 +1,7 @@
 package app.permissions
 
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 import okio.ByteString
 
 /**

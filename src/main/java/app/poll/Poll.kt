@@ -1,7 +1,7 @@
 package app.poll
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -22,7 +22,7 @@ class Poll(
   hideVotes: Boolean,
   anonymous: Boolean,
   votes: List<String>,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<Poll, Nothing>(ADAPTER, unknownFields) {
   val pollId: String
 
@@ -45,7 +45,7 @@ class Poll(
    * no known fields.
    */
   constructor() : this("", "", "", "", emptyList(), false, false,
-      emptyList(), g_2.EMPTY)
+      emptyList(), ByteString.EMPTY)
 
   init {
     this.pollId = poll_id

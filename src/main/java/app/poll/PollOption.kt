@@ -1,7 +1,7 @@
 package app.poll
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -16,7 +16,7 @@ class PollOption(
   text: String,
   count: Long?,
   votes: List<PollVote>,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<PollOption, Nothing>(ADAPTER, unknownFields) {
   val text: String
 
@@ -24,7 +24,7 @@ class PollOption(
 
   val votes: List<PollVote>
 
-  constructor() : this("", null, emptyList(), g_2.EMPTY)
+  constructor() : this("", null, emptyList(), ByteString.EMPTY)
 
   init {
     this.text = text

@@ -1,6 +1,6 @@
 package app.poll
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -14,13 +14,13 @@ import app.collect.internal.m_2
 class PollVote(
   user_id: String,
   name: String,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<PollVote, Nothing>(ADAPTER, unknownFields) {
   val userId: String
 
   val name: String
 
-  constructor() : this("", "", g_2.EMPTY)
+  constructor() : this("", "", ByteString.EMPTY)
 
   init {
     this.userId = user_id

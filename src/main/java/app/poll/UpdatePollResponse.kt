@@ -1,6 +1,6 @@
 package app.poll
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -13,11 +13,11 @@ import app.collect.internal.m_2
  */
 class UpdatePollResponse(
   poll: Poll?,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<UpdatePollResponse, Nothing>(ADAPTER, unknownFields) {
   val poll: Poll?
 
-  constructor() : this(null, g_2.EMPTY)
+  constructor() : this(null, ByteString.EMPTY)
 
   init {
     this.poll = poll

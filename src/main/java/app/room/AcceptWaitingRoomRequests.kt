@@ -1,7 +1,7 @@
 package app.room
 
 import java.io.IOException
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -10,7 +10,7 @@ import app.collect.internal.m_2
 
 public class AcceptWaitingRoomRequests(
   user_ids: List<String> = emptyList(),
-  unknownFields: g_2 = g_2.EMPTY
+  unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<AcceptWaitingRoomRequests, Nothing>(ADAPTER, unknownFields) {
   @JvmField
   public val user_ids: List<String> = g7.a_2.I("user_ids", user_ids)

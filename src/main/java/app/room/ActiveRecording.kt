@@ -3,7 +3,7 @@ package app.room
 import app.tracking.EventSourceType
 import java.io.IOException
 import kotlin.reflect.KClass
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -17,7 +17,7 @@ public class ActiveRecording(
   public val recording_id: String = "",
   @JvmField
   public val recording_status: String = "",
-  unknownFields: g_2 = g_2.EMPTY
+  unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ActiveRecording, Nothing>(ADAPTER, unknownFields) {
   public override fun toString(): String {
     val result = mutableListOf<String>()

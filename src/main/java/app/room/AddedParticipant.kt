@@ -2,7 +2,7 @@ package app.room
 
 import java.io.IOException
 import kotlin.reflect.KClass
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -18,7 +18,7 @@ public class AddedParticipant(
   public val picture: String? = null,
   @JvmField
   public val custom_participant_id: String = "",
-  unknownFields: g_2 = g_2.EMPTY
+  unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<AddedParticipant, Nothing>(ADAPTER, unknownFields) {
   public override fun toString(): String {
     val result = mutableListOf<String>()

@@ -15,11 +15,11 @@ public class BroadcastMessage(
   @JvmField
   public val type: String = "",
   @JvmField
-  public val payload: pg.g_2 = pg.g_2.EMPTY,
+  public val payload: okio.ByteString = okio.ByteString.EMPTY,
   @JvmField
   public val timestamp: Long = 0L,
   peerIds: List<String> = emptyList(),
-  unknownFields: pg.g_2 = pg.g_2.EMPTY
+  unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : j_2<BroadcastMessage, Nothing>(ADAPTER, unknownFields) {
   @JvmField
   public val peerIds: List<String> = g7.a_2.I("peer_ids", peerIds)
@@ -75,7 +75,7 @@ public class BroadcastMessage(
     override fun i(`value`: BroadcastMessage): Int {
       var size = value.b().size
       if (value.type != "") size += m_2.p.j(1, value.type)
-      if (value.payload != pg.g_2.EMPTY) size += m_2.o.j(2, value.payload)
+      if (value.payload != okio.ByteString.EMPTY) size += m_2.o.j(2, value.payload)
       if (value.timestamp != 0L) size += m_2.k_2.j(3, value.timestamp)
       size += m_2.p.a().j(4, value.peerIds)
       return size
@@ -83,7 +83,7 @@ public class BroadcastMessage(
 
     override fun d(writer: j0_2, `value`: BroadcastMessage) {
       if (value.type != "") m_2.p.g(writer, 1, value.type)
-      if (value.payload != pg.g_2.EMPTY) m_2.o.g(writer, 2, value.payload)
+      if (value.payload != okio.ByteString.EMPTY) m_2.o.g(writer, 2, value.payload)
       if (value.timestamp != 0L) m_2.k_2.g(writer, 3, value.timestamp)
       m_2.p.a().g(writer, 4, value.peerIds)
       writer.a(value.b())
@@ -96,13 +96,13 @@ public class BroadcastMessage(
       writer.d(value.b())
       m_2.p.a().h(writer, 4, value.peerIds)
       if (value.timestamp != 0L) m_2.k_2.h(writer, 3, value.timestamp)
-      if (value.payload != pg.g_2.EMPTY) m_2.o.h(writer, 2, value.payload)
+      if (value.payload != okio.ByteString.EMPTY) m_2.o.h(writer, 2, value.payload)
       if (value.type != "") m_2.p.h(writer, 1, value.type)
     }
 
     override fun b(reader: i0_2): BroadcastMessage {
       var type: String = ""
-      var payload: pg.g_2 = pg.g_2.EMPTY
+      var payload: okio.ByteString = okio.ByteString.EMPTY
       var timestamp: Long = 0L
       val peerIds = mutableListOf<String>()
       val token = reader.d()

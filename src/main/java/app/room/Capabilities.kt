@@ -1,11 +1,11 @@
 package app.room
 
 import app.collect.internal.c_2
-import app.collect.internal.m0_2
+import com.squareup.wire.WireEnum
 
 public enum class Capabilities(
   override val `value`: Int,
-) : m0_2 {
+) : WireEnum {
   CAPABILITIES_HIVE(0),
   CAPABILITIES_CHAT(1),
   CAPABILITIES_PING(2),

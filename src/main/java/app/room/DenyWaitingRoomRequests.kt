@@ -8,7 +8,7 @@ import app.collect.internal.m_2
 
 public class DenyWaitingRoomRequests(
   userIds: List<String> = emptyList(),
-  unknownFields: pg.g_2 = pg.g_2.EMPTY
+  unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : j_2<DenyWaitingRoomRequests, Nothing>(ADAPTER, unknownFields) {
   @JvmField
   public val userIds: List<String> = g7.a_2.I("user_ids", userIds)

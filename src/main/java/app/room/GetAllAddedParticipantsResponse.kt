@@ -11,7 +11,7 @@ import app.collect.internal.m_2
  */
 public class GetAllAddedParticipantsResponse(
   participants: List<AddedParticipant> = emptyList(),
-  unknownFields: pg.g_2 = pg.g_2.EMPTY
+  unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : j_2<GetAllAddedParticipantsResponse, Nothing>(ADAPTER, unknownFields) {
   @JvmField
   public val participants: List<AddedParticipant> = g7.a_2.I("participants", participants)

@@ -9,7 +9,7 @@ import app.collect.internal.m_2
 public class GetPeerInfoRequest(
   @JvmField
   public val peerId: String = "",
-  unknownFields: pg.g_2 = pg.g_2.EMPTY
+  unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : j_2<GetPeerInfoRequest, Nothing>(ADAPTER, unknownFields) {
   override fun toString(): String {
     val result = mutableListOf<String>()

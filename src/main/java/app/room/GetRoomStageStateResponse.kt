@@ -14,7 +14,7 @@ public class GetRoomStageStateResponse(
   onStagePeers: List<String> = emptyList(),
   approvedStagePeers: List<String> = emptyList(),
   requestedStagePeers: List<String> = emptyList(),
-  unknownFields: pg.g_2 = pg.g_2.EMPTY
+  unknownFields: okio.ByteString = okio.ByteString.EMPTY
 ) : j_2<GetRoomStageStateResponse, Nothing>(ADAPTER, unknownFields) {
   @JvmField
   public val onStagePeers: List<String> = g7.a_2.I("on_stage_peers", onStagePeers)

@@ -1,13 +1,13 @@
 package app.room
 
-import app.collect.internal.FieldEncoding
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
-import app.collect.internal.ProtoReader
-import app.collect.internal.ProtoWriter
-import app.collect.internal.ReverseProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
-import bytes.ByteCodec
+import okio.ByteString
 import util.sanitize
 
 /**
@@ -18,7 +18,7 @@ class PeerFlags(
     val presetName: String = "",
     val recorderType: String = "",
     val hiddenParticipant: Boolean = false,
-    unknownFields: ByteCodec = ByteCodec.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<PeerFlags, Nothing>(ADAPTER, unknownFields) {
     override fun newBuilder(): Nothing = throw AssertionError()
 

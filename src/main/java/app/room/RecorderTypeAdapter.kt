@@ -1,7 +1,7 @@
 package app.room
 
-import app.collect.internal.EnumAdapter
-import app.collect.internal.Syntax
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class RecorderTypeAdapter(type: KClass<RecorderType>, identity: RecorderType) :

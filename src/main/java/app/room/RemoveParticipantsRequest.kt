@@ -1,18 +1,18 @@
 package app.room
 
-import app.collect.internal.FieldEncoding
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
-import app.collect.internal.ProtoReader
-import app.collect.internal.ProtoWriter
-import app.collect.internal.ReverseProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
-import bytes.ByteCodec
+import okio.ByteString
 import util.internalImmutableCopyOf
 
 class RemoveParticipantsRequest(
     peerIds: List<String> = emptyList(),
-    unknownFields: ByteCodec = ByteCodec.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemoveParticipantsRequest, Nothing>(ADAPTER, unknownFields) {
     override fun newBuilder(): Nothing = throw AssertionError()
 

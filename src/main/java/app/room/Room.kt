@@ -2,7 +2,7 @@ package app.room
 
 import g7.a_2
 import java.time.Instant
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -24,7 +24,7 @@ class Room(
   active_recordings: List<ActiveRecording>,
   @field:JvmField
   val roomUuid: String?,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<Room, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val roomId: String = room_id
@@ -37,11 +37,11 @@ class Room(
       active_recordings)
 
   /**
-   * Every field at its default: empty strings, zero createdAt, an empty list, nulls, and g_2.EMPTY as
+   * Every field at its default: empty strings, zero createdAt, an empty list, nulls, and ByteString.EMPTY as
    * unknownFields.
    */
   constructor() : this(room_id = "", title = "", obsoleteCreatedAt = null, created_at = 0L,
-  active_recordings = emptyList(), roomUuid = null, unknownFields = g_2.EMPTY)
+  active_recordings = emptyList(), roomUuid = null, unknownFields = ByteString.EMPTY)
 
   /**
    * b() is compared before any field, so two instances with equal fields but different b() are not

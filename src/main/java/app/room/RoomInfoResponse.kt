@@ -1,6 +1,6 @@
 package app.room
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -14,9 +14,9 @@ import app.collect.internal.m_2
 class RoomInfoResponse(
   @field:JvmField
   val room: Room?,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<RoomInfoResponse, Nothing>(ADAPTER, unknownFields) {
-  constructor() : this(room = null, unknownFields = g_2.EMPTY)
+  constructor() : this(room = null, unknownFields = ByteString.EMPTY)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

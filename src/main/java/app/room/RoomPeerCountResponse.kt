@@ -1,6 +1,6 @@
 package app.room
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -10,12 +10,12 @@ import app.collect.internal.m_2
 class RoomPeerCountResponse(
   @field:JvmField
   val count: Long,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<RoomPeerCountResponse, Nothing>(ADAPTER, unknownFields) {
   /**
    * A count of 0 is also what b returns when tag 1 is absent.
    */
-  constructor() : this(count = 0L, unknownFields = g_2.EMPTY)
+  constructor() : this(count = 0L, unknownFields = ByteString.EMPTY)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

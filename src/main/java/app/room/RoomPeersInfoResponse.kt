@@ -1,7 +1,7 @@
 package app.room
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -13,12 +13,12 @@ import app.collect.internal.m_2
  */
 class RoomPeersInfoResponse(
   peers: List<Peer>,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<RoomPeersInfoResponse, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val peers: List<Peer> = a_2.I("peers", peers)
 
-  constructor() : this(peers = emptyList(), unknownFields = g_2.EMPTY)
+  constructor() : this(peers = emptyList(), unknownFields = ByteString.EMPTY)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true

@@ -1,8 +1,8 @@
 package app.room
 
-import app.collect.internal.m0_2
+import com.squareup.wire.WireEnum
 
-enum class StageType(override val value: Int) : m0_2 {
+enum class StageType(override val value: Int) : WireEnum {
     STAGE_TYPE_UNSPECIFIED(0),
     STAGE_TYPE_ON_STAGE(1),
     STAGE_TYPE_APPROVED_STAGE(2),

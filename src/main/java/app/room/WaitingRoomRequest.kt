@@ -1,6 +1,6 @@
 package app.room
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -16,7 +16,7 @@ class WaitingRoomRequest(
   peer_id: String,
   user_id: String,
   display_name: String,
-  unknownFields: g_2,
+  unknownFields: ByteString,
 ) : j_2<WaitingRoomRequest, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val peerId: String = peer_id
@@ -27,7 +27,7 @@ class WaitingRoomRequest(
   @field:JvmField
   val displayName: String = display_name
 
-  constructor() : this(peer_id = "", user_id = "", display_name = "", unknownFields = g_2.EMPTY)
+  constructor() : this(peer_id = "", user_id = "", display_name = "", unknownFields = ByteString.EMPTY)
 
   /**
    * b() is compared as well, not just the three strings.

@@ -1,7 +1,7 @@
 package plugin.store
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -11,7 +11,7 @@ import app.collect.internal.m_2
 class AddPluginRequest(
     val pluginId: String = "",
     val staggered: Boolean = false,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ): j_2<AddPluginRequest, Nothing>(ADAPTER, unknownFields) {
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -1,7 +1,7 @@
 package plugin.store
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -14,7 +14,7 @@ import app.collect.internal.m_2
 class DisablePluginForPeersRequest(
     val pluginId: String = "",
     peerIds: List<String> = emptyList(),
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ): j_2<DisablePluginForPeersRequest, Nothing>(ADAPTER, unknownFields) {
     /**
      * The value returned by a_2.I is stored, not the list passed in. Equality and hashing use this

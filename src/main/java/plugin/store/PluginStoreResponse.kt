@@ -1,11 +1,11 @@
 package plugin.store
 
 import com.squareup.wire.FieldEncoding.LENGTH_DELIMITED
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
-import app.collect.internal.ProtoReader
-import app.collect.internal.ProtoWriter
-import app.collect.internal.ReverseProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
 import com.squareup.wire.internal.immutableCopyOf
 import com.squareup.wire.internal.sanitize

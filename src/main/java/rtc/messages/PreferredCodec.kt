@@ -1,7 +1,7 @@
 package rtc.messages
 
-import app.collect.internal.Message
-import app.collect.internal.ProtoAdapter
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.internal.sanitize
 import okio.ByteString
 

@@ -1,6 +1,6 @@
 package rtc.messages
 
-import app.collect.internal.ProtoAdapter
+import com.squareup.wire.ProtoAdapter
 
 /**
  * Builds the adapter for the producer id to consumer map; used as a lazy initializer.

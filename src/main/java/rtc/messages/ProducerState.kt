@@ -1,7 +1,7 @@
 package rtc.messages
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -27,7 +27,7 @@ class ProducerState(
 	val producingTransportId: String? = null,
 	@JvmField
 	val mimeType: String? = null,
-	unknownFields: g_2 = g_2.EMPTY
+	unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ProducerState, Nothing>(ADAPTER, unknownFields) {
 	/**
 	 * Equality also requires b() to match, so equal fields with a different b() compare unequal.

@@ -1,7 +1,7 @@
 package rtc.messages
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -19,7 +19,7 @@ class ProducerTrack(
 	val producerId: String = "",
 	@JvmField
 	val streamId: String = "",
-	unknownFields: g_2 = g_2.EMPTY
+	unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ProducerTrack, Nothing>(ADAPTER, unknownFields) {
 	override fun equals(other: Any?): Boolean {
 		if (other === this) return true

@@ -1,6 +1,6 @@
 package rtc.messages
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -12,7 +12,7 @@ class RtpCapabilities(
 	val audio: RtpCapability? = null,
 	@JvmField
 	val video: RtpCapability? = null,
-	unknownFields: g_2 = g_2.EMPTY
+	unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<RtpCapabilities, Nothing>(ADAPTER, unknownFields) {
 	override fun equals(other: Any?): Boolean {
 		if (other === this) return true

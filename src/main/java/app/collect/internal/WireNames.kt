@@ -1,19 +1,18 @@
 package app.collect.internal
 
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 import java.time.Instant
 import kotlin.reflect.KClass
 import okio.ByteString
 
-// The Wire runtime's classes, under the names the message classes import.
-typealias ProtoAdapter<E> = com.squareup.wire.ProtoAdapter<E>
-typealias Message<M, B> = com.squareup.wire.Message<M, B>
-typealias ProtoReader = com.squareup.wire.ProtoReader
-typealias ProtoWriter = com.squareup.wire.ProtoWriter
-typealias ReverseProtoWriter = com.squareup.wire.ReverseProtoWriter
-typealias FieldEncoding = com.squareup.wire.FieldEncoding
-typealias Syntax = com.squareup.wire.Syntax
-typealias EnumAdapter<E> = com.squareup.wire.EnumAdapter<E>
-typealias m0_2 = com.squareup.wire.WireEnum
 
 /** Wire's ProtoReader under its shortened member names. */
 class i0_2(@JvmField val reader: ProtoReader) {
@@ -102,8 +101,8 @@ abstract class j_2<M : Message<M, B>, B : com.squareup.wire.Message.Builder<M, B
 }
 
 /** Wire's EnumAdapter (proto3) with fromValue as [l], and the shortened members of [m_2]. */
-abstract class c_2<E : m0_2>(type: KClass<E>, identity: E?) : EnumAdapter<E>(type, Syntax.PROTO_3, identity) {
-    abstract fun l(value: Int): m0_2?
+abstract class c_2<E : WireEnum>(type: KClass<E>, identity: E?) : EnumAdapter<E>(type, Syntax.PROTO_3, identity) {
+    abstract fun l(value: Int): WireEnum?
 
     fun b(reader: i0_2): E = decode(reader.reader)
     fun g(writer: j0_2, tag: Int, value: E?) = encodeWithTag(writer.writer, tag, value)
@@ -115,8 +114,8 @@ abstract class c_2<E : m0_2>(type: KClass<E>, identity: E?) : EnumAdapter<E>(typ
 }
 
 /** Wire's EnumAdapter (proto3) for enums that implement [ValueSource] beside WireEnum. */
-abstract class ValueSourceEntries<E>(type: KClass<E>, identity: E?) : c_2<E>(type, identity) where E : m0_2, E : ValueSource {
+abstract class ValueSourceEntries<E>(type: KClass<E>, identity: E?) : c_2<E>(type, identity) where E : WireEnum, E : ValueSource {
     abstract fun getTypeByIndex(index: Int): ValueSource?
 
-    override fun l(value: Int): m0_2? = getTypeByIndex(value) as m0_2?
+    override fun l(value: Int): WireEnum? = getTypeByIndex(value) as WireEnum?
 }

@@ -4,7 +4,7 @@ import g7.a_2
 import hashing.HashHelper
 import java.io.IOException
 import lists.ListUtil
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -20,7 +20,7 @@ class ConsumerToggleRequest(
     val consumer_id: String = "",
     @field:JvmField
     val paused: Boolean = false,
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ConsumerToggleRequest, Nothing>(ADAPTER, unknownFields) {
 
     override fun hashCode(): Int {

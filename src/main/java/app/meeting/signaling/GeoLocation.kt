@@ -1,6 +1,6 @@
 package app.meeting.signaling
 
-import pg.g_2
+import okio.ByteString
 import strings.ToStringHelper
 import app.collect.internal.j_2
 
@@ -15,7 +15,7 @@ class GeoLocation(
     val longitude: Float = 0f,
     @field:JvmField
     val region: String? = null,
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<GeoLocation, Nothing>(ADAPTER, unknownFields) {
 
     override fun toString(): String {

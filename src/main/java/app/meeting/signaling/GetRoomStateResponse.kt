@@ -1,7 +1,7 @@
 package app.meeting.signaling
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -22,7 +22,7 @@ class GetRoomStateResponse(
     isRecording: Boolean? = null,
     recorderParticipantId: String? = null,
     pinned_peer_ids: List<String> = emptyList(),
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<GetRoomStateResponse, Nothing>(
     ADAPTER,
     unknownFields

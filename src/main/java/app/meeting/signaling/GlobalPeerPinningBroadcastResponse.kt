@@ -1,7 +1,7 @@
 package app.meeting.signaling
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -14,7 +14,7 @@ import app.collect.internal.m_2
  */
 class GlobalPeerPinningBroadcastResponse(
     participant_id: String = "",
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<GlobalPeerPinningBroadcastResponse, Nothing>(
     ADAPTER,
     unknownFields

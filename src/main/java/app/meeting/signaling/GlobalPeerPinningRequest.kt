@@ -1,6 +1,6 @@
 package app.meeting.signaling
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.j_2
 
 /**
@@ -9,7 +9,7 @@ import app.collect.internal.j_2
  */
 class GlobalPeerPinningRequest(
     @JvmField val participant_id: String = "",
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<GlobalPeerPinningRequest, Nothing>(
     ADAPTER, unknownFields
 ) {

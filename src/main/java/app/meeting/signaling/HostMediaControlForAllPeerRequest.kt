@@ -1,6 +1,6 @@
 package app.meeting.signaling
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.j_2
 
 /**
@@ -11,7 +11,7 @@ class HostMediaControlForAllPeerRequest(
     @JvmField val audio: Boolean = false,
     @JvmField val video: Boolean = false,
     @JvmField val screenShare: Boolean = false,
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<HostMediaControlForAllPeerRequest, Nothing>(
     ADAPTER, unknownFields
 ) {

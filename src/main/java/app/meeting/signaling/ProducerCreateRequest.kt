@@ -4,7 +4,7 @@ import g7.a_2
 import hashing.HashHelper
 import java.io.IOException
 import lists.ListUtil
-import pg.g_2
+import okio.ByteString
 import rtc.messages.SessionDescription2 as SessionDescription
 import strings.ToStringHelper
 import app.collect.internal.i0_2
@@ -33,7 +33,7 @@ class ProducerCreateRequest(
     val app_data: String? = null,
     @field:JvmField
     val mime_type: String? = null,
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ProducerCreateRequest, Nothing>(ADAPTER, unknownFields) {
 
     /**

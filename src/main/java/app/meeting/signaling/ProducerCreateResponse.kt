@@ -3,7 +3,7 @@ package app.meeting.signaling
 import hashing.HashHelper
 import java.io.IOException
 import lists.ListUtil
-import pg.g_2
+import okio.ByteString
 import rtc.messages.SessionDescription2 as SessionDescription
 import strings.ToStringHelper
 import app.collect.internal.i0_2
@@ -23,7 +23,7 @@ class ProducerCreateResponse(
     val producer_id: String = "",
     @field:JvmField
     val description: SessionDescription? = null,
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<ProducerCreateResponse, Nothing>(ADAPTER, unknownFields) {
 
     /**

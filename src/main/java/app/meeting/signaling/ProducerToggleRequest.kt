@@ -1,7 +1,7 @@
 package app.meeting.signaling
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -15,7 +15,7 @@ import app.collect.internal.m_2
 class ProducerToggleRequest(
     producer_id: String = "",
     pause: Boolean = false,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<ProducerToggleRequest, Nothing>(
     ADAPTER,
     unknownFields

@@ -1,7 +1,7 @@
 package app.meeting.signaling
 
 import g7.a_2
-import pg.g_2
+import okio.ByteString
 import rtc.messages.PeerRtpCapabilities
 import rtc.messages.ProducerState
 import app.collect.internal.i0_2
@@ -21,7 +21,7 @@ class RoomParticipants(
     display_name: String = "",
     userId: String? = null,
     capabilities: PeerRtpCapabilities? = null,
-    unknownFields: g_2 = g_2.EMPTY,
+    unknownFields: ByteString = ByteString.EMPTY,
 ) : j_2<RoomParticipants, Nothing>(
     ADAPTER,
     unknownFields

@@ -1,6 +1,6 @@
 package app.meeting.signaling
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.i0_2
 import app.collect.internal.j0_2
 import app.collect.internal.j_2
@@ -13,7 +13,7 @@ import app.collect.internal.m_2
  */
 class SelectedPeersDiffResponse(
     entries: List<SelectedPeersDiffEntry> = emptyList(),
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<SelectedPeersDiffResponse, Nothing>(
     ADAPTER, unknownFields
 ) {

@@ -1,6 +1,6 @@
 package app.meeting.signaling
 
-import pg.g_2
+import okio.ByteString
 import app.collect.internal.j_2
 
 /**
@@ -10,7 +10,7 @@ import app.collect.internal.j_2
 class SelectedPeersResponse(
     audio_peers: List<String> = emptyList(),
     compulsory_peers: List<String> = emptyList(),
-    unknownFields: g_2 = g_2.EMPTY
+    unknownFields: ByteString = ByteString.EMPTY
 ) : j_2<SelectedPeersResponse, Nothing>(
     ADAPTER, unknownFields
 ) {
