@@ -17,5 +17,4 @@ interface HiveService {
 }
 
 /** The callers' other names of the socket-service room handler. */
-typealias HiveRoomService = SocketServiceRoomSocketHandler
 typealias RoomSocketHandler = SocketServiceRoomSocketHandler

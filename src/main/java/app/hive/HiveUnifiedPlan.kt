@@ -136,5 +136,4 @@ internal class SendResult(
 /** The names the handlers, device and producers give the hive peer-connection handler. */
 typealias MeetingMetaData = HiveUnifiedPlan
 typealias HiveHandler = HiveUnifiedPlan
-typealias ConsumeRequest = HiveUnifiedPlan
 typealias ProducerHandler = HiveUnifiedPlan

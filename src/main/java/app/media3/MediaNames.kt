@@ -5,7 +5,6 @@ typealias UtilsProvider = SessionContext
 internal typealias WaitlistHostHandler = WebViewController
 internal typealias MediaUtils = LocalMediaHandler
 internal typealias MediaStore = app.media.MediaUtils
-typealias TimeFormatter = IceCandidate
 
 /** The platform context of a session, and the activity it runs in, as the video views reach them. */
 internal val app.controllers.ControllerContainer.appContext: SessionContext get() = permissions
