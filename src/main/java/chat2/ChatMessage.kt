@@ -1,14 +1,17 @@
 package chat2
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
+import com.squareup.wire.internal.immutableCopyOf
 import java.time.Instant
 import kotlin.reflect.KClass
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 class ChatMessage(
   val chatId: String = "",
@@ -26,18 +29,20 @@ class ChatMessage(
   val channelId: String? = null,
   val channelIndex: String? = null,
   unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<ChatMessage, Nothing>(ADAPTER, unknownFields) {
+) : Message<ChatMessage, Nothing>(ADAPTER, unknownFields) {
   /**
-   * The constructor argument passes through a_2.I with its field name before being stored.
+   * The constructor argument passes through immutableCopyOf with its field name before being stored.
    */
-  val targetUserIds: List<String> = a_2.I("target_user_ids", targetUserIds)
+  val targetUserIds: List<String> = immutableCopyOf("target_user_ids", targetUserIds)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ChatMessage) return false
     // Unknown fields are compared first, so two messages with equal declared fields but different
     // unknown fields are not equal. equals and hashCode must cover the same members.
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (chatId != other.chatId) return false
     if (peerId != other.peerId) return false
     if (userId != other.userId) return false
@@ -56,12 +61,12 @@ class ChatMessage(
   }
 
   override fun hashCode(): Int {
-    // The hash is cached in the inherited field c; 0 means not computed yet.
-    var result = c
+    // The hash is cached in the inherited field hashCode; 0 means not computed yet.
+    var result = hashCode
     // A hash that itself computes to 0 is never cached and is recomputed on every call.
     if (result == 0) {
-      result = b().hashCode()
-      // If b().hashCode() is 2 and chatId hashes to 5, result here is 2 * 37 + 5 = 79. Reordering
+      result = unknownFields.hashCode()
+      // If unknownFields.hashCode() is 2 and chatId hashes to 5, result here is 2 * 37 + 5 = 79. Reordering
       // these lines changes every hash.
       result = result * 37 + chatId.hashCode()
       result = result * 37 + peerId.hashCode()
@@ -77,44 +82,44 @@ class ChatMessage(
       result = result * 37 + createdAtMs.hashCode()
       result = result * 37 + channelId.hashCode()
       result = result * 37 + channelIndex.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """chat_id=${a_2.M(chatId)}"""
-    result += """peer_id=${a_2.M(peerId)}"""
-    result += """user_id=${a_2.M(userId)}"""
-    result += """display_name=${a_2.M(displayName)}"""
+    result += """chat_id=${sanitize(chatId)}"""
+    result += """peer_id=${sanitize(peerId)}"""
+    result += """user_id=${sanitize(userId)}"""
+    result += """display_name=${sanitize(displayName)}"""
     result += """pinned=$pinned"""
     result += """is_edited=$isEdited"""
     result += """payload_type=$payloadType"""
-    result += """payload=${a_2.M(payload)}"""
+    result += """payload=${sanitize(payload)}"""
     // Null nullable fields and an empty list are left out. All other fields appear even at their
     // defaults, createdAt included when it is 0.
     if (obsoleteCreatedAt != null) {
       result += """obsolete_created_at=$obsoleteCreatedAt"""
     }
     if (targetUserIds.isNotEmpty()) {
-      result += """target_user_ids=${a_2.M(targetUserIds)}"""
+      result += """target_user_ids=${sanitize(targetUserIds)}"""
     }
     result += """created_at=$createdAt"""
     if (createdAtMs != null) {
       result += """created_at_ms=$createdAtMs"""
     }
     if (channelId != null) {
-      result += """channel_id=${a_2.M(channelId)}"""
+      result += """channel_id=${sanitize(channelId)}"""
     }
     if (channelIndex != null) {
-      result += """channel_index=${a_2.M(channelIndex)}"""
+      result += """channel_index=${sanitize(channelIndex)}"""
     }
     return result.joinToString(prefix = "ChatMessage{", separator = ", ", postfix = "}")
   }
 
-  class ChatMessageAdapter(type: KClass<*>) : m_2<ChatMessage>(3, type, 2, null) {
-    override fun b(reader: i0_2): ChatMessage {
+  class ChatMessageAdapter(type: KClass<*>) : ProtoAdapter<ChatMessage>(FieldEncoding.LENGTH_DELIMITED, type, null, Syntax.PROTO_3, null) {
+    override fun decode(reader: ProtoReader): ChatMessage {
       // These starting values match the constructor defaults, so a tag missing from the input
       // leaves that field at its default. The nullable fields start as null.
       var chatId: Any? = ""
@@ -131,33 +136,33 @@ class ChatMessage(
       var createdAtMs: Any? = null
       var channelId: Any? = null
       var channelIndex: Any? = null
-      // Tags not listed below go to reader.j(tag) instead of failing. The object keeps
-      // reader.e(unknownFields) as its unknown fields.
-      val unknownFields = reader.d()
+      // Tags not listed below go to reader.readUnknownField(tag) instead of failing. The object keeps
+      // reader.endMessageAndGetUnknownFields(unknownFields) as its unknown fields.
+      val unknownFields = reader.beginMessage()
       while (true) {
-        // g() yields -1 once the message is exhausted.
-        when (val tag = reader.g()) {
+        // nextTag() yields -1 once the message is exhausted.
+        when (val tag = reader.nextTag()) {
           -1 -> break
-          1 -> chatId = m_2.p.b(reader)
-          2 -> peerId = m_2.p.b(reader)
-          3 -> userId = m_2.p.b(reader)
-          4 -> displayName = m_2.p.b(reader)
-          5 -> pinned = m_2.f.b(reader)
-          6 -> isEdited = m_2.f.b(reader)
-          7 -> payloadType = m_2.g.b(reader)
-          8 -> payload = m_2.p.b(reader)
-          9 -> obsoleteCreatedAt = m_2.u.b(reader)
+          1 -> chatId = ProtoAdapter.STRING.decode(reader)
+          2 -> peerId = ProtoAdapter.STRING.decode(reader)
+          3 -> userId = ProtoAdapter.STRING.decode(reader)
+          4 -> displayName = ProtoAdapter.STRING.decode(reader)
+          5 -> pinned = ProtoAdapter.BOOL.decode(reader)
+          6 -> isEdited = ProtoAdapter.BOOL.decode(reader)
+          7 -> payloadType = ProtoAdapter.INT32.decode(reader)
+          8 -> payload = ProtoAdapter.STRING.decode(reader)
+          9 -> obsoleteCreatedAt = ProtoAdapter.INSTANT.decode(reader)
           // Tag 10 appends on each occurrence, so repeated entries keep their input order. Every
           // other tag overwrites its variable, so the last occurrence wins.
-          10 -> targetUserIds.add(m_2.p.b(reader))
-          11 -> createdAt = m_2.k_2.b(reader)
+          10 -> targetUserIds.add(ProtoAdapter.STRING.decode(reader))
+          11 -> createdAt = ProtoAdapter.INT64.decode(reader)
           // Tags 11 and 12 use the same read call but land in different fields. If tag 12 arrives
           // holding 0, createdAtMs becomes 0 rather than null, so an explicit zero stays apart
           // from an absent value.
-          12 -> createdAtMs = m_2.k_2.b(reader)
-          13 -> channelId = m_2.p.b(reader)
-          14 -> channelIndex = m_2.p.b(reader)
-          else -> reader.j(tag)
+          12 -> createdAtMs = ProtoAdapter.INT64.decode(reader)
+          13 -> channelId = ProtoAdapter.STRING.decode(reader)
+          14 -> channelIndex = ProtoAdapter.STRING.decode(reader)
+          else -> reader.readUnknownField(tag)
         }
       }
       // The casts expect each read call to return the field's own type. A mismatch throws
@@ -177,134 +182,136 @@ class ChatMessage(
         createdAtMs = createdAtMs as Long?,
         channelId = channelId as String?,
         channelIndex = channelIndex as String?,
-        unknownFields = reader.e(unknownFields)
+        unknownFields = reader.endMessageAndGetUnknownFields(unknownFields)
       )
     }
 
-    override fun d(writer: j0_2, value: ChatMessage) {
+    override fun encode(writer: ProtoWriter, value: ChatMessage) {
       // Fields still holding their default value are skipped.
       if (value.chatId != "") {
-        m_2.p.g(writer, 1, value.chatId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 1, value.chatId)
       }
       if (value.peerId != "") {
-        m_2.p.g(writer, 2, value.peerId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 2, value.peerId)
       }
       if (value.userId != "") {
-        m_2.p.g(writer, 3, value.userId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.userId)
       }
       if (value.displayName != "") {
-        m_2.p.g(writer, 4, value.displayName)
+        ProtoAdapter.STRING.encodeWithTag(writer, 4, value.displayName)
       }
       if (value.pinned != false) {
-        m_2.f.g(writer, 5, value.pinned)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 5, value.pinned)
       }
       if (value.isEdited != false) {
-        m_2.f.g(writer, 6, value.isEdited)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.isEdited)
       }
       if (value.payloadType != 0) {
-        m_2.g.g(writer, 7, value.payloadType)
+        ProtoAdapter.INT32.encodeWithTag(writer, 7, value.payloadType)
       }
       if (value.payload != "") {
-        m_2.p.g(writer, 8, value.payload)
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.payload)
       }
-      m_2.u.g(writer, 9, value.obsoleteCreatedAt)
-      m_2.p.a().g(writer, 10, value.targetUserIds)
+      ProtoAdapter.INSTANT.encodeWithTag(writer, 9, value.obsoleteCreatedAt)
+      ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 10, value.targetUserIds)
       // createdAt is skipped at 0L, while createdAtMs, channelId and channelIndex below go to the
       // call with no default check, null or not.
       if (value.createdAt != 0L) {
-        m_2.k_2.g(writer, 11, value.createdAt)
+        ProtoAdapter.INT64.encodeWithTag(writer, 11, value.createdAt)
       }
-      m_2.k_2.g(writer, 12, value.createdAtMs)
-      m_2.p.g(writer, 13, value.channelId)
-      m_2.p.g(writer, 14, value.channelIndex)
-      writer.a(value.b())
+      ProtoAdapter.INT64.encodeWithTag(writer, 12, value.createdAtMs)
+      ProtoAdapter.STRING.encodeWithTag(writer, 13, value.channelId)
+      ProtoAdapter.STRING.encodeWithTag(writer, 14, value.channelIndex)
+      writer.writeBytes(value.unknownFields)
     }
 
     /**
-     * Writes the same fields as d but in exact reverse order: unknown fields first, then tag 14
-     * down to tag 1. A new field must go into d, e and i at mirrored positions with the same skip
+     * Writes the same fields as encode(ProtoWriter) but in exact reverse order: unknown fields first, then tag 14
+     * down to tag 1. A new field must go into both encode methods and encodedSize at mirrored positions with the same skip
      * test.
      */
-    override fun e(writer: l0_2, value: ChatMessage) {
-      writer.d(value.b())
-      m_2.p.h(writer, 14, value.channelIndex)
-      m_2.p.h(writer, 13, value.channelId)
-      m_2.k_2.h(writer, 12, value.createdAtMs)
+    override fun encode(writer: ReverseProtoWriter, value: ChatMessage) {
+      writer.writeBytes(value.unknownFields)
+      ProtoAdapter.STRING.encodeWithTag(writer, 14, value.channelIndex)
+      ProtoAdapter.STRING.encodeWithTag(writer, 13, value.channelId)
+      ProtoAdapter.INT64.encodeWithTag(writer, 12, value.createdAtMs)
       if (value.createdAt != 0L) {
-        m_2.k_2.h(writer, 11, value.createdAt)
+        ProtoAdapter.INT64.encodeWithTag(writer, 11, value.createdAt)
       }
-      m_2.p.a().h(writer, 10, value.targetUserIds)
-      m_2.u.h(writer, 9, value.obsoleteCreatedAt)
+      ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 10, value.targetUserIds)
+      ProtoAdapter.INSTANT.encodeWithTag(writer, 9, value.obsoleteCreatedAt)
       if (value.payload != "") {
-        m_2.p.h(writer, 8, value.payload)
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.payload)
       }
       if (value.payloadType != 0) {
-        m_2.g.h(writer, 7, value.payloadType)
+        ProtoAdapter.INT32.encodeWithTag(writer, 7, value.payloadType)
       }
       if (value.isEdited != false) {
-        m_2.f.h(writer, 6, value.isEdited)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.isEdited)
       }
       if (value.pinned != false) {
-        m_2.f.h(writer, 5, value.pinned)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 5, value.pinned)
       }
       if (value.displayName != "") {
-        m_2.p.h(writer, 4, value.displayName)
+        ProtoAdapter.STRING.encodeWithTag(writer, 4, value.displayName)
       }
       if (value.userId != "") {
-        m_2.p.h(writer, 3, value.userId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.userId)
       }
       if (value.peerId != "") {
-        m_2.p.h(writer, 2, value.peerId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 2, value.peerId)
       }
       if (value.chatId != "") {
-        m_2.p.h(writer, 1, value.chatId)
+        ProtoAdapter.STRING.encodeWithTag(writer, 1, value.chatId)
       }
     }
 
     /**
-     * Each skip test here must match d field by field. This keeps the computed size equal to what
-     * d emits.
+     * Each skip test here must match encode(ProtoWriter) field by field. This keeps the computed size equal to what
+     * encode(ProtoWriter) emits.
      */
-    override fun i(value: ChatMessage): Int {
-      var size = value.b().size
+    override fun encodedSize(value: ChatMessage): Int {
+      var size = value.unknownFields.size
       if (value.chatId != "") {
-        size += m_2.p.j(1, value.chatId)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.chatId)
       }
       if (value.peerId != "") {
-        size += m_2.p.j(2, value.peerId)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.peerId)
       }
       if (value.userId != "") {
-        size += m_2.p.j(3, value.userId)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.userId)
       }
       if (value.displayName != "") {
-        size += m_2.p.j(4, value.displayName)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.displayName)
       }
       if (value.pinned != false) {
-        size += m_2.f.j(5, value.pinned)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(5, value.pinned)
       }
       if (value.isEdited != false) {
-        size += m_2.f.j(6, value.isEdited)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(6, value.isEdited)
       }
       if (value.payloadType != 0) {
-        size += m_2.g.j(7, value.payloadType)
+        size += ProtoAdapter.INT32.encodedSizeWithTag(7, value.payloadType)
       }
       if (value.payload != "") {
-        size += m_2.p.j(8, value.payload)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(8, value.payload)
       }
-      size += m_2.u.j(9, value.obsoleteCreatedAt)
-      size += m_2.p.a().j(10, value.targetUserIds)
+      size += ProtoAdapter.INSTANT.encodedSizeWithTag(9, value.obsoleteCreatedAt)
+      size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(10, value.targetUserIds)
       if (value.createdAt != 0L) {
-        size += m_2.k_2.j(11, value.createdAt)
+        size += ProtoAdapter.INT64.encodedSizeWithTag(11, value.createdAt)
       }
-      size += m_2.k_2.j(12, value.createdAtMs)
-      size += m_2.p.j(13, value.channelId)
-      size += m_2.p.j(14, value.channelIndex)
+      size += ProtoAdapter.INT64.encodedSizeWithTag(12, value.createdAtMs)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(13, value.channelId)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(14, value.channelIndex)
       return size
     }
+
+    override fun redact(value: ChatMessage): ChatMessage = value
   }
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<ChatMessage> = ChatMessageAdapter(ChatMessage::class)
+    val ADAPTER: ProtoAdapter<ChatMessage> = ChatMessageAdapter(ChatMessage::class)
   }
 }

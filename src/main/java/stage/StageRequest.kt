@@ -2,11 +2,13 @@ package stage
 
 import okio.ByteString
 import strings.ToStringHelper
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 public class StageRequest(
   @JvmField
@@ -16,8 +18,10 @@ public class StageRequest(
   @JvmField
   public val peer_id: String,
   unknownFields: ByteString,
-) : j_2<StageRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<StageRequest, Nothing>(ADAPTER, unknownFields) {
   public constructor() : this("", "", "", ByteString.EMPTY)
+
+  public override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   /**
    * Unknown fields take part in equality, so messages with the same three strings but different
@@ -26,7 +30,7 @@ public class StageRequest(
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is StageRequest) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (display_name != other.display_name) return false
     if (user_id != other.user_id) return false
     if (peer_id != other.peer_id) return false
@@ -34,15 +38,15 @@ public class StageRequest(
   }
 
   public override fun hashCode(): Int {
-    // c caches the hash, and 0 means not yet computed, so a hash that really is 0 is recomputed on
+    // hashCode caches the hash, and 0 means not yet computed, so a hash that really is 0 is recomputed on
     // every call.
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + display_name.hashCode()
       result = result * 37 + user_id.hashCode()
       result = result * 37 + peer_id.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -57,57 +61,58 @@ public class StageRequest(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<StageRequest> = object : m_2<StageRequest>(
-      3,
+    public val ADAPTER: ProtoAdapter<StageRequest> = object : ProtoAdapter<StageRequest>(
+      FieldEncoding.LENGTH_DELIMITED,
       StageRequest::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      // This must skip exactly the fields that d skips, or the computed size won't match the bytes
+      // This must skip exactly the fields that encode(ProtoWriter) skips, or the computed size won't match the bytes
       // written.
-      public override fun i(`value`: StageRequest): Int {
-        var size = value.b().size
+      public override fun encodedSize(`value`: StageRequest): Int {
+        var size = value.unknownFields.size
         // An empty string is the default value and is left out of the encoding entirely.
-        if (value.display_name != "") size += m_2.p.j(1, value.display_name)
-        if (value.user_id != "") size += m_2.p.j(2, value.user_id)
-        if (value.peer_id != "") size += m_2.p.j(3, value.peer_id)
+        if (value.display_name != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.display_name)
+        if (value.user_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.user_id)
+        if (value.peer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.peer_id)
         return size
       }
 
-      public override fun d(writer: j0_2, `value`: StageRequest) {
-        if (value.display_name != "") m_2.p.g(writer, 1, value.display_name)
-        if (value.user_id != "") m_2.p.g(writer, 2, value.user_id)
-        if (value.peer_id != "") m_2.p.g(writer, 3, value.peer_id)
-        writer.a(value.b())
+      public override fun encode(writer: ProtoWriter, `value`: StageRequest) {
+        if (value.display_name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.display_name)
+        if (value.user_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.user_id)
+        if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.peer_id)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // Writes in the exact reverse of d: unknown fields first, then tags 3, 2 and 1.
-      public override fun e(writer: l0_2, `value`: StageRequest) {
-        writer.d(value.b())
-        if (value.peer_id != "") m_2.p.h(writer, 3, value.peer_id)
-        if (value.user_id != "") m_2.p.h(writer, 2, value.user_id)
-        if (value.display_name != "") m_2.p.h(writer, 1, value.display_name)
+      // Writes in the exact reverse of encode(ProtoWriter): unknown fields first, then tags 3, 2 and 1.
+      public override fun encode(writer: ReverseProtoWriter, `value`: StageRequest) {
+        writer.writeBytes(value.unknownFields)
+        if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.peer_id)
+        if (value.user_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.user_id)
+        if (value.display_name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.display_name)
       }
 
-      public override fun b(reader: i0_2): StageRequest {
+      public override fun decode(reader: ProtoReader): StageRequest {
         var display_name: String = ""
         var user_id: String = ""
         var peer_id: String = ""
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
-          // Unrecognised tags go to reader.j and end up in unknownFields through token. A repeated
+          // Unrecognised tags go to reader.readUnknownField and end up in unknownFields through token. A repeated
           // known tag keeps its last value, and an absent one stays "".
           when (tag) {
-            1 -> display_name = m_2.p.b(reader)
-            2 -> user_id = m_2.p.b(reader)
-            3 -> peer_id = m_2.p.b(reader)
-            else -> reader.j(tag)
+            1 -> display_name = ProtoAdapter.STRING.decode(reader)
+            2 -> user_id = ProtoAdapter.STRING.decode(reader)
+            3 -> peer_id = ProtoAdapter.STRING.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return StageRequest(
           display_name = display_name,
           user_id = user_id,
@@ -115,6 +120,8 @@ public class StageRequest(
           unknownFields = unknownFields
         )
       }
+
+      public override fun redact(value: StageRequest): StageRequest = value
     }
   }
 }

@@ -1,11 +1,13 @@
 package app.permissions
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * These are three optional flags. Null means the tag was absent on read, which is different from
@@ -19,11 +21,13 @@ public class ConnectedMeetingPermissionUpdate(
     @JvmField
     public val can_switch_connected_meetings: Boolean? = null,
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<ConnectedMeetingPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+) : Message<ConnectedMeetingPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConnectedMeetingPermissionUpdate) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (can_alter_connected_meetings != other.can_alter_connected_meetings) return false
     if (can_switch_to_parent_meeting != other.can_switch_to_parent_meeting) return false
     if (can_switch_connected_meetings != other.can_switch_connected_meetings) return false
@@ -31,18 +35,18 @@ public class ConnectedMeetingPermissionUpdate(
   }
 
   /**
-   * The hash is cached in c, and 0 doubles as "not computed". Each Boolean adds 1231 for true,
-   * 1237 for false and 0 for null. Taking b().hashCode() as 0, all three false gives
+   * The hash is cached in hashCode, and 0 doubles as "not computed". Each Boolean adds 1231 for true,
+   * 1237 for false and 0 for null. Taking unknownFields.hashCode() as 0, all three false gives
    * ((1237*37)+1237)*37+1237 = 1,740,459.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + (can_alter_connected_meetings?.hashCode() ?: 0)
       result = result * 37 + (can_switch_to_parent_meeting?.hashCode() ?: 0)
       result = result * 37 + (can_switch_connected_meetings?.hashCode() ?: 0)
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -64,58 +68,59 @@ public class ConnectedMeetingPermissionUpdate(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<ConnectedMeetingPermissionUpdate> = object :
-        m_2<ConnectedMeetingPermissionUpdate>(
-      3, 
+    public val ADAPTER: ProtoAdapter<ConnectedMeetingPermissionUpdate> = object :
+        ProtoAdapter<ConnectedMeetingPermissionUpdate>(
+      FieldEncoding.LENGTH_DELIMITED, 
       ConnectedMeetingPermissionUpdate::class, 
-      2, 
+      null, 
+      Syntax.PROTO_3, 
       null
     ) {
       // The size, the writes and the read must use the same tag for each field: 1, 2 and 3 as
       // listed here.
-      override fun i(`value`: ConnectedMeetingPermissionUpdate): Int {
-        var size = value.b().size
-        size += m_2.f.j(1, value.can_alter_connected_meetings)
-        size += m_2.f.j(2, value.can_switch_to_parent_meeting)
-        size += m_2.f.j(3, value.can_switch_connected_meetings)
+      override fun encodedSize(`value`: ConnectedMeetingPermissionUpdate): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.can_alter_connected_meetings)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.can_switch_to_parent_meeting)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.can_switch_connected_meetings)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: ConnectedMeetingPermissionUpdate) {
-        m_2.f.g(writer, 1, value.can_alter_connected_meetings)
-        m_2.f.g(writer, 2, value.can_switch_to_parent_meeting)
-        m_2.f.g(writer, 3, value.can_switch_connected_meetings)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: ConnectedMeetingPermissionUpdate) {
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // This mirrors d: b() comes first, then tags 3, 2 and 1.
-      override fun e(writer: l0_2,
+      // This mirrors encode(ProtoWriter): unknownFields comes first, then tags 3, 2 and 1.
+      override fun encode(writer: ReverseProtoWriter,
           `value`: ConnectedMeetingPermissionUpdate) {
-        writer.d(value.b())
-        m_2.f.h(writer, 3, value.can_switch_connected_meetings)
-        m_2.f.h(writer, 2, value.can_switch_to_parent_meeting)
-        m_2.f.h(writer, 1, value.can_alter_connected_meetings)
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
       }
 
-      override fun b(reader: i0_2): ConnectedMeetingPermissionUpdate {
+      override fun decode(reader: ProtoReader): ConnectedMeetingPermissionUpdate {
         var can_alter_connected_meetings: Boolean? = null
         var can_switch_to_parent_meeting: Boolean? = null
         var can_switch_connected_meetings: Boolean? = null
-        val token = reader.d()
-        // The loop stops only on tag -1. Any unrecognized tag goes to reader.j instead of ending
+        val token = reader.beginMessage()
+        // The loop stops only on tag -1. Any unrecognized tag goes to reader.readUnknownField instead of ending
         // the read.
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
-            1 -> can_alter_connected_meetings = m_2.f.b(reader)
-            2 -> can_switch_to_parent_meeting = m_2.f.b(reader)
-            3 -> can_switch_connected_meetings = m_2.f.b(reader)
-            else -> reader.j(tag)
+            1 -> can_alter_connected_meetings = ProtoAdapter.BOOL.decode(reader)
+            2 -> can_switch_to_parent_meeting = ProtoAdapter.BOOL.decode(reader)
+            3 -> can_switch_connected_meetings = ProtoAdapter.BOOL.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return ConnectedMeetingPermissionUpdate(
           can_alter_connected_meetings = can_alter_connected_meetings,
           can_switch_to_parent_meeting = can_switch_to_parent_meeting,
@@ -123,6 +128,8 @@ public class ConnectedMeetingPermissionUpdate(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: ConnectedMeetingPermissionUpdate): ConnectedMeetingPermissionUpdate = value
     }
   }
 }

@@ -1,11 +1,13 @@
 package app.permissions
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * All three streams share the StreamPermission type. Only the tag (1 video, 2 audio, 3
@@ -19,11 +21,13 @@ public class MediaPermissionUpdate(
     @JvmField
     public val screenshare: StreamPermission? = null,
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<MediaPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+) : Message<MediaPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is MediaPermissionUpdate) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (video != other.video) return false
     if (audio != other.audio) return false
     if (screenshare != other.screenshare) return false
@@ -31,17 +35,17 @@ public class MediaPermissionUpdate(
   }
 
   /**
-   * The hash is cached in c after the first call. Since 0 means "not computed", a hash of exactly
+   * The hash is cached in hashCode after the first call. Since 0 means "not computed", a hash of exactly
    * 0 is recomputed each time.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + (video?.hashCode() ?: 0)
       result = result * 37 + (audio?.hashCode() ?: 0)
       result = result * 37 + (screenshare?.hashCode() ?: 0)
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -56,57 +60,58 @@ public class MediaPermissionUpdate(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<MediaPermissionUpdate> = object :
-        m_2<MediaPermissionUpdate>(
-      3, 
+    public val ADAPTER: ProtoAdapter<MediaPermissionUpdate> = object :
+        ProtoAdapter<MediaPermissionUpdate>(
+      FieldEncoding.LENGTH_DELIMITED, 
       MediaPermissionUpdate::class, 
-      2, 
+      null, 
+      Syntax.PROTO_3, 
       null
     ) {
-      override fun i(`value`: MediaPermissionUpdate): Int {
-        var size = value.b().size
+      override fun encodedSize(`value`: MediaPermissionUpdate): Int {
+        var size = value.unknownFields.size
         size += StreamPermission.ADAPTER.encodedSizeWithTag(1, value.video)
         size += StreamPermission.ADAPTER.encodedSizeWithTag(2, value.audio)
         size += StreamPermission.ADAPTER.encodedSizeWithTag(3, value.screenshare)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: MediaPermissionUpdate) {
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 1, value.video)
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 2, value.audio)
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 3, value.screenshare)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: MediaPermissionUpdate) {
+        StreamPermission.ADAPTER.encodeWithTag(writer, 1, value.video)
+        StreamPermission.ADAPTER.encodeWithTag(writer, 2, value.audio)
+        StreamPermission.ADAPTER.encodeWithTag(writer, 3, value.screenshare)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // This is the reverse of d: b() goes first, then the streams in tag order 3, 2, 1. Keep both
+      // This is the reverse of encode(ProtoWriter): unknownFields goes first, then the streams in tag order 3, 2, 1. Keep both
       // in step when adding a field.
-      override fun e(writer: l0_2, `value`: MediaPermissionUpdate) {
-        writer.d(value.b())
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 3, value.screenshare)
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 2, value.audio)
-        StreamPermission.ADAPTER.encodeWithTag(writer.writer, 1, value.video)
+      override fun encode(writer: ReverseProtoWriter, `value`: MediaPermissionUpdate) {
+        writer.writeBytes(value.unknownFields)
+        StreamPermission.ADAPTER.encodeWithTag(writer, 3, value.screenshare)
+        StreamPermission.ADAPTER.encodeWithTag(writer, 2, value.audio)
+        StreamPermission.ADAPTER.encodeWithTag(writer, 1, value.video)
       }
 
-      override fun b(reader: i0_2): MediaPermissionUpdate {
+      override fun decode(reader: ProtoReader): MediaPermissionUpdate {
         var video: StreamPermission? = null
         var audio: StreamPermission? = null
         var screenshare: StreamPermission? = null
-        // The token is taken before the loop and passed to reader.e once tag -1 arrives. Its
+        // The token is taken before the loop and passed to reader.endMessageAndGetUnknownFields once tag -1 arrives. Its
         // result becomes unknownFields.
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
-            1 -> video = StreamPermission.ADAPTER.decode(reader.reader)
-            2 -> audio = StreamPermission.ADAPTER.decode(reader.reader)
+            1 -> video = StreamPermission.ADAPTER.decode(reader)
+            2 -> audio = StreamPermission.ADAPTER.decode(reader)
             // A repeated tag replaces the earlier StreamPermission whole, with nothing merged.
-            3 -> screenshare = StreamPermission.ADAPTER.decode(reader.reader)
-            else -> reader.j(tag)
+            3 -> screenshare = StreamPermission.ADAPTER.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return MediaPermissionUpdate(
           video = video,
           audio = audio,
@@ -114,6 +119,8 @@ public class MediaPermissionUpdate(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: MediaPermissionUpdate): MediaPermissionUpdate = value
     }
   }
 }

@@ -1,11 +1,13 @@
 package app.permissions
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Permissions related to plugins.
@@ -16,31 +18,33 @@ public class PluginsPermissionsUpdate(
     @JvmField
     public val can_start: Boolean? = null,
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<PluginsPermissionsUpdate, Nothing>(ADAPTER, unknownFields) {
+) : Message<PluginsPermissionsUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   /**
-   * b() is compared before the flags, so two instances with equal flags but different b() values
+   * unknownFields is compared before the flags, so two instances with equal flags but different unknownFields values
    * are not equal.
    */
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PluginsPermissionsUpdate) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (can_close != other.can_close) return false
     if (can_start != other.can_start) return false
     return true
   }
 
   /**
-   * The hash is cached in c, and 0 means not computed. Taking b().hashCode() as 0, with can_close
+   * The hash is cached in hashCode, and 0 means not computed. Taking unknownFields.hashCode() as 0, with can_close
    * null and can_start true: (0*37+0)*37+1231 = 1231.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + (can_close?.hashCode() ?: 0)
       result = result * 37 + (can_start?.hashCode() ?: 0)
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -54,55 +58,58 @@ public class PluginsPermissionsUpdate(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<PluginsPermissionsUpdate> = object :
-        m_2<PluginsPermissionsUpdate>(
-      3, 
+    public val ADAPTER: ProtoAdapter<PluginsPermissionsUpdate> = object :
+        ProtoAdapter<PluginsPermissionsUpdate>(
+      FieldEncoding.LENGTH_DELIMITED, 
       PluginsPermissionsUpdate::class, 
-      2, 
+      null, 
+      Syntax.PROTO_3, 
       null
     ) {
-      override fun i(`value`: PluginsPermissionsUpdate): Int {
-        var size = value.b().size
-        size += m_2.f.j(1, value.can_close)
-        size += m_2.f.j(2, value.can_start)
+      override fun encodedSize(`value`: PluginsPermissionsUpdate): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.can_close)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.can_start)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: PluginsPermissionsUpdate) {
-        m_2.f.g(writer, 1, value.can_close)
-        m_2.f.g(writer, 2, value.can_start)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: PluginsPermissionsUpdate) {
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_close)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_start)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // The order mirrors d: b() first, then tag 2, then tag 1.
-      override fun e(writer: l0_2, `value`: PluginsPermissionsUpdate) {
-        writer.d(value.b())
-        m_2.f.h(writer, 2, value.can_start)
-        m_2.f.h(writer, 1, value.can_close)
+      // The order mirrors encode(ProtoWriter): unknownFields first, then tag 2, then tag 1.
+      override fun encode(writer: ReverseProtoWriter, `value`: PluginsPermissionsUpdate) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_start)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_close)
       }
 
-      override fun b(reader: i0_2): PluginsPermissionsUpdate {
+      override fun decode(reader: ProtoReader): PluginsPermissionsUpdate {
         var can_close: Boolean? = null
         var can_start: Boolean? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           // An absent tag leaves its flag null, and a repeated tag keeps the last value read.
           when (tag) {
-            1 -> can_close = m_2.f.b(reader)
-            2 -> can_start = m_2.f.b(reader)
-            else -> reader.j(tag)
+            1 -> can_close = ProtoAdapter.BOOL.decode(reader)
+            2 -> can_start = ProtoAdapter.BOOL.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return PluginsPermissionsUpdate(
           can_close = can_close,
           can_start = can_start,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: PluginsPermissionsUpdate): PluginsPermissionsUpdate = value
     }
   }
 }

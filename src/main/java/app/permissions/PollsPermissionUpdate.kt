@@ -1,11 +1,13 @@
 package app.permissions
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Each flag has three states: true, false, or null when unset.
@@ -18,11 +20,13 @@ public class PollsPermissionUpdate(
     @JvmField
     public val can_view: Boolean? = null,
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<PollsPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+) : Message<PollsPermissionUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PollsPermissionUpdate) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (can_create != other.can_create) return false
     if (can_vote != other.can_vote) return false
     if (can_view != other.can_view) return false
@@ -30,17 +34,17 @@ public class PollsPermissionUpdate(
   }
 
   /**
-   * The hash is cached in c, with 0 as "not computed". Taking b().hashCode() as 0, with can_create
+   * The hash is cached in hashCode, with 0 as "not computed". Taking unknownFields.hashCode() as 0, with can_create
    * true, can_vote false and can_view null: (1231*37+1237)*37+0 = 1,731,008.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + (can_create?.hashCode() ?: 0)
       result = result * 37 + (can_vote?.hashCode() ?: 0)
       result = result * 37 + (can_view?.hashCode() ?: 0)
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -58,55 +62,56 @@ public class PollsPermissionUpdate(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<PollsPermissionUpdate> = object :
-        m_2<PollsPermissionUpdate>(
-      3, 
+    public val ADAPTER: ProtoAdapter<PollsPermissionUpdate> = object :
+        ProtoAdapter<PollsPermissionUpdate>(
+      FieldEncoding.LENGTH_DELIMITED, 
       PollsPermissionUpdate::class, 
-      2, 
+      null, 
+      Syntax.PROTO_3, 
       null
     ) {
-      override fun i(`value`: PollsPermissionUpdate): Int {
-        var size = value.b().size
-        size += m_2.f.j(1, value.can_create)
-        size += m_2.f.j(2, value.can_vote)
-        size += m_2.f.j(3, value.can_view)
+      override fun encodedSize(`value`: PollsPermissionUpdate): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.can_create)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.can_vote)
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.can_view)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: PollsPermissionUpdate) {
-        m_2.f.g(writer, 1, value.can_create)
-        m_2.f.g(writer, 2, value.can_vote)
-        m_2.f.g(writer, 3, value.can_view)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: PollsPermissionUpdate) {
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_create)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_vote)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_view)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // This writes b() first, then tags 3, 2 and 1, the exact reverse of d. The two must change
+      // This writes unknownFields first, then tags 3, 2 and 1, the exact reverse of encode(ProtoWriter). The two must change
       // together.
-      override fun e(writer: l0_2, `value`: PollsPermissionUpdate) {
-        writer.d(value.b())
-        m_2.f.h(writer, 3, value.can_view)
-        m_2.f.h(writer, 2, value.can_vote)
-        m_2.f.h(writer, 1, value.can_create)
+      override fun encode(writer: ReverseProtoWriter, `value`: PollsPermissionUpdate) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_view)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_vote)
+        ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_create)
       }
 
-      override fun b(reader: i0_2): PollsPermissionUpdate {
+      override fun decode(reader: ProtoReader): PollsPermissionUpdate {
         var can_create: Boolean? = null
         var can_vote: Boolean? = null
         var can_view: Boolean? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
-          // Tags 1 to 3 must match those used in i, d and e. Any other tag goes to reader.j.
+          // Tags 1 to 3 must match those used in encodedSize and both encode methods. Any other tag goes to reader.readUnknownField.
           when (tag) {
-            1 -> can_create = m_2.f.b(reader)
-            2 -> can_vote = m_2.f.b(reader)
-            3 -> can_view = m_2.f.b(reader)
-            else -> reader.j(tag)
+            1 -> can_create = ProtoAdapter.BOOL.decode(reader)
+            2 -> can_vote = ProtoAdapter.BOOL.decode(reader)
+            3 -> can_view = ProtoAdapter.BOOL.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return PollsPermissionUpdate(
           can_create = can_create,
           can_vote = can_vote,
@@ -114,6 +119,8 @@ public class PollsPermissionUpdate(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: PollsPermissionUpdate): PollsPermissionUpdate = value
     }
   }
 }

@@ -1,12 +1,14 @@
 package app.poll
 
-import g7.a_2
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Poll holds a question, its options and the votes list. Empty strings, empty lists and false
@@ -23,7 +25,7 @@ class Poll(
   anonymous: Boolean,
   votes: List<String>,
   unknownFields: ByteString,
-) : j_2<Poll, Nothing>(ADAPTER, unknownFields) {
+) : Message<Poll, Nothing>(ADAPTER, unknownFields) {
   val pollId: String
 
   val createdBy: String
@@ -52,18 +54,20 @@ class Poll(
     this.createdBy = created_by
     this.createdByUserId = created_by_user_id
     this.question = question
-    this.options = a_2.I("options", options)
+    this.options = immutableCopyOf("options", options)
     this.hideVotes = hideVotes
     this.anonymous = anonymous
-    this.votes = a_2.I("votes", votes)
+    this.votes = immutableCopyOf("votes", votes)
   }
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is Poll) return false
-    // b() is compared before the fields, so two polls with equal fields but different b() are not
+    // unknownFields is compared before the fields, so two polls with equal fields but different unknownFields are not
     // equal.
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     return pollId == other.pollId
         && createdBy == other.createdBy
         && createdByUserId == other.createdByUserId
@@ -75,11 +79,11 @@ class Poll(
   }
 
   override fun hashCode(): Int {
-    // The hash is cached in c, and 0 means "not computed yet". A hash that really comes out as 0
+    // The hash is cached in hashCode, and 0 means "not computed yet". A hash that really comes out as 0
     // is recomputed on every call.
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + pollId.hashCode()
       result = result * 37 + createdBy.hashCode()
       result = result * 37 + createdByUserId.hashCode()
@@ -88,7 +92,7 @@ class Poll(
       result = result * 37 + hideVotes.hashCode()
       result = result * 37 + anonymous.hashCode()
       result = result * 37 + votes.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -110,60 +114,61 @@ class Poll(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<Poll> = object : m_2<Poll>(
-      3,
+    val ADAPTER: ProtoAdapter<Poll> = object : ProtoAdapter<Poll>(
+      FieldEncoding.LENGTH_DELIMITED,
       Poll::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      // This size must count exactly what d() and e() write, under the same conditions. If a field
+      // This size must count exactly what both encode methods write, under the same conditions. If a field
       // is written but not counted here, or the reverse, the computed size will not match the
       // written bytes.
-      override fun i(value: Poll): Int {
-        var size = value.b().size
-        if (value.pollId.isNotEmpty()) size += m_2.p.j(1, value.pollId)
-        if (value.createdBy.isNotEmpty()) size += m_2.p.j(2, value.createdBy)
-        if (value.createdByUserId.isNotEmpty()) size += m_2.p.j(3, value.createdByUserId)
-        if (value.question.isNotEmpty()) size += m_2.p.j(4, value.question)
-        // The repeated fields have no isNotEmpty guard here or in d() and e(); the empty case is
+      override fun encodedSize(value: Poll): Int {
+        var size = value.unknownFields.size
+        if (value.pollId.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.pollId)
+        if (value.createdBy.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.createdBy)
+        if (value.createdByUserId.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.createdByUserId)
+        if (value.question.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.question)
+        // The repeated fields have no isNotEmpty guard here or in both encode methods; the empty case is
         // left to the list adapter.
-        size += PollOption.ADAPTER.a().j(5, value.options)
-        if (value.hideVotes) size += m_2.f.j(6, value.hideVotes)
-        if (value.anonymous) size += m_2.f.j(7, value.anonymous)
-        size += m_2.p.a().j(8, value.votes)
+        size += PollOption.ADAPTER.asRepeated().encodedSizeWithTag(5, value.options)
+        if (value.hideVotes) size += ProtoAdapter.BOOL.encodedSizeWithTag(6, value.hideVotes)
+        if (value.anonymous) size += ProtoAdapter.BOOL.encodedSizeWithTag(7, value.anonymous)
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(8, value.votes)
         return size
       }
 
-      override fun d(writer: j0_2, value: Poll) {
-        if (value.pollId.isNotEmpty()) m_2.p.g(writer, 1, value.pollId)
-        if (value.createdBy.isNotEmpty()) m_2.p.g(writer, 2, value.createdBy)
-        if (value.createdByUserId.isNotEmpty()) m_2.p.g(writer, 3,
+      override fun encode(writer: ProtoWriter, value: Poll) {
+        if (value.pollId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pollId)
+        if (value.createdBy.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.createdBy)
+        if (value.createdByUserId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 3,
             value.createdByUserId)
-        if (value.question.isNotEmpty()) m_2.p.g(writer, 4, value.question)
-        PollOption.ADAPTER.a().g(writer, 5, value.options)
-        if (value.hideVotes) m_2.f.g(writer, 6, value.hideVotes)
-        if (value.anonymous) m_2.f.g(writer, 7, value.anonymous)
-        m_2.p.a().g(writer, 8, value.votes)
-        // b() is written after the known fields 1 to 8.
-        writer.a(value.b())
+        if (value.question.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 4, value.question)
+        PollOption.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.options)
+        if (value.hideVotes) ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.hideVotes)
+        if (value.anonymous) ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.anonymous)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 8, value.votes)
+        // unknownFields is written after the known fields 1 to 8.
+        writer.writeBytes(value.unknownFields)
       }
 
-      // This writes the same fields as d() but in reverse order, with b() first instead of last.
-      // Any field added to d() must be added here in mirrored position.
-      override fun e(writer: l0_2, value: Poll) {
-        writer.d(value.b())
-        m_2.p.a().h(writer, 8, value.votes)
-        if (value.anonymous) m_2.f.h(writer, 7, value.anonymous)
-        if (value.hideVotes) m_2.f.h(writer, 6, value.hideVotes)
-        PollOption.ADAPTER.a().h(writer, 5, value.options)
-        if (value.question.isNotEmpty()) m_2.p.h(writer, 4, value.question)
-        if (value.createdByUserId.isNotEmpty()) m_2.p.h(writer, 3,
+      // This writes the same fields as encode(ProtoWriter) but in reverse order, with unknownFields first instead of last.
+      // Any field added to encode(ProtoWriter) must be added here in mirrored position.
+      override fun encode(writer: ReverseProtoWriter, value: Poll) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 8, value.votes)
+        if (value.anonymous) ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.anonymous)
+        if (value.hideVotes) ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.hideVotes)
+        PollOption.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.options)
+        if (value.question.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 4, value.question)
+        if (value.createdByUserId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 3,
             value.createdByUserId)
-        if (value.createdBy.isNotEmpty()) m_2.p.h(writer, 2, value.createdBy)
-        if (value.pollId.isNotEmpty()) m_2.p.h(writer, 1, value.pollId)
+        if (value.createdBy.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.createdBy)
+        if (value.pollId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pollId)
       }
 
-      override fun b(reader: i0_2): Poll {
+      override fun decode(reader: ProtoReader): Poll {
         var pollId = ""
         var createdBy = ""
         var createdByUserId = ""
@@ -172,29 +177,29 @@ class Poll(
         var hideVotes = false
         var anonymous = false
         val votes = mutableListOf<String>()
-        // The token is handed back to reader.e() after the loop. The pair must surround the whole
-        // loop so the fields skipped by reader.j() are collected.
-        val token = reader.d()
+        // The token is handed back to reader.endMessageAndGetUnknownFields() after the loop. The pair must surround the whole
+        // loop so the fields skipped by reader.readUnknownField() are collected.
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
             // For the single-value fields, the last occurrence wins if a tag repeats.
-            1 -> pollId = m_2.p.b(reader)
-            2 -> createdBy = m_2.p.b(reader)
-            3 -> createdByUserId = m_2.p.b(reader)
-            4 -> question = m_2.p.b(reader)
+            1 -> pollId = ProtoAdapter.STRING.decode(reader)
+            2 -> createdBy = ProtoAdapter.STRING.decode(reader)
+            3 -> createdByUserId = ProtoAdapter.STRING.decode(reader)
+            4 -> question = ProtoAdapter.STRING.decode(reader)
             // Fields 5 and 8 append on every occurrence, keeping the order in which they were
             // read.
-            5 -> options.add(PollOption.ADAPTER.b(reader))
-            6 -> hideVotes = m_2.f.b(reader)
-            7 -> anonymous = m_2.f.b(reader)
-            8 -> votes.add(m_2.p.b(reader))
-            else -> reader.j(tag)
+            5 -> options.add(PollOption.ADAPTER.decode(reader))
+            6 -> hideVotes = ProtoAdapter.BOOL.decode(reader)
+            7 -> anonymous = ProtoAdapter.BOOL.decode(reader)
+            8 -> votes.add(ProtoAdapter.STRING.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return Poll(
           poll_id = pollId,
           created_by = createdBy,
@@ -207,6 +212,8 @@ class Poll(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: Poll): Poll = value
     }
   }
 }

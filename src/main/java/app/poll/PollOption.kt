@@ -1,12 +1,14 @@
 package app.poll
 
-import g7.a_2
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * A count of null means field 2 was absent. It is kept separate from votes, and nothing here makes
@@ -17,7 +19,7 @@ class PollOption(
   count: Long?,
   votes: List<PollVote>,
   unknownFields: ByteString,
-) : j_2<PollOption, Nothing>(ADAPTER, unknownFields) {
+) : Message<PollOption, Nothing>(ADAPTER, unknownFields) {
   val text: String
 
   val count: Long?
@@ -29,28 +31,30 @@ class PollOption(
   init {
     this.text = text
     this.count = count
-    this.votes = a_2.I("votes", votes)
+    this.votes = immutableCopyOf("votes", votes)
   }
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PollOption) return false
-    // b() takes part in equality, as in Poll.
-    if (b() != other.b()) return false
+    // unknownFields takes part in equality, as in Poll.
+    if (unknownFields != other.unknownFields) return false
     return text == other.text
         && count == other.count
         && votes == other.votes
   }
 
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + text.hashCode()
       // A null count hashes as 0, the same as a count of 0L, but equals still tells them apart.
       result = result * 37 + (count?.hashCode() ?: 0)
       result = result * 37 + votes.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -65,57 +69,58 @@ class PollOption(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<PollOption> = object : m_2<PollOption>(
-      3,
+    val ADAPTER: ProtoAdapter<PollOption> = object : ProtoAdapter<PollOption>(
+      FieldEncoding.LENGTH_DELIMITED,
       PollOption::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      override fun i(value: PollOption): Int {
-        var size = value.b().size
-        if (value.text.isNotEmpty()) size += m_2.p.j(1, value.text)
-        // Unlike text, count has no guard here or in d() and e(); the null case is passed to
-        // m_2.k_2 as is.
-        size += m_2.k_2.j(2, value.count)
-        size += PollVote.ADAPTER.a().j(3, value.votes)
+      override fun encodedSize(value: PollOption): Int {
+        var size = value.unknownFields.size
+        if (value.text.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.text)
+        // Unlike text, count has no guard here or in both encode methods; the null case is passed to
+        // ProtoAdapter.INT64 as is.
+        size += ProtoAdapter.INT64.encodedSizeWithTag(2, value.count)
+        size += PollVote.ADAPTER.asRepeated().encodedSizeWithTag(3, value.votes)
         return size
       }
 
-      override fun d(writer: j0_2, value: PollOption) {
-        if (value.text.isNotEmpty()) m_2.p.g(writer, 1, value.text)
-        m_2.k_2.g(writer, 2, value.count)
-        PollVote.ADAPTER.a().g(writer, 3, value.votes)
-        // b() goes after fields 1 to 3. e() writes the same fields in reverse order with b()
-        // first, and i() must count the same set.
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, value: PollOption) {
+        if (value.text.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.text)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.count)
+        PollVote.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.votes)
+        // unknownFields goes after fields 1 to 3. encode(ReverseProtoWriter) writes the same fields in reverse order with unknownFields
+        // first, and encodedSize must count the same set.
+        writer.writeBytes(value.unknownFields)
       }
 
-      override fun e(writer: l0_2, value: PollOption) {
-        writer.d(value.b())
-        PollVote.ADAPTER.a().h(writer, 3, value.votes)
-        m_2.k_2.h(writer, 2, value.count)
-        if (value.text.isNotEmpty()) m_2.p.h(writer, 1, value.text)
+      override fun encode(writer: ReverseProtoWriter, value: PollOption) {
+        writer.writeBytes(value.unknownFields)
+        PollVote.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.votes)
+        ProtoAdapter.INT64.encodeWithTag(writer, 2, value.count)
+        if (value.text.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.text)
       }
 
-      override fun b(reader: i0_2): PollOption {
+      override fun decode(reader: ProtoReader): PollOption {
         var text = ""
         var count: Long? = null
         val votes = mutableListOf<PollVote>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
-            1 -> text = m_2.p.b(reader)
+            1 -> text = ProtoAdapter.STRING.decode(reader)
             // The last field 2 read replaces any earlier one. If none appears, count stays null
             // rather than 0.
-            2 -> count = m_2.k_2.b(reader)
-            3 -> votes.add(PollVote.ADAPTER.b(reader))
-            else -> reader.j(tag)
+            2 -> count = ProtoAdapter.INT64.decode(reader)
+            3 -> votes.add(PollVote.ADAPTER.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return PollOption(
           text = text,
           count = count,
@@ -123,6 +128,8 @@ class PollOption(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: PollOption): PollOption = value
     }
   }
 }

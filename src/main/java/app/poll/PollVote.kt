@@ -1,11 +1,13 @@
 package app.poll
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * PollVote pairs a userId with a name. Both default to "" and are left out of the output when
@@ -15,7 +17,7 @@ class PollVote(
   user_id: String,
   name: String,
   unknownFields: ByteString,
-) : j_2<PollVote, Nothing>(ADAPTER, unknownFields) {
+) : Message<PollVote, Nothing>(ADAPTER, unknownFields) {
   val userId: String
 
   val name: String
@@ -27,23 +29,25 @@ class PollVote(
     this.name = name
   }
 
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PollVote) return false
-    // b() is compared as well, so matching userId and name alone do not make two votes equal.
-    if (b() != other.b()) return false
+    // unknownFields is compared as well, so matching userId and name alone do not make two votes equal.
+    if (unknownFields != other.unknownFields) return false
     return userId == other.userId
         && name == other.name
   }
 
   override fun hashCode(): Int {
-    var result = c
-    // The hash is cached in c. A real hash of 0 is recomputed each call.
+    var result = hashCode
+    // The hash is cached in hashCode. A real hash of 0 is recomputed each call.
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + userId.hashCode()
       result = result * 37 + name.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -57,56 +61,59 @@ class PollVote(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<PollVote> = object : m_2<PollVote>(
-      3,
+    val ADAPTER: ProtoAdapter<PollVote> = object : ProtoAdapter<PollVote>(
+      FieldEncoding.LENGTH_DELIMITED,
       PollVote::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      // The two guards here must match those in d() and e(), or the size will disagree with the
+      // The two guards here must match those in both encode methods, or the size will disagree with the
       // written output.
-      override fun i(value: PollVote): Int {
-        var size = value.b().size
-        if (value.userId.isNotEmpty()) size += m_2.p.j(1, value.userId)
-        if (value.name.isNotEmpty()) size += m_2.p.j(2, value.name)
+      override fun encodedSize(value: PollVote): Int {
+        var size = value.unknownFields.size
+        if (value.userId.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.userId)
+        if (value.name.isNotEmpty()) size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.name)
         return size
       }
 
-      override fun d(writer: j0_2, value: PollVote) {
-        if (value.userId.isNotEmpty()) m_2.p.g(writer, 1, value.userId)
-        if (value.name.isNotEmpty()) m_2.p.g(writer, 2, value.name)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, value: PollVote) {
+        if (value.userId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.userId)
+        if (value.name.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.name)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // The same fields as d() in reverse order, with b() written first.
-      override fun e(writer: l0_2, value: PollVote) {
-        writer.d(value.b())
-        if (value.name.isNotEmpty()) m_2.p.h(writer, 2, value.name)
-        if (value.userId.isNotEmpty()) m_2.p.h(writer, 1, value.userId)
+      // The same fields as encode(ProtoWriter) in reverse order, with unknownFields written first.
+      override fun encode(writer: ReverseProtoWriter, value: PollVote) {
+        writer.writeBytes(value.unknownFields)
+        if (value.name.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.name)
+        if (value.userId.isNotEmpty()) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.userId)
       }
 
-      override fun b(reader: i0_2): PollVote {
+      override fun decode(reader: ProtoReader): PollVote {
         var userId = ""
         var name = ""
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
             // A repeated tag keeps only its last value.
-            1 -> userId = m_2.p.b(reader)
-            2 -> name = m_2.p.b(reader)
-            else -> reader.j(tag)
+            1 -> userId = ProtoAdapter.STRING.decode(reader)
+            2 -> name = ProtoAdapter.STRING.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return PollVote(
           user_id = userId,
           name = name,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: PollVote): PollVote = value
     }
   }
 }

@@ -1,11 +1,13 @@
 package app.poll
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * poll is null when field 1 is absent. The writer then skips it, so absent and null read back the
@@ -14,7 +16,7 @@ import app.collect.internal.m_2
 class UpdatePollResponse(
   poll: Poll?,
   unknownFields: ByteString,
-) : j_2<UpdatePollResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<UpdatePollResponse, Nothing>(ADAPTER, unknownFields) {
   val poll: Poll?
 
   constructor() : this(null, ByteString.EMPTY)
@@ -23,20 +25,22 @@ class UpdatePollResponse(
     this.poll = poll
   }
 
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdatePollResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     return poll == other.poll
   }
 
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       // A null poll contributes 0 to the hash.
       result = result * 37 + (poll?.hashCode() ?: 0)
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -49,51 +53,54 @@ class UpdatePollResponse(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<UpdatePollResponse> = object : m_2<UpdatePollResponse>(
-      3,
+    val ADAPTER: ProtoAdapter<UpdatePollResponse> = object : ProtoAdapter<UpdatePollResponse>(
+      FieldEncoding.LENGTH_DELIMITED,
       UpdatePollResponse::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      override fun i(value: UpdatePollResponse): Int {
-        var size = value.b().size
+      override fun encodedSize(value: UpdatePollResponse): Int {
+        var size = value.unknownFields.size
         // The nested poll is sized by Poll.ADAPTER. Any change to Poll's fields changes this size
         // too.
-        if (value.poll != null) size += Poll.ADAPTER.j(1, value.poll)
+        if (value.poll != null) size += Poll.ADAPTER.encodedSizeWithTag(1, value.poll)
         return size
       }
 
-      override fun d(writer: j0_2, value: UpdatePollResponse) {
-        if (value.poll != null) Poll.ADAPTER.g(writer, 1, value.poll)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, value: UpdatePollResponse) {
+        if (value.poll != null) Poll.ADAPTER.encodeWithTag(writer, 1, value.poll)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // b() first, then field 1. This mirrors d(), which writes field 1 before b().
-      override fun e(writer: l0_2, value: UpdatePollResponse) {
-        writer.d(value.b())
-        if (value.poll != null) Poll.ADAPTER.h(writer, 1, value.poll)
+      // unknownFields first, then field 1. This mirrors encode(ProtoWriter), which writes field 1 before unknownFields.
+      override fun encode(writer: ReverseProtoWriter, value: UpdatePollResponse) {
+        writer.writeBytes(value.unknownFields)
+        if (value.poll != null) Poll.ADAPTER.encodeWithTag(writer, 1, value.poll)
       }
 
-      override fun b(reader: i0_2): UpdatePollResponse {
+      override fun decode(reader: ProtoReader): UpdatePollResponse {
         var poll: Poll? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 marks the end of the message
           if (tag == -1) break
           when (tag) {
             // If field 1 appears twice, the later poll replaces the earlier one instead of being
             // combined with it.
-            1 -> poll = Poll.ADAPTER.b(reader)
-            else -> reader.j(tag)
+            1 -> poll = Poll.ADAPTER.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return UpdatePollResponse(
           poll = poll,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: UpdatePollResponse): UpdatePollResponse = value
     }
   }
 }

@@ -3,11 +3,14 @@ package app.room
 import java.io.IOException
 import kotlin.reflect.KClass
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
 
 public class AddedParticipant(
   @JvmField
@@ -19,21 +22,23 @@ public class AddedParticipant(
   @JvmField
   public val custom_participant_id: String = "",
   unknownFields: ByteString = ByteString.EMPTY
-) : j_2<AddedParticipant, Nothing>(ADAPTER, unknownFields) {
+) : Message<AddedParticipant, Nothing>(ADAPTER, unknownFields) {
+  public override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += "id=${g7.a_2.M(id)}"
+    result += "id=${sanitize(id)}"
     // name and picture appear only when non-null; id and custom_participant_id always appear.
-    if (name != null) result += "name=${g7.a_2.M(name)}"
-    if (picture != null) result += "picture=${g7.a_2.M(picture)}"
-    result += "custom_participant_id=${g7.a_2.M(custom_participant_id)}"
+    if (name != null) result += "name=${sanitize(name)}"
+    if (picture != null) result += "picture=${sanitize(picture)}"
+    result += "custom_participant_id=${sanitize(custom_participant_id)}"
     return result.joinToString(prefix = "AddedParticipant{", separator = ", ", postfix = "}")
   }
 
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is AddedParticipant) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (id != other.id) return false
     if (name != other.name) return false
     if (picture != other.picture) return false
@@ -42,16 +47,16 @@ public class AddedParticipant(
   }
 
   public override fun hashCode(): Int {
-    // Cached in c; 0 means not yet computed, so a true hash of 0 is recomputed on each call.
-    var result = c
+    // Cached in hashCode; 0 means not yet computed, so a true hash of 0 is recomputed on each call.
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + id.hashCode()
       // A null name or picture adds 0 to the hash.
       result = result * 37 + (name?.hashCode() ?: 0)
       result = result * 37 + (picture?.hashCode() ?: 0)
       result = result * 37 + custom_participant_id.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -61,67 +66,68 @@ public class AddedParticipant(
     public val ADAPTER: Adapter = Adapter(AddedParticipant::class)
   }
 
-  public class Adapter(type: KClass<*>) : m_2<AddedParticipant>(
-    3,
+  public class Adapter(type: KClass<*>) : ProtoAdapter<AddedParticipant>(
+    FieldEncoding.LENGTH_DELIMITED,
     type,
-    2,
+    null,
+    Syntax.PROTO_3,
     null
   ) {
-    public override fun i(value: AddedParticipant): Int {
-      var size = value.b().size
-      if (value.id != "") size += m_2.p.j(1, value.id)
+    public override fun encodedSize(value: AddedParticipant): Int {
+      var size = value.unknownFields.size
+      if (value.id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.id)
       // name and picture have no presence check, unlike the empty-string skips for id and
       // custom_participant_id; null is passed on as is.
-      size += m_2.p.j(2, value.name)
-      size += m_2.p.j(3, value.picture)
-      if (value.custom_participant_id != "") size += m_2.p.j(4,
+      size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.name)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.picture)
+      if (value.custom_participant_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(4,
           value.custom_participant_id)
       return size
     }
 
     @Throws(IOException::class)
-    public override fun d(writer: j0_2, value: AddedParticipant) {
-      if (value.id != "") m_2.p.g(writer, 1, value.id)
-      m_2.p.g(writer, 2, value.name)
-      m_2.p.g(writer, 3, value.picture)
-      if (value.custom_participant_id != "") m_2.p.g(writer, 4,
+    public override fun encode(writer: ProtoWriter, value: AddedParticipant) {
+      if (value.id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.id)
+      ProtoAdapter.STRING.encodeWithTag(writer, 2, value.name)
+      ProtoAdapter.STRING.encodeWithTag(writer, 3, value.picture)
+      if (value.custom_participant_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 4,
           value.custom_participant_id)
-      writer.a(value.b())
+      writer.writeBytes(value.unknownFields)
     }
 
     @Throws(IOException::class)
-    public override fun e(writer: l0_2, value: AddedParticipant) {
-      writer.d(value.b())
-      if (value.custom_participant_id != "") m_2.p.h(writer, 4,
+    public override fun encode(writer: ReverseProtoWriter, value: AddedParticipant) {
+      writer.writeBytes(value.unknownFields)
+      if (value.custom_participant_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 4,
           value.custom_participant_id)
-      // Descending tag order, the reverse of d(); both writers must keep the same skip conditions.
-      m_2.p.h(writer, 3, value.picture)
-      m_2.p.h(writer, 2, value.name)
-      if (value.id != "") m_2.p.h(writer, 1, value.id)
+      // Descending tag order, the reverse of encode(ProtoWriter); both writers must keep the same skip conditions.
+      ProtoAdapter.STRING.encodeWithTag(writer, 3, value.picture)
+      ProtoAdapter.STRING.encodeWithTag(writer, 2, value.name)
+      if (value.id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.id)
     }
 
     @Throws(IOException::class)
-    public override fun b(reader: i0_2): AddedParticipant {
+    public override fun decode(reader: ProtoReader): AddedParticipant {
       var id: String = ""
       // Nullable fields start as null, so a missing tag 2 or 3 stays distinct from an empty
       // string.
       var name: String? = null
       var picture: String? = null
       var custom_participant_id: String = ""
-      val token = reader.d()
+      val token = reader.beginMessage()
       while (true) {
-        val tag = reader.g()
+        val tag = reader.nextTag()
         if (tag == -1) break
         when (tag) {
-          1 -> id = m_2.p.b(reader)
-          2 -> name = m_2.p.b(reader)
-          3 -> picture = m_2.p.b(reader)
+          1 -> id = ProtoAdapter.STRING.decode(reader)
+          2 -> name = ProtoAdapter.STRING.decode(reader)
+          3 -> picture = ProtoAdapter.STRING.decode(reader)
           // A repeated tag overwrites the earlier value, so the last one read wins.
-          4 -> custom_participant_id = m_2.p.b(reader)
-          else -> reader.j(tag)
+          4 -> custom_participant_id = ProtoAdapter.STRING.decode(reader)
+          else -> reader.readUnknownField(tag)
         }
       }
-      val unknownFields = reader.e(token)
+      val unknownFields = reader.endMessageAndGetUnknownFields(token)
       return AddedParticipant(
         id = id,
         name = name,
@@ -130,5 +136,7 @@ public class AddedParticipant(
         unknownFields = unknownFields
       )
     }
+
+    public override fun redact(value: AddedParticipant): AddedParticipant = value
   }
 }

@@ -1,11 +1,15 @@
 package app.room
 
 import kotlin.reflect.KClass
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
+import com.squareup.wire.internal.immutableCopyOf
 
 /**
  * Defaults match the values the adapter skips on write and starts from on read, so a field left at
@@ -20,28 +24,30 @@ public class BroadcastMessage(
   public val timestamp: Long = 0L,
   peerIds: List<String> = emptyList(),
   unknownFields: okio.ByteString = okio.ByteString.EMPTY
-) : j_2<BroadcastMessage, Nothing>(ADAPTER, unknownFields) {
+) : Message<BroadcastMessage, Nothing>(ADAPTER, unknownFields) {
   @JvmField
-  public val peerIds: List<String> = g7.a_2.I("peer_ids", peerIds)
+  public val peerIds: List<String> = immutableCopyOf("peer_ids", peerIds)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun hashCode(): Int {
-    // c caches the hash code (0 until computed), b() holds the unknown fields
-    var result = c
+    // hashCode caches the hash code (0 until computed), unknownFields holds the unknown fields
+    var result = hashCode
     // A hash that works out to 0 is never cached and is recomputed on every call.
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + type.hashCode()
       result = result * 37 + payload.hashCode()
       result = result * 37 + timestamp.hashCode()
       result = result * 37 + peerIds.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """type=${g7.a_2.M(type)}"""
+    result += """type=${sanitize(type)}"""
     result += """payload=$payload"""
     result += """timestamp=$timestamp"""
     // An empty peer list is left out, while type, payload and timestamp are always printed.
@@ -52,7 +58,7 @@ public class BroadcastMessage(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is BroadcastMessage) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (type != other.type) return false
     if (payload != other.payload) return false
     if (timestamp != other.timestamp) return false
@@ -62,63 +68,63 @@ public class BroadcastMessage(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<BroadcastMessage> = BroadcastMessageAdapter(BroadcastMessage::class)
+    public val ADAPTER: ProtoAdapter<BroadcastMessage> = BroadcastMessageAdapter(BroadcastMessage::class)
   }
 
-  public class BroadcastMessageAdapter(type: KClass<BroadcastMessage>) : m_2<BroadcastMessage>(
-    3, type, 2, null
+  public class BroadcastMessageAdapter(type: KClass<BroadcastMessage>) : ProtoAdapter<BroadcastMessage>(
+    FieldEncoding.LENGTH_DELIMITED, type, null, Syntax.PROTO_3, null
   ) {
     /**
-     * Must add up the same fields, under the same default checks, as d and e write, or the size
+     * Must add up the same fields, under the same default checks, as both encode methods write, or the size
      * will not match the bytes written.
      */
-    override fun i(`value`: BroadcastMessage): Int {
-      var size = value.b().size
-      if (value.type != "") size += m_2.p.j(1, value.type)
-      if (value.payload != okio.ByteString.EMPTY) size += m_2.o.j(2, value.payload)
-      if (value.timestamp != 0L) size += m_2.k_2.j(3, value.timestamp)
-      size += m_2.p.a().j(4, value.peerIds)
+    override fun encodedSize(`value`: BroadcastMessage): Int {
+      var size = value.unknownFields.size
+      if (value.type != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.type)
+      if (value.payload != okio.ByteString.EMPTY) size += ProtoAdapter.BYTES.encodedSizeWithTag(2, value.payload)
+      if (value.timestamp != 0L) size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.timestamp)
+      size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(4, value.peerIds)
       return size
     }
 
-    override fun d(writer: j0_2, `value`: BroadcastMessage) {
-      if (value.type != "") m_2.p.g(writer, 1, value.type)
-      if (value.payload != okio.ByteString.EMPTY) m_2.o.g(writer, 2, value.payload)
-      if (value.timestamp != 0L) m_2.k_2.g(writer, 3, value.timestamp)
-      m_2.p.a().g(writer, 4, value.peerIds)
-      writer.a(value.b())
+    override fun encode(writer: ProtoWriter, `value`: BroadcastMessage) {
+      if (value.type != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.type)
+      if (value.payload != okio.ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.payload)
+      if (value.timestamp != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 3, value.timestamp)
+      ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 4, value.peerIds)
+      writer.writeBytes(value.unknownFields)
     }
 
     /**
-     * Writes what d writes in exactly reverse order, unknown fields first and field 1 last.
+     * Writes what encode(ProtoWriter) writes in exactly reverse order, unknown fields first and field 1 last.
      */
-    override fun e(writer: l0_2, `value`: BroadcastMessage) {
-      writer.d(value.b())
-      m_2.p.a().h(writer, 4, value.peerIds)
-      if (value.timestamp != 0L) m_2.k_2.h(writer, 3, value.timestamp)
-      if (value.payload != okio.ByteString.EMPTY) m_2.o.h(writer, 2, value.payload)
-      if (value.type != "") m_2.p.h(writer, 1, value.type)
+    override fun encode(writer: ReverseProtoWriter, `value`: BroadcastMessage) {
+      writer.writeBytes(value.unknownFields)
+      ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 4, value.peerIds)
+      if (value.timestamp != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 3, value.timestamp)
+      if (value.payload != okio.ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.payload)
+      if (value.type != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.type)
     }
 
-    override fun b(reader: i0_2): BroadcastMessage {
+    override fun decode(reader: ProtoReader): BroadcastMessage {
       var type: String = ""
       var payload: okio.ByteString = okio.ByteString.EMPTY
       var timestamp: Long = 0L
       val peerIds = mutableListOf<String>()
-      val token = reader.d()
+      val token = reader.beginMessage()
       while (true) {
-        when (val tag = reader.g()) {
+        when (val tag = reader.nextTag()) {
           -1 -> break
           // A repeated tag 1, 2 or 3 keeps the last value read; tag 4 appends each entry.
-          1 -> type = m_2.p.b(reader)
-          2 -> payload = m_2.o.b(reader)
-          3 -> timestamp = m_2.k_2.b(reader)
-          4 -> peerIds.add(m_2.p.b(reader))
-          else -> reader.j(tag)
+          1 -> type = ProtoAdapter.STRING.decode(reader)
+          2 -> payload = ProtoAdapter.BYTES.decode(reader)
+          3 -> timestamp = ProtoAdapter.INT64.decode(reader)
+          4 -> peerIds.add(ProtoAdapter.STRING.decode(reader))
+          else -> reader.readUnknownField(tag)
         }
       }
       // Unknown fields are collected from the token only after tag -1 ends the loop.
-      val unknownFields = reader.e(token)
+      val unknownFields = reader.endMessageAndGetUnknownFields(token)
       return BroadcastMessage(
         type = type,
         payload = payload,
@@ -127,5 +133,7 @@ public class BroadcastMessage(
         unknownFields = unknownFields
       )
     }
+
+    override fun redact(value: BroadcastMessage): BroadcastMessage = value
   }
 }

@@ -1,6 +1,7 @@
 package app.room
 
-import app.collect.internal.c_2
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
 import com.squareup.wire.WireEnum
 
 public enum class Capabilities(
@@ -13,8 +14,8 @@ public enum class Capabilities(
 
   public companion object {
     @JvmField
-    public val ADAPTER: c_2<Capabilities> = object : c_2<Capabilities>(Capabilities::class, CAPABILITIES_HIVE) {
-      public override fun l(`value`: Int): Capabilities? = Capabilities.fromValue(value)
+    public val ADAPTER: EnumAdapter<Capabilities> = object : EnumAdapter<Capabilities>(Capabilities::class, Syntax.PROTO_3, CAPABILITIES_HIVE) {
+      public override fun fromValue(`value`: Int): Capabilities? = Capabilities.fromValue(value)
     }
 
     @JvmStatic

@@ -1,17 +1,22 @@
 package app.room
 
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
 
 public class DenyWaitingRoomRequests(
   userIds: List<String> = emptyList(),
   unknownFields: okio.ByteString = okio.ByteString.EMPTY
-) : j_2<DenyWaitingRoomRequests, Nothing>(ADAPTER, unknownFields) {
+) : Message<DenyWaitingRoomRequests, Nothing>(ADAPTER, unknownFields) {
   @JvmField
-  public val userIds: List<String> = g7.a_2.I("user_ids", userIds)
+  public val userIds: List<String> = immutableCopyOf("user_ids", userIds)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun toString(): String {
     val result = mutableListOf<String>()
@@ -23,72 +28,75 @@ public class DenyWaitingRoomRequests(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is DenyWaitingRoomRequests) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (userIds != other.userIds) return false
     return true
   }
 
   /**
-   * If b().hashCode() is h, an empty userIds list yields h * 37 + 1, as an empty List hashes to 1.
+   * If unknownFields.hashCode() is h, an empty userIds list yields h * 37 + 1, as an empty List hashes to 1.
    */
   override fun hashCode(): Int {
-    // c caches the hash code (0 until computed), b() holds the unknown fields
-    var result = c
+    // hashCode caches the hash code (0 until computed), unknownFields holds the unknown fields
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + userIds.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<DenyWaitingRoomRequests> = object :
-        m_2<DenyWaitingRoomRequests>(
-      3,
+    public val ADAPTER: ProtoAdapter<DenyWaitingRoomRequests> = object :
+        ProtoAdapter<DenyWaitingRoomRequests>(
+      FieldEncoding.LENGTH_DELIMITED,
       DenyWaitingRoomRequests::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      // The list is added without an emptiness check; the size must still match what d and e write
+      // The list is added without an emptiness check; the size must still match what both encode methods write
       // for field 1.
-      public override fun i(`value`: DenyWaitingRoomRequests): Int {
-        var size = value.b().size
-        size += m_2.p.a().j(1, value.userIds)
+      public override fun encodedSize(`value`: DenyWaitingRoomRequests): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.userIds)
         return size
       }
 
       public override
-      fun d(writer: j0_2, `value`: DenyWaitingRoomRequests) {
-        m_2.p.a().g(writer, 1, value.userIds)
-        writer.a(value.b())
+      fun encode(writer: ProtoWriter, `value`: DenyWaitingRoomRequests) {
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.userIds)
+        writer.writeBytes(value.unknownFields)
       }
 
       public override
-      fun e(writer: l0_2, `value`: DenyWaitingRoomRequests) {
-        writer.d(value.b())
-        m_2.p.a().h(writer, 1, value.userIds)
+      fun encode(writer: ReverseProtoWriter, `value`: DenyWaitingRoomRequests) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.userIds)
       }
 
-      public override fun b(reader: i0_2): DenyWaitingRoomRequests {
+      public override fun decode(reader: ProtoReader): DenyWaitingRoomRequests {
         val userIds = mutableListOf<String>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          when (val tag = reader.g()) {
+          when (val tag = reader.nextTag()) {
             -1 -> break
             // Each tag 1 read appends one id, so duplicates and order are kept.
-            1 -> userIds.add(m_2.p.b(reader))
-            else -> reader.j(tag)
+            1 -> userIds.add(ProtoAdapter.STRING.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
         // Unknown fields are gathered only once tag -1 ends the loop.
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return DenyWaitingRoomRequests(
           userIds = userIds,
           unknownFields = unknownFields
         )
       }
+
+      public override fun redact(value: DenyWaitingRoomRequests): DenyWaitingRoomRequests = value
     }
   }
 }

@@ -1,10 +1,13 @@
 package app.room
 
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
 
 /**
  * Each participant is encoded, sized and decoded through AddedParticipant.ADAPTER under field 1.
@@ -12,9 +15,11 @@ import app.collect.internal.m_2
 public class GetAllAddedParticipantsResponse(
   participants: List<AddedParticipant> = emptyList(),
   unknownFields: okio.ByteString = okio.ByteString.EMPTY
-) : j_2<GetAllAddedParticipantsResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<GetAllAddedParticipantsResponse, Nothing>(ADAPTER, unknownFields) {
   @JvmField
-  public val participants: List<AddedParticipant> = g7.a_2.I("participants", participants)
+  public val participants: List<AddedParticipant> = immutableCopyOf("participants", participants)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun toString(): String {
     val result = mutableListOf<String>()
@@ -27,69 +32,72 @@ public class GetAllAddedParticipantsResponse(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is GetAllAddedParticipantsResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (participants != other.participants) return false
     return true
   }
 
   override fun hashCode(): Int {
-    // c caches the hash code (0 until computed), b() holds the unknown fields
-    var result = c
+    // hashCode caches the hash code (0 until computed), unknownFields holds the unknown fields
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       // The list hash is element-wise, so it depends on each AddedParticipant's hashCode and on
       // list order.
       result = result * 37 + participants.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<GetAllAddedParticipantsResponse> = object :
-        m_2<GetAllAddedParticipantsResponse>(
-      3,
+    public val ADAPTER: ProtoAdapter<GetAllAddedParticipantsResponse> = object :
+        ProtoAdapter<GetAllAddedParticipantsResponse>(
+      FieldEncoding.LENGTH_DELIMITED,
       GetAllAddedParticipantsResponse::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      public override fun i(`value`: GetAllAddedParticipantsResponse): Int {
-        var size = value.b().size
-        size += AddedParticipant.ADAPTER.a().j(1, value.participants)
+      public override fun encodedSize(`value`: GetAllAddedParticipantsResponse): Int {
+        var size = value.unknownFields.size
+        size += AddedParticipant.ADAPTER.asRepeated().encodedSizeWithTag(1, value.participants)
         return size
       }
 
       public override
-      fun d(writer: j0_2, `value`: GetAllAddedParticipantsResponse) {
-        AddedParticipant.ADAPTER.a().g(writer, 1, value.participants)
-        writer.a(value.b())
+      fun encode(writer: ProtoWriter, `value`: GetAllAddedParticipantsResponse) {
+        AddedParticipant.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.participants)
+        writer.writeBytes(value.unknownFields)
       }
 
       public override
-      // Unknown fields go first here, the opposite of d, which writes them last.
-      fun e(writer: l0_2, `value`: GetAllAddedParticipantsResponse) {
-        writer.d(value.b())
-        AddedParticipant.ADAPTER.a().h(writer, 1, value.participants)
+      // Unknown fields go first here, the opposite of encode(ProtoWriter), which writes them last.
+      fun encode(writer: ReverseProtoWriter, `value`: GetAllAddedParticipantsResponse) {
+        writer.writeBytes(value.unknownFields)
+        AddedParticipant.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.participants)
       }
 
-      public override fun b(reader: i0_2): GetAllAddedParticipantsResponse {
+      public override fun decode(reader: ProtoReader): GetAllAddedParticipantsResponse {
         val participants = mutableListOf<AddedParticipant>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          when (val tag = reader.g()) {
+          when (val tag = reader.nextTag()) {
             -1 -> break
-            // Every tag 1 appends one decoded participant; any other tag is handed to reader.j.
-            1 -> participants.add(AddedParticipant.ADAPTER.b(reader))
-            else -> reader.j(tag)
+            // Every tag 1 appends one decoded participant; any other tag is handed to reader.readUnknownField.
+            1 -> participants.add(AddedParticipant.ADAPTER.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return GetAllAddedParticipantsResponse(
           participants = participants,
           unknownFields = unknownFields
         )
       }
+
+      public override fun redact(value: GetAllAddedParticipantsResponse): GetAllAddedParticipantsResponse = value
     }
   }
 }

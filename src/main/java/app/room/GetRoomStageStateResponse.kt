@@ -1,10 +1,13 @@
 package app.room
 
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
 
 /**
  * Three independent repeated string fields numbered 1 to 3; nothing here stops one peer id from
@@ -15,29 +18,31 @@ public class GetRoomStageStateResponse(
   approvedStagePeers: List<String> = emptyList(),
   requestedStagePeers: List<String> = emptyList(),
   unknownFields: okio.ByteString = okio.ByteString.EMPTY
-) : j_2<GetRoomStageStateResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<GetRoomStageStateResponse, Nothing>(ADAPTER, unknownFields) {
   @JvmField
-  public val onStagePeers: List<String> = g7.a_2.I("on_stage_peers", onStagePeers)
+  public val onStagePeers: List<String> = immutableCopyOf("on_stage_peers", onStagePeers)
 
   @JvmField
-  public val approvedStagePeers: List<String> = g7.a_2.I("approved_stage_peers", approvedStagePeers)
+  public val approvedStagePeers: List<String> = immutableCopyOf("approved_stage_peers", approvedStagePeers)
 
   @JvmField
-  public val requestedStagePeers: List<String> = g7.a_2.I("requested_stage_peers", requestedStagePeers)
+  public val requestedStagePeers: List<String> = immutableCopyOf("requested_stage_peers", requestedStagePeers)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   /**
    * Lists are hashed in field order. With all three empty and unknown-field hash h, this gives h *
    * 50653 + 1407 (37^3 = 50653, 37^2 + 37 + 1 = 1407), wrapping on Int overflow.
    */
   override fun hashCode(): Int {
-    // c caches the hash code (0 until computed), b() holds the unknown fields
-    var result = c
+    // hashCode caches the hash code (0 until computed), unknownFields holds the unknown fields
+    var result = hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + onStagePeers.hashCode()
       result = result * 37 + approvedStagePeers.hashCode()
       result = result * 37 + requestedStagePeers.hashCode()
-      c = result
+      hashCode = result
     }
     return result
   }
@@ -55,7 +60,7 @@ public class GetRoomStageStateResponse(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is GetRoomStageStateResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (onStagePeers != other.onStagePeers) return false
     if (approvedStagePeers != other.approvedStagePeers) return false
     if (requestedStagePeers != other.requestedStagePeers) return false
@@ -64,57 +69,58 @@ public class GetRoomStageStateResponse(
 
   public companion object {
     @JvmField
-    public val ADAPTER: m_2<GetRoomStageStateResponse> = object :
-        m_2<GetRoomStageStateResponse>(
-      3,
+    public val ADAPTER: ProtoAdapter<GetRoomStageStateResponse> = object :
+        ProtoAdapter<GetRoomStageStateResponse>(
+      FieldEncoding.LENGTH_DELIMITED,
       GetRoomStageStateResponse::class,
-      2,
+      null,
+      Syntax.PROTO_3,
       null
     ) {
-      public override fun i(`value`: GetRoomStageStateResponse): Int {
-        var size = value.b().size
-        size += m_2.p.a().j(1, value.onStagePeers)
-        size += m_2.p.a().j(2, value.approvedStagePeers)
-        size += m_2.p.a().j(3, value.requestedStagePeers)
+      public override fun encodedSize(`value`: GetRoomStageStateResponse): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.onStagePeers)
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(2, value.approvedStagePeers)
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(3, value.requestedStagePeers)
         return size
       }
 
       public override
-      fun d(writer: j0_2, `value`: GetRoomStageStateResponse) {
-        m_2.p.a().g(writer, 1, value.onStagePeers)
-        m_2.p.a().g(writer, 2, value.approvedStagePeers)
-        m_2.p.a().g(writer, 3, value.requestedStagePeers)
-        writer.a(value.b())
+      fun encode(writer: ProtoWriter, `value`: GetRoomStageStateResponse) {
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.onStagePeers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 2, value.approvedStagePeers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 3, value.requestedStagePeers)
+        writer.writeBytes(value.unknownFields)
       }
 
       public override
-      // Fields go out 3, 2, 1 after the unknown fields, the exact reverse of d; a new field must
+      // Fields go out 3, 2, 1 after the unknown fields, the exact reverse of encode(ProtoWriter); a new field must
       // be added to both.
-      fun e(writer: l0_2, `value`: GetRoomStageStateResponse) {
-        writer.d(value.b())
-        m_2.p.a().h(writer, 3, value.requestedStagePeers)
-        m_2.p.a().h(writer, 2, value.approvedStagePeers)
-        m_2.p.a().h(writer, 1, value.onStagePeers)
+      fun encode(writer: ReverseProtoWriter, `value`: GetRoomStageStateResponse) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 3, value.requestedStagePeers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 2, value.approvedStagePeers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.onStagePeers)
       }
 
-      public override fun b(reader: i0_2): GetRoomStageStateResponse {
+      public override fun decode(reader: ProtoReader): GetRoomStageStateResponse {
         val onStagePeers = mutableListOf<String>()
         val approvedStagePeers = mutableListOf<String>()
         val requestedStagePeers = mutableListOf<String>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          when (val tag = reader.g()) {
+          when (val tag = reader.nextTag()) {
             -1 -> break
             // Tags may arrive interleaved; each entry is routed to its list by tag, keeping
             // per-list order.
-            1 -> onStagePeers.add(m_2.p.b(reader))
-            2 -> approvedStagePeers.add(m_2.p.b(reader))
-            3 -> requestedStagePeers.add(m_2.p.b(reader))
-            else -> reader.j(tag)
+            1 -> onStagePeers.add(ProtoAdapter.STRING.decode(reader))
+            2 -> approvedStagePeers.add(ProtoAdapter.STRING.decode(reader))
+            3 -> requestedStagePeers.add(ProtoAdapter.STRING.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
         // Collected only after tag -1 ends the loop.
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return GetRoomStageStateResponse(
           onStagePeers = onStagePeers,
           approvedStagePeers = approvedStagePeers,
@@ -122,6 +128,8 @@ public class GetRoomStageStateResponse(
           unknownFields = unknownFields
         )
       }
+
+      public override fun redact(value: GetRoomStageStateResponse): GetRoomStageStateResponse = value
     }
   }
 }

@@ -1,17 +1,19 @@
 package app.room
 
-import g7.a_2
+import com.squareup.wire.internal.immutableCopyOf
 import java.time.Instant
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 import strings.ToStringHelper
 
 /**
- * Message with six numbered fields (1 to 6). Each number must stay the same across i, d, e and b
+ * Message with six numbered fields (1 to 6). Each number must stay the same across encodedSize, both encode methods and decode
  * below.
  */
 class Room(
@@ -25,7 +27,7 @@ class Room(
   @field:JvmField
   val roomUuid: String?,
   unknownFields: ByteString,
-) : j_2<Room, Nothing>(ADAPTER, unknownFields) {
+) : Message<Room, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val roomId: String = room_id
 
@@ -33,7 +35,7 @@ class Room(
   val createdAt: Long = created_at
 
   @field:JvmField
-  val activeRecordings: List<ActiveRecording> = a_2.I("active_recordings",
+  val activeRecordings: List<ActiveRecording> = immutableCopyOf("active_recordings",
       active_recordings)
 
   /**
@@ -43,14 +45,16 @@ class Room(
   constructor() : this(room_id = "", title = "", obsoleteCreatedAt = null, created_at = 0L,
   active_recordings = emptyList(), roomUuid = null, unknownFields = ByteString.EMPTY)
 
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   /**
-   * b() is compared before any field, so two instances with equal fields but different b() are not
+   * unknownFields is compared before any field, so two instances with equal fields but different unknownFields are not
    * equal.
    */
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is Room) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (roomId != other.roomId) return false
     if (title != other.title) return false
     if (obsoleteCreatedAt != other.obsoleteCreatedAt) return false
@@ -61,20 +65,20 @@ class Room(
   }
 
   /**
-   * The hash is cached in c, with 0 meaning not yet computed. A message whose hash really is 0 is
+   * The hash is cached in hashCode, with 0 meaning not yet computed. A message whose hash really is 0 is
    * recomputed on every call.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result != 0) return result
-    result = b().hashCode()
+    result = unknownFields.hashCode()
     result = result * 37 + roomId.hashCode()
     result = result * 37 + title.hashCode()
     result = result * 37 + (obsoleteCreatedAt?.hashCode() ?: 0)
     result = result * 37 + createdAt.hashCode()
     result = result * 37 + activeRecordings.hashCode()
     result = result * 37 + (roomUuid?.hashCode() ?: 0)
-    c = result
+    hashCode = result
     return result
   }
 
@@ -91,69 +95,69 @@ class Room(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<Room> = object : m_2<Room>(3, Room::class, 2, null) {
-      // Fields equal to their default ("" or 0L) are left out here. d and e must skip exactly the
+    val ADAPTER: ProtoAdapter<Room> = object : ProtoAdapter<Room>(FieldEncoding.LENGTH_DELIMITED, Room::class, null, Syntax.PROTO_3, null) {
+      // Fields equal to their default ("" or 0L) are left out here. Both encode methods must skip exactly the
       // same ones.
-      override fun i(`value`: Room): Int {
-        var size = value.b().size
-        if (value.roomId != "") size += m_2.p.j(1, value.roomId)
-        if (value.title != "") size += m_2.p.j(2, value.title)
+      override fun encodedSize(`value`: Room): Int {
+        var size = value.unknownFields.size
+        if (value.roomId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.roomId)
+        if (value.title != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.title)
         // Fields 3 and 6 are nullable and reach their adapters with no guard, unlike fields 1, 2
         // and 4.
-        size += m_2.u.j(3, value.obsoleteCreatedAt)
-        if (value.createdAt != 0L) size += m_2.k_2.j(4, value.createdAt)
-        size += ActiveRecording.ADAPTER.a().j(5, value.activeRecordings)
-        size += m_2.p.j(6, value.roomUuid)
+        size += ProtoAdapter.INSTANT.encodedSizeWithTag(3, value.obsoleteCreatedAt)
+        if (value.createdAt != 0L) size += ProtoAdapter.INT64.encodedSizeWithTag(4, value.createdAt)
+        size += ActiveRecording.ADAPTER.asRepeated().encodedSizeWithTag(5, value.activeRecordings)
+        size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.roomUuid)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: Room) {
-        if (value.roomId != "") m_2.p.g(writer, 1, value.roomId)
-        if (value.title != "") m_2.p.g(writer, 2, value.title)
-        m_2.u.g(writer, 3, value.obsoleteCreatedAt)
-        if (value.createdAt != 0L) m_2.k_2.g(writer, 4, value.createdAt)
-        ActiveRecording.ADAPTER.a().g(writer, 5, value.activeRecordings)
-        m_2.p.g(writer, 6, value.roomUuid)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: Room) {
+        if (value.roomId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.roomId)
+        if (value.title != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
+        ProtoAdapter.INSTANT.encodeWithTag(writer, 3, value.obsoleteCreatedAt)
+        if (value.createdAt != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 4, value.createdAt)
+        ActiveRecording.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.activeRecordings)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.roomUuid)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // Mirror of d: b() goes first, then the fields from tag 6 down to 1.
-      override fun e(writer: l0_2, `value`: Room) {
-        writer.d(value.b())
-        m_2.p.h(writer, 6, value.roomUuid)
-        ActiveRecording.ADAPTER.a().h(writer, 5, value.activeRecordings)
-        if (value.createdAt != 0L) m_2.k_2.h(writer, 4, value.createdAt)
-        m_2.u.h(writer, 3, value.obsoleteCreatedAt)
-        if (value.title != "") m_2.p.h(writer, 2, value.title)
-        if (value.roomId != "") m_2.p.h(writer, 1, value.roomId)
+      // Mirror of encode(ProtoWriter): unknownFields goes first, then the fields from tag 6 down to 1.
+      override fun encode(writer: ReverseProtoWriter, `value`: Room) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.encodeWithTag(writer, 6, value.roomUuid)
+        ActiveRecording.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.activeRecordings)
+        if (value.createdAt != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 4, value.createdAt)
+        ProtoAdapter.INSTANT.encodeWithTag(writer, 3, value.obsoleteCreatedAt)
+        if (value.title != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
+        if (value.roomId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.roomId)
       }
 
       // Absent fields keep their defaults, so an empty string or 0 cannot be told from a missing
       // field. A repeated tag 5 appends; a repeated single-value tag keeps the last value read.
-      override fun b(reader: i0_2): Room {
+      override fun decode(reader: ProtoReader): Room {
         var roomId: String = ""
         var title: String = ""
         var obsoleteCreatedAt: Instant? = null
         var createdAt: Long = 0L
         val activeRecordings = mutableListOf<ActiveRecording>()
         var roomUuid: String? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           // -1 is the only way out of the loop.
           if (tag == -1) break
           when (tag) {
-            1 -> roomId = m_2.p.b(reader)
-            2 -> title = m_2.p.b(reader)
-            3 -> obsoleteCreatedAt = m_2.u.b(reader)
-            4 -> createdAt = m_2.k_2.b(reader)
-            5 -> activeRecordings.add(ActiveRecording.ADAPTER.b(reader))
-            6 -> roomUuid = m_2.p.b(reader)
-            else -> reader.j(tag)
+            1 -> roomId = ProtoAdapter.STRING.decode(reader)
+            2 -> title = ProtoAdapter.STRING.decode(reader)
+            3 -> obsoleteCreatedAt = ProtoAdapter.INSTANT.decode(reader)
+            4 -> createdAt = ProtoAdapter.INT64.decode(reader)
+            5 -> activeRecordings.add(ActiveRecording.ADAPTER.decode(reader))
+            6 -> roomUuid = ProtoAdapter.STRING.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
         // Taken only after the loop, once every tag has been consumed.
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return Room(
           room_id = roomId,
           title = title,
@@ -164,6 +168,8 @@ class Room(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: Room): Room = value
     }
   }
 }

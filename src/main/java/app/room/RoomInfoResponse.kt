@@ -1,41 +1,45 @@
 package app.room
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
- * Wraps an optional Room under tag 1. A null room is both the default and what b yields when tag 1
+ * Wraps an optional Room under tag 1. A null room is both the default and what decode yields when tag 1
  * is absent.
  */
 class RoomInfoResponse(
   @field:JvmField
   val room: Room?,
   unknownFields: ByteString,
-) : j_2<RoomInfoResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<RoomInfoResponse, Nothing>(ADAPTER, unknownFields) {
   constructor() : this(room = null, unknownFields = ByteString.EMPTY)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomInfoResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (room != other.room) return false
     return true
   }
 
   /**
-   * Cached in c like Room's hash, with 0 meaning recompute. Example: with b() hashing to h and no
+   * Cached in hashCode like Room's hash, with 0 meaning recompute. Example: with unknownFields hashing to h and no
    * room, the result is h*37 + 0.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result != 0) return result
-    result = b().hashCode()
+    result = unknownFields.hashCode()
     result = result * 37 + (room?.hashCode() ?: 0)
-    c = result
+    hashCode = result
     return result
   }
 
@@ -47,44 +51,46 @@ class RoomInfoResponse(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<RoomInfoResponse> = object : m_2<RoomInfoResponse>(3,
-        RoomInfoResponse::class, 2, null) {
-      // A null room adds nothing here and is skipped in d and e too. Keep the three guards
+    val ADAPTER: ProtoAdapter<RoomInfoResponse> = object : ProtoAdapter<RoomInfoResponse>(FieldEncoding.LENGTH_DELIMITED,
+        RoomInfoResponse::class, null, Syntax.PROTO_3, null) {
+      // A null room adds nothing here and is skipped in both encode methods too. Keep the three guards
       // identical.
-      override fun i(`value`: RoomInfoResponse): Int {
-        var size = value.b().size
-        if (value.room != null) size += Room.ADAPTER.j(1, value.room)
+      override fun encodedSize(`value`: RoomInfoResponse): Int {
+        var size = value.unknownFields.size
+        if (value.room != null) size += Room.ADAPTER.encodedSizeWithTag(1, value.room)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: RoomInfoResponse) {
-        if (value.room != null) Room.ADAPTER.g(writer, 1, value.room)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: RoomInfoResponse) {
+        if (value.room != null) Room.ADAPTER.encodeWithTag(writer, 1, value.room)
+        writer.writeBytes(value.unknownFields)
       }
 
-      override fun e(writer: l0_2, `value`: RoomInfoResponse) {
-        writer.d(value.b())
-        if (value.room != null) Room.ADAPTER.h(writer, 1, value.room)
+      override fun encode(writer: ReverseProtoWriter, `value`: RoomInfoResponse) {
+        writer.writeBytes(value.unknownFields)
+        if (value.room != null) Room.ADAPTER.encodeWithTag(writer, 1, value.room)
       }
 
       // If tag 1 appears twice, the later Room replaces the earlier one.
-      override fun b(reader: i0_2): RoomInfoResponse {
+      override fun decode(reader: ProtoReader): RoomInfoResponse {
         var room: Room? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
-            1 -> room = Room.ADAPTER.b(reader)
-            else -> reader.j(tag)
+            1 -> room = Room.ADAPTER.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return RoomInfoResponse(
           room = room,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: RoomInfoResponse): RoomInfoResponse = value
     }
   }
 }

@@ -1,45 +1,49 @@
 package app.room
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 class RoomPeerCountResponse(
   @field:JvmField
   val count: Long,
   unknownFields: ByteString,
-) : j_2<RoomPeerCountResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<RoomPeerCountResponse, Nothing>(ADAPTER, unknownFields) {
   /**
-   * A count of 0 is also what b returns when tag 1 is absent.
+   * A count of 0 is also what decode returns when tag 1 is absent.
    */
   constructor() : this(count = 0L, unknownFields = ByteString.EMPTY)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomPeerCountResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (count != other.count) return false
     return true
   }
 
   /**
-   * Example: with b() hashing to h and count 5, the result is h*37 + 5, since a small non-negative
+   * Example: with unknownFields hashing to h and count 5, the result is h*37 + 5, since a small non-negative
    * Long hashes to itself.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result != 0) return result
-    result = b().hashCode()
+    result = unknownFields.hashCode()
     result = result * 37 + count.hashCode()
-    c = result
+    hashCode = result
     return result
   }
 
   /**
-   * count is listed even when it is 0, although i, d and e leave a zero count out.
+   * count is listed even when it is 0, although encodedSize and both encode methods leave a zero count out.
    */
   override fun toString(): String {
     val result = mutableListOf<String>()
@@ -49,43 +53,45 @@ class RoomPeerCountResponse(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<RoomPeerCountResponse> = object : m_2<RoomPeerCountResponse>(3,
-        RoomPeerCountResponse::class, 2, null) {
-      // A zero count contributes nothing. Keep this guard the same in d and e.
-      override fun i(`value`: RoomPeerCountResponse): Int {
-        var size = value.b().size
-        if (value.count != 0L) size += m_2.k_2.j(1, value.count)
+    val ADAPTER: ProtoAdapter<RoomPeerCountResponse> = object : ProtoAdapter<RoomPeerCountResponse>(FieldEncoding.LENGTH_DELIMITED,
+        RoomPeerCountResponse::class, null, Syntax.PROTO_3, null) {
+      // A zero count contributes nothing. Keep this guard the same in both encode methods.
+      override fun encodedSize(`value`: RoomPeerCountResponse): Int {
+        var size = value.unknownFields.size
+        if (value.count != 0L) size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.count)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: RoomPeerCountResponse) {
-        if (value.count != 0L) m_2.k_2.g(writer, 1, value.count)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: RoomPeerCountResponse) {
+        if (value.count != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.count)
+        writer.writeBytes(value.unknownFields)
       }
 
-      override fun e(writer: l0_2, `value`: RoomPeerCountResponse) {
-        writer.d(value.b())
-        if (value.count != 0L) m_2.k_2.h(writer, 1, value.count)
+      override fun encode(writer: ReverseProtoWriter, `value`: RoomPeerCountResponse) {
+        writer.writeBytes(value.unknownFields)
+        if (value.count != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.count)
       }
 
       // A repeated tag 1 keeps the last value read.
-      override fun b(reader: i0_2): RoomPeerCountResponse {
+      override fun decode(reader: ProtoReader): RoomPeerCountResponse {
         var count: Long = 0L
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
-            1 -> count = m_2.k_2.b(reader)
-            else -> reader.j(tag)
+            1 -> count = ProtoAdapter.INT64.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return RoomPeerCountResponse(
           count = count,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: RoomPeerCountResponse): RoomPeerCountResponse = value
     }
   }
 }

@@ -1,12 +1,14 @@
 package app.room
 
-import g7.a_2
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Peers under tag 1, with one entry per occurrence in the input.
@@ -14,30 +16,32 @@ import app.collect.internal.m_2
 class RoomPeersInfoResponse(
   peers: List<Peer>,
   unknownFields: ByteString,
-) : j_2<RoomPeersInfoResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<RoomPeersInfoResponse, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
-  val peers: List<Peer> = a_2.I("peers", peers)
+  val peers: List<Peer> = immutableCopyOf("peers", peers)
 
   constructor() : this(peers = emptyList(), unknownFields = ByteString.EMPTY)
+
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomPeersInfoResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (peers != other.peers) return false
     return true
   }
 
   /**
-   * Example: with b() hashing to h and no peers, the result is h*37 + 1, because an empty List
+   * Example: with unknownFields hashing to h and no peers, the result is h*37 + 1, because an empty List
    * hashes to 1.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result != 0) return result
-    result = b().hashCode()
+    result = unknownFields.hashCode()
     result = result * 37 + peers.hashCode()
-    c = result
+    hashCode = result
     return result
   }
 
@@ -52,44 +56,46 @@ class RoomPeersInfoResponse(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<RoomPeersInfoResponse> = object :
-        m_2<RoomPeersInfoResponse>(3, RoomPeersInfoResponse::class, 2, null) {
-      // Unlike the scalar fields elsewhere, peers goes through Peer.ADAPTER.a() with no emptiness
+    val ADAPTER: ProtoAdapter<RoomPeersInfoResponse> = object :
+        ProtoAdapter<RoomPeersInfoResponse>(FieldEncoding.LENGTH_DELIMITED, RoomPeersInfoResponse::class, null, Syntax.PROTO_3, null) {
+      // Unlike the scalar fields elsewhere, peers goes through Peer.ADAPTER.asRepeated() with no emptiness
       // guard.
-      override fun i(`value`: RoomPeersInfoResponse): Int {
-        var size = value.b().size
+      override fun encodedSize(`value`: RoomPeersInfoResponse): Int {
+        var size = value.unknownFields.size
         size += Peer.ADAPTER.asRepeated().encodedSizeWithTag(1, value.peers)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: RoomPeersInfoResponse) {
-        Peer.ADAPTER.asRepeated().encodeWithTag(writer.writer, 1, value.peers)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: RoomPeersInfoResponse) {
+        Peer.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
+        writer.writeBytes(value.unknownFields)
       }
 
-      override fun e(writer: l0_2, `value`: RoomPeersInfoResponse) {
-        writer.d(value.b())
-        Peer.ADAPTER.asRepeated().encodeWithTag(writer.writer, 1, value.peers)
+      override fun encode(writer: ReverseProtoWriter, `value`: RoomPeersInfoResponse) {
+        writer.writeBytes(value.unknownFields)
+        Peer.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
       }
 
-      override fun b(reader: i0_2): RoomPeersInfoResponse {
+      override fun decode(reader: ProtoReader): RoomPeersInfoResponse {
         val peers = mutableListOf<Peer>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
             // Each tag 1 appends, so input order becomes list order.
-            1 -> peers.add(Peer.ADAPTER.decode(reader.reader))
-            else -> reader.j(tag)
+            1 -> peers.add(Peer.ADAPTER.decode(reader))
+            else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return RoomPeersInfoResponse(
           peers = peers,
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: RoomPeersInfoResponse): RoomPeersInfoResponse = value
     }
   }
 }

@@ -1,18 +1,18 @@
 package app.room
 
 import kotlin.reflect.KClass
-import app.collect.internal.c_2
-import com.squareup.wire.WireEnum
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
 
 public class StageTypeConverter(
   kclass: KClass<StageType>,
   identityValue: StageType?,
-) : c_2<StageType>(kclass, identityValue) {
+) : EnumAdapter<StageType>(kclass, Syntax.PROTO_3, identityValue) {
   /**
    * Only 0 to 4 map to a constant, and any other number gives null. A new StageType constant needs
    * its own branch here.
    */
-  override fun l(`value`: Int): WireEnum? = when (value) {
+  override fun fromValue(`value`: Int): StageType? = when (value) {
     0 -> StageType.STAGE_TYPE_UNSPECIFIED
     1 -> StageType.STAGE_TYPE_ON_STAGE
     2 -> StageType.STAGE_TYPE_APPROVED_STAGE

@@ -1,15 +1,17 @@
 package app.room
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 import strings.ToStringHelper
 
 /**
- * Three string fields under tags 1 to 3. An empty string is never written, and it is what b yields
+ * Three string fields under tags 1 to 3. An empty string is never written, and it is what decode yields
  * when a tag is missing.
  */
 class WaitingRoomRequest(
@@ -17,7 +19,7 @@ class WaitingRoomRequest(
   user_id: String,
   display_name: String,
   unknownFields: ByteString,
-) : j_2<WaitingRoomRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<WaitingRoomRequest, Nothing>(ADAPTER, unknownFields) {
   @field:JvmField
   val peerId: String = peer_id
 
@@ -29,13 +31,15 @@ class WaitingRoomRequest(
 
   constructor() : this(peer_id = "", user_id = "", display_name = "", unknownFields = ByteString.EMPTY)
 
+  override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
   /**
-   * b() is compared as well, not just the three strings.
+   * unknownFields is compared as well, not just the three strings.
    */
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is WaitingRoomRequest) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (peerId != other.peerId) return false
     if (userId != other.userId) return false
     if (displayName != other.displayName) return false
@@ -43,17 +47,17 @@ class WaitingRoomRequest(
   }
 
   /**
-   * Example: with b() hashing to h and all three strings empty, the result is h*37*37*37, since
+   * Example: with unknownFields hashing to h and all three strings empty, the result is h*37*37*37, since
    * "".hashCode() is 0.
    */
   override fun hashCode(): Int {
-    var result = c
+    var result = hashCode
     if (result != 0) return result
-    result = b().hashCode()
+    result = unknownFields.hashCode()
     result = result * 37 + peerId.hashCode()
     result = result * 37 + userId.hashCode()
     result = result * 37 + displayName.hashCode()
-    c = result
+    hashCode = result
     return result
   }
 
@@ -67,51 +71,51 @@ class WaitingRoomRequest(
 
   companion object {
     @JvmField
-    val ADAPTER: m_2<WaitingRoomRequest> = object : m_2<WaitingRoomRequest>(3,
-        WaitingRoomRequest::class, 2, null) {
-      // The non-empty checks must match those in d and e, field by field.
-      override fun i(`value`: WaitingRoomRequest): Int {
-        var size = value.b().size
-        if (value.peerId != "") size += m_2.p.j(1, value.peerId)
-        if (value.userId != "") size += m_2.p.j(2, value.userId)
-        if (value.displayName != "") size += m_2.p.j(3,
+    val ADAPTER: ProtoAdapter<WaitingRoomRequest> = object : ProtoAdapter<WaitingRoomRequest>(FieldEncoding.LENGTH_DELIMITED,
+        WaitingRoomRequest::class, null, Syntax.PROTO_3, null) {
+      // The non-empty checks must match those in both encode methods, field by field.
+      override fun encodedSize(`value`: WaitingRoomRequest): Int {
+        var size = value.unknownFields.size
+        if (value.peerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.peerId)
+        if (value.userId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.userId)
+        if (value.displayName != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3,
             value.displayName)
         return size
       }
 
-      override fun d(writer: j0_2, `value`: WaitingRoomRequest) {
-        if (value.peerId != "") m_2.p.g(writer, 1, value.peerId)
-        if (value.userId != "") m_2.p.g(writer, 2, value.userId)
-        if (value.displayName != "") m_2.p.g(writer, 3, value.displayName)
-        writer.a(value.b())
+      override fun encode(writer: ProtoWriter, `value`: WaitingRoomRequest) {
+        if (value.peerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peerId)
+        if (value.userId != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.userId)
+        if (value.displayName != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.displayName)
+        writer.writeBytes(value.unknownFields)
       }
 
-      // Reverse of d: b() goes first, then tags 3, 2 and 1.
-      override fun e(writer: l0_2, `value`: WaitingRoomRequest) {
-        writer.d(value.b())
-        if (value.displayName != "") m_2.p.h(writer, 3, value.displayName)
-        if (value.userId != "") m_2.p.h(writer, 2, value.userId)
-        if (value.peerId != "") m_2.p.h(writer, 1, value.peerId)
+      // Reverse of encode(ProtoWriter): unknownFields goes first, then tags 3, 2 and 1.
+      override fun encode(writer: ReverseProtoWriter, `value`: WaitingRoomRequest) {
+        writer.writeBytes(value.unknownFields)
+        if (value.displayName != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.displayName)
+        if (value.userId != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.userId)
+        if (value.peerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peerId)
       }
 
-      // The last occurrence of a repeated tag wins. Any tag other than 1 to 3 goes to reader.j.
-      override fun b(reader: i0_2): WaitingRoomRequest {
+      // The last occurrence of a repeated tag wins. Any tag other than 1 to 3 goes to reader.readUnknownField.
+      override fun decode(reader: ProtoReader): WaitingRoomRequest {
         var peerId: String = ""
         var userId: String = ""
         var displayName: String = ""
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-          val tag = reader.g()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
-            1 -> peerId = m_2.p.b(reader)
-            2 -> userId = m_2.p.b(reader)
-            3 -> displayName = m_2.p.b(reader)
-            else -> reader.j(tag)
+            1 -> peerId = ProtoAdapter.STRING.decode(reader)
+            2 -> userId = ProtoAdapter.STRING.decode(reader)
+            3 -> displayName = ProtoAdapter.STRING.decode(reader)
+            else -> reader.readUnknownField(tag)
           }
         }
         // Called after the loop so that it covers every tag read.
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return WaitingRoomRequest(
           peer_id = peerId,
           user_id = userId,
@@ -119,6 +123,8 @@ class WaitingRoomRequest(
           unknownFields = unknownFields
         )
       }
+
+      override fun redact(value: WaitingRoomRequest): WaitingRoomRequest = value
     }
   }
 }

@@ -1,98 +1,105 @@
 package plugin.store
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 class AddPluginRequest(
     val pluginId: String = "",
     val staggered: Boolean = false,
     unknownFields: ByteString = ByteString.EMPTY,
-): j_2<AddPluginRequest, Nothing>(ADAPTER, unknownFields) {
+): Message<AddPluginRequest, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is AddPluginRequest) return false
-        // Two requests are equal only when b() and both fields all match.
-        return b() == other.b() && pluginId == other.pluginId && staggered == other.staggered
+        // Two requests are equal only when unknownFields and both fields all match.
+        return unknownFields == other.unknownFields && pluginId == other.pluginId && staggered == other.staggered
     }
 
     override fun hashCode(): Int {
-        // A zero in c means the hash is not yet computed. The result is stored there so later
+        // A zero in hashCode means the hash is not yet computed. The result is stored there so later
         // calls skip the work, but a hash that comes out as 0 is recomputed on every call.
-        var result = super.c
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + pluginId.hashCode()
-            // With b() hashing to 1 and pluginId to 2: 1*37+2 = 39, then 39*37 + 1231 (true) =
+            // With unknownFields hashing to 1 and pluginId to 2: 1*37+2 = 39, then 39*37 + 1231 (true) =
             // 2674.
             result = result * 37 + staggered.hashCode()
-            super.c = result
+            super.hashCode = result
         }
         return result
     }
 
     override fun toString(): String = buildList {
-        add("plugin_id=" + a_2.M(pluginId))
+        add("plugin_id=" + sanitize(pluginId))
         add("staggered=$staggered")
     }.joinToString(", ", "AddPluginRequest{", "}")
 
     companion object {
         // Reads, writes and sizes this message
         @JvmField
-        val ADAPTER: m_2<AddPluginRequest> = object : m_2<AddPluginRequest>(
-            3, 
+        val ADAPTER: ProtoAdapter<AddPluginRequest> = object : ProtoAdapter<AddPluginRequest>(
+            FieldEncoding.LENGTH_DELIMITED, 
             AddPluginRequest::class, 
-            2, 
+            null, 
+            Syntax.PROTO_3, 
             null
         ) {
-            override fun i(value: AddPluginRequest): Int {
-                var size = value.b().size
-                // These default checks ("" and false) must match the ones in d and e, so the
+            override fun encodedSize(value: AddPluginRequest): Int {
+                var size = value.unknownFields.size
+                // These default checks ("" and false) must match the ones in both encode methods, so the
                 // computed size agrees with what gets written.
-                if (value.pluginId != "") size += m_2.p.j(1, value.pluginId)
-                if (value.staggered != false) size += m_2.f.j(2, value.staggered)
+                if (value.pluginId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.pluginId)
+                if (value.staggered != false) size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.staggered)
                 return size
             }
 
-            override fun d(writer: j0_2, value: AddPluginRequest) {
-                if (value.pluginId != "") m_2.p.g(writer, 1, value.pluginId)
-                if (value.staggered != false) m_2.f.g(writer, 2, value.staggered)
-                writer.a(value.b())
+            override fun encode(writer: ProtoWriter, value: AddPluginRequest) {
+                if (value.pluginId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pluginId)
+                if (value.staggered != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.staggered)
+                writer.writeBytes(value.unknownFields)
             }
 
-            // The order here is the exact reverse of d: b() first, then field 2, then field 1.
-            override fun e(writer: l0_2, value: AddPluginRequest) {
-                writer.d(value.b())
-                if (value.staggered != false) m_2.f.h(writer, 2, value.staggered)
-                if (value.pluginId != "") m_2.p.h(writer, 1, value.pluginId)
+            // The order here is the exact reverse of encode(ProtoWriter): unknownFields first, then field 2, then field 1.
+            override fun encode(writer: ReverseProtoWriter, value: AddPluginRequest) {
+                writer.writeBytes(value.unknownFields)
+                if (value.staggered != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.staggered)
+                if (value.pluginId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pluginId)
             }
 
-            override fun b(reader: i0_2): AddPluginRequest {
+            override fun decode(reader: ProtoReader): AddPluginRequest {
                 // These defaults match the constructor's, so an absent field reads back as "" or
                 // false.
                 var pluginId: String = ""
                 var staggered: Boolean = false
-                val unknownFields = reader.d()
+                val unknownFields = reader.beginMessage()
                 while (true) {
-                    // Only -1 ends the loop. Other tags go to reader.j, and a repeated tag keeps
+                    // Only -1 ends the loop. Other tags go to reader.readUnknownField, and a repeated tag keeps
                     // its last value.
-                    when (val tag = reader.g()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
-                        1 -> pluginId = m_2.p.b(reader)
-                        2 -> staggered = m_2.f.b(reader)
-                        else -> reader.j(tag)
+                        1 -> pluginId = ProtoAdapter.STRING.decode(reader)
+                        2 -> staggered = ProtoAdapter.BOOL.decode(reader)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
                 return AddPluginRequest(
                     pluginId = pluginId,
                     staggered = staggered,
-                    unknownFields = reader.e(unknownFields)
+                    unknownFields = reader.endMessageAndGetUnknownFields(unknownFields)
                 )
             }
+
+            override fun redact(value: AddPluginRequest): AddPluginRequest = value
         }
     }
 }

@@ -1,12 +1,14 @@
 package rtc.messages
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * All three fields default to the empty string, and an empty string is never written, so decoding
@@ -20,82 +22,86 @@ class ProducerTrack(
 	@JvmField
 	val streamId: String = "",
 	unknownFields: ByteString = ByteString.EMPTY
-) : j_2<ProducerTrack, Nothing>(ADAPTER, unknownFields) {
+) : Message<ProducerTrack, Nothing>(ADAPTER, unknownFields) {
+	override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
 	override fun equals(other: Any?): Boolean {
 		if (other === this) return true
 		if (other !is ProducerTrack) return false
-		return b() == other.b() && trackId == other.trackId && producerId ==
+		return unknownFields == other.unknownFields && trackId == other.trackId && producerId ==
 				other.producerId && streamId == other.streamId
 	}
 
 	override fun hashCode(): Int {
-		// The hash is cached in c, and a hash that comes out as 0 is recomputed on each call.
-		var result = c
+		// The hash is cached in hashCode, and a hash that comes out as 0 is recomputed on each call.
+		var result = hashCode
 		if (result == 0) {
-			result = 37 * b().hashCode() + trackId.hashCode()
+			result = 37 * unknownFields.hashCode() + trackId.hashCode()
 			result = result * 37 + producerId.hashCode()
 			result = result * 37 + streamId.hashCode()
-			c = result
+			hashCode = result
 		}
 		return result
 	}
 
 	override fun toString(): String {
 		val result = mutableListOf<String>()
-		result += "track_id=${a_2.M(trackId)}"
-		result += "producer_id=${a_2.M(producerId)}"
-		result += "stream_id=${a_2.M(streamId)}"
+		result += "track_id=${sanitize(trackId)}"
+		result += "producer_id=${sanitize(producerId)}"
+		result += "stream_id=${sanitize(streamId)}"
 		return result.joinToString(prefix = "ProducerTrack{", separator = ", ", postfix = "}")
 	}
 
 	companion object {
 		@JvmField
-		val ADAPTER: m_2<ProducerTrack> = object : m_2<ProducerTrack>(
-			3, ProducerTrack::class, 2, null
+		val ADAPTER: ProtoAdapter<ProducerTrack> = object : ProtoAdapter<ProducerTrack>(
+			FieldEncoding.LENGTH_DELIMITED, ProducerTrack::class, null, Syntax.PROTO_3, null
 		) {
-			override fun i(value: ProducerTrack): Int {
-				var size = value.b().size
-				// These skip conditions must match those in d and e field for field.
-				if (value.trackId != "") size += m_2.p.j(1, value.trackId)
-				if (value.producerId != "") size += m_2.p.j(2, value.producerId)
-				if (value.streamId != "") size += m_2.p.j(3, value.streamId)
+			override fun encodedSize(value: ProducerTrack): Int {
+				var size = value.unknownFields.size
+				// These skip conditions must match those in both encode methods field for field.
+				if (value.trackId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.trackId)
+				if (value.producerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.producerId)
+				if (value.streamId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.streamId)
 				return size
 			}
 
-			override fun d(writer: j0_2, value: ProducerTrack) {
-				if (value.trackId != "") m_2.p.g(writer, 1, value.trackId)
-				if (value.producerId != "") m_2.p.g(writer, 2, value.producerId)
-				if (value.streamId != "") m_2.p.g(writer, 3, value.streamId)
-				writer.a(value.b())
+			override fun encode(writer: ProtoWriter, value: ProducerTrack) {
+				if (value.trackId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.trackId)
+				if (value.producerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.producerId)
+				if (value.streamId != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.streamId)
+				writer.writeBytes(value.unknownFields)
 			}
 
-			// This writes b() before the fields and walks the tags from 3 down to 1, the reverse
-			// of d.
-			override fun e(writer: l0_2, value: ProducerTrack) {
-				writer.d(value.b())
-				if (value.streamId != "") m_2.p.h(writer, 3, value.streamId)
-				if (value.producerId != "") m_2.p.h(writer, 2, value.producerId)
-				if (value.trackId != "") m_2.p.h(writer, 1, value.trackId)
+			// This writes unknownFields before the fields and walks the tags from 3 down to 1, the reverse
+			// of encode(ProtoWriter).
+			override fun encode(writer: ReverseProtoWriter, value: ProducerTrack) {
+				writer.writeBytes(value.unknownFields)
+				if (value.streamId != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.streamId)
+				if (value.producerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.producerId)
+				if (value.trackId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.trackId)
 			}
 
 			@Suppress("UNCHECKED_CAST")
-			override fun b(reader: i0_2): ProducerTrack {
+			override fun decode(reader: ProtoReader): ProducerTrack {
 				var trackId: String = ""
 				var producerId: String = ""
 				var streamId: String = ""
-				val token = reader.d()
+				val token = reader.beginMessage()
 				while (true) {
-					when (val tag = reader.g()) {
+					when (val tag = reader.nextTag()) {
 						-1 -> break
-						1 -> trackId = m_2.p.b(reader)
-						2 -> producerId = m_2.p.b(reader)
-						3 -> streamId = m_2.p.b(reader)
-						else -> reader.j(tag)
+						1 -> trackId = ProtoAdapter.STRING.decode(reader)
+						2 -> producerId = ProtoAdapter.STRING.decode(reader)
+						3 -> streamId = ProtoAdapter.STRING.decode(reader)
+						else -> reader.readUnknownField(tag)
 					}
 				}
-				val unknownFields = reader.e(token)
+				val unknownFields = reader.endMessageAndGetUnknownFields(token)
 				return ProducerTrack(trackId, producerId, streamId, unknownFields)
 			}
+
+			override fun redact(value: ProducerTrack): ProducerTrack = value
 		}
 	}
 }

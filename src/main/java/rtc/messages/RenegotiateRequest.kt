@@ -1,12 +1,14 @@
 package rtc.messages
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 class RenegotiateRequest(
 	@JvmField
@@ -14,27 +16,29 @@ class RenegotiateRequest(
 	@JvmField
 	val description: SessionDescription2? = null,
 	unknownFields: ByteString = ByteString.EMPTY
-) : j_2<RenegotiateRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<RenegotiateRequest, Nothing>(ADAPTER, unknownFields) {
+	override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
 	override fun equals(other: Any?): Boolean {
 		if (other === this) return true
 		if (other !is RenegotiateRequest) return false
-		return b() == other.b() && transportId == other.transportId &&
+		return unknownFields == other.unknownFields && transportId == other.transportId &&
 				description == other.description
 	}
 
 	override fun hashCode(): Int {
-		var result = c
+		var result = hashCode
 		if (result == 0) {
-			result = 37 * b().hashCode() + transportId.hashCode()
+			result = 37 * unknownFields.hashCode() + transportId.hashCode()
 			result = result * 37 + (description?.hashCode() ?: 0)
-			c = result
+			hashCode = result
 		}
 		return result
 	}
 
 	override fun toString(): String {
 		val result = mutableListOf<String>()
-		result += "transport_id=${a_2.M(transportId)}"
+		result += "transport_id=${sanitize(transportId)}"
 		// transportId is always printed, even when empty, and description only when set.
 		if (description != null) result += "description=$description"
 		return result.joinToString(prefix = "RenegotiateRequest{", separator = ", ", postfix = "}")
@@ -42,12 +46,12 @@ class RenegotiateRequest(
 
 	companion object {
 		@JvmField
-		val ADAPTER: m_2<RenegotiateRequest> = object : m_2<RenegotiateRequest>(
-			3, RenegotiateRequest::class, 2, null
+		val ADAPTER: ProtoAdapter<RenegotiateRequest> = object : ProtoAdapter<RenegotiateRequest>(
+			FieldEncoding.LENGTH_DELIMITED, RenegotiateRequest::class, null, Syntax.PROTO_3, null
 		) {
-			override fun i(value: RenegotiateRequest): Int {
-				var size = value.b().size
-				if (value.transportId != "") size += m_2.p.j(1, value.transportId)
+			override fun encodedSize(value: RenegotiateRequest): Int {
+				var size = value.unknownFields.size
+				if (value.transportId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.transportId)
 				// description is counted and written only when non-null, so a null description and
 				// a missing tag 2 decode alike.
 				if (value.description != null) size += SessionDescription2.ADAPTER.encodedSizeWithTag(2,
@@ -55,40 +59,42 @@ class RenegotiateRequest(
 				return size
 			}
 
-			override fun d(writer: j0_2, value: RenegotiateRequest) {
-				if (value.transportId != "") m_2.p.g(writer, 1, value.transportId)
-				if (value.description != null) SessionDescription2.ADAPTER.encodeWithTag(writer.writer, 2,
+			override fun encode(writer: ProtoWriter, value: RenegotiateRequest) {
+				if (value.transportId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.transportId)
+				if (value.description != null) SessionDescription2.ADAPTER.encodeWithTag(writer, 2,
 						value.description)
-				writer.a(value.b())
+				writer.writeBytes(value.unknownFields)
 			}
 
-			// This writes b() first, then description before transportId, reversing the order used
-			// by d.
-			override fun e(writer: l0_2, value: RenegotiateRequest) {
-				writer.d(value.b())
-				if (value.description != null) SessionDescription2.ADAPTER.encodeWithTag(writer.writer, 2,
+			// This writes unknownFields first, then description before transportId, reversing the order used
+			// by encode(ProtoWriter).
+			override fun encode(writer: ReverseProtoWriter, value: RenegotiateRequest) {
+				writer.writeBytes(value.unknownFields)
+				if (value.description != null) SessionDescription2.ADAPTER.encodeWithTag(writer, 2,
 						value.description)
-				if (value.transportId != "") m_2.p.h(writer, 1, value.transportId)
+				if (value.transportId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.transportId)
 			}
 
 			@Suppress("UNCHECKED_CAST")
-			override fun b(reader: i0_2): RenegotiateRequest {
+			override fun decode(reader: ProtoReader): RenegotiateRequest {
 				var transportId: String = ""
 				var description: SessionDescription2? = null
-				val token = reader.d()
+				val token = reader.beginMessage()
 				while (true) {
-					when (val tag = reader.g()) {
+					when (val tag = reader.nextTag()) {
 						-1 -> break
-						1 -> transportId = m_2.p.b(reader)
+						1 -> transportId = ProtoAdapter.STRING.decode(reader)
 						// A repeated tag 2 replaces the earlier description rather than combining
 						// with it.
-						2 -> description = SessionDescription2.ADAPTER.decode(reader.reader)
-						else -> reader.j(tag)
+						2 -> description = SessionDescription2.ADAPTER.decode(reader)
+						else -> reader.readUnknownField(tag)
 					}
 				}
-				val unknownFields = reader.e(token)
+				val unknownFields = reader.endMessageAndGetUnknownFields(token)
 				return RenegotiateRequest(transportId, description, unknownFields)
 			}
+
+			override fun redact(value: RenegotiateRequest): RenegotiateRequest = value
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.meeting.signaling
 
 import okio.ByteString
 import strings.ToStringHelper
-import app.collect.internal.j_2
+import com.squareup.wire.Message
 
 /**
  * latitude and longitude default to 0f and region to null. The adapter skips a coordinate equal to
@@ -16,7 +16,9 @@ class GeoLocation(
     @field:JvmField
     val region: String? = null,
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<GeoLocation, Nothing>(ADAPTER, unknownFields) {
+) : Message<GeoLocation, Nothing>(ADAPTER, unknownFields) {
+
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
     override fun toString(): String {
         val arrayList = ArrayList<Any>()
@@ -29,16 +31,16 @@ class GeoLocation(
     }
 
     override fun hashCode(): Int {
-        var n = c
+        var n = hashCode
         if (n != 0) {
             return n
         }
-        n = b().hashCode() * 37
+        n = unknownFields.hashCode() * 37
         // Float.hashCode of 0f is 0. With both coordinates at 0f and region null, the result is
-        // b().hashCode() times 37 cubed (50653).
+        // unknownFields.hashCode() times 37 cubed (50653).
         val n2 = (this.latitude.hashCode() + n) * 37
         val n3 = (this.longitude.hashCode() + n2) * 37
-        return (n3 + (if (this.region != null) this.region.hashCode() else 0)).also { c = it }
+        return (n3 + (if (this.region != null) this.region.hashCode() else 0)).also { hashCode = it }
     }
 
     override fun equals(other: Any?): Boolean {
@@ -48,7 +50,7 @@ class GeoLocation(
         if (other !is GeoLocation) {
             return false
         }
-        if (b() != other.b()) {
+        if (unknownFields != other.unknownFields) {
             return false
         }
         if (this.latitude != other.latitude) {

@@ -2,75 +2,79 @@ package app.meeting.signaling
 
 import java.io.IOException
 import kotlin.reflect.KClass
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 // Float fields are compared with boxed equals, so -0.0 and NaN are still written.
-class GeoLocationAdapter(type: KClass<GeoLocation>) : m_2<GeoLocation>(3, type, 2, null) {
+class GeoLocationAdapter(type: KClass<GeoLocation>) : ProtoAdapter<GeoLocation>(FieldEncoding.LENGTH_DELIMITED, type, null, Syntax.PROTO_3, null) {
 
     /**
-     * The size must count exactly what d writes: each coordinate only when not equal to 0f, and
+     * The size must count exactly what encode(ProtoWriter) writes: each coordinate only when not equal to 0f, and
      * region always.
      */
-    override fun i(value: GeoLocation): Int {
-        var encodedSize = value.b().size
+    override fun encodedSize(value: GeoLocation): Int {
+        var encodedSize = value.unknownFields.size
         if (!value.latitude.equals(0f)) {
-            encodedSize += m_2.m.j(1, value.latitude)
+            encodedSize += ProtoAdapter.FLOAT.encodedSizeWithTag(1, value.latitude)
         }
         if (!value.longitude.equals(0f)) {
-            encodedSize += m_2.m.j(2, value.longitude)
+            encodedSize += ProtoAdapter.FLOAT.encodedSizeWithTag(2, value.longitude)
         }
-        return encodedSize + m_2.p.j(3, value.region)
+        return encodedSize + ProtoAdapter.STRING.encodedSizeWithTag(3, value.region)
     }
 
     @Throws(IOException::class)
-    override fun d(writer: j0_2, value: GeoLocation) {
+    override fun encode(writer: ProtoWriter, value: GeoLocation) {
         if (!value.latitude.equals(0f)) {
-            m_2.m.g(writer, 1, value.latitude)
+            ProtoAdapter.FLOAT.encodeWithTag(writer, 1, value.latitude)
         }
         if (!value.longitude.equals(0f)) {
-            m_2.m.g(writer, 2, value.longitude)
+            ProtoAdapter.FLOAT.encodeWithTag(writer, 2, value.longitude)
         }
-        // region is passed even when null, here and in e and i alike.
-        m_2.p.g(writer, 3, value.region)
-        writer.a(value.b())
+        // region is passed even when null, here and in encode(ReverseProtoWriter) and encodedSize alike.
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.region)
+        writer.writeBytes(value.unknownFields)
     }
 
     @Throws(IOException::class)
-    override fun e(writer: l0_2, value: GeoLocation) {
-        // Reverse of d: b() first, then region, longitude, latitude.
-        writer.d(value.b())
-        m_2.p.h(writer, 3, value.region)
+    override fun encode(writer: ReverseProtoWriter, value: GeoLocation) {
+        // Reverse of encode(ProtoWriter): unknownFields first, then region, longitude, latitude.
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.encodeWithTag(writer, 3, value.region)
         if (!value.longitude.equals(0f)) {
-            m_2.m.h(writer, 2, value.longitude)
+            ProtoAdapter.FLOAT.encodeWithTag(writer, 2, value.longitude)
         }
         if (!value.latitude.equals(0f)) {
-            m_2.m.h(writer, 1, value.latitude)
+            ProtoAdapter.FLOAT.encodeWithTag(writer, 1, value.latitude)
         }
     }
 
     @Throws(IOException::class)
-    override fun b(reader: i0_2): GeoLocation {
-        // These defaults match the skip rule in d, so a coordinate that was not written decodes as
+    override fun decode(reader: ProtoReader): GeoLocation {
+        // These defaults match the skip rule in encode(ProtoWriter), so a coordinate that was not written decodes as
         // 0f. A repeated tag overwrites the earlier value. On -1 the message is built with the
         // token taken before the loop.
         var latitude: Float = 0.0f
         var longitude: Float = 0.0f
         var region: String? = null
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-            when (val tag = reader.g()) {
+            when (val tag = reader.nextTag()) {
                 -1 -> {
-                    val unknownFields = reader.e(token)
+                    val unknownFields = reader.endMessageAndGetUnknownFields(token)
                     return GeoLocation(latitude, longitude, region, unknownFields)
                 }
-                1 -> latitude = m_2.m.b(reader)
-                2 -> longitude = m_2.m.b(reader)
-                3 -> region = m_2.p.b(reader)
-                else -> reader.j(tag)
+                1 -> latitude = ProtoAdapter.FLOAT.decode(reader)
+                2 -> longitude = ProtoAdapter.FLOAT.decode(reader)
+                3 -> region = ProtoAdapter.STRING.decode(reader)
+                else -> reader.readUnknownField(tag)
             }
         }
     }
+
+    override fun redact(value: GeoLocation): GeoLocation = value
 }

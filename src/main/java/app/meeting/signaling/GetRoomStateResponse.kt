@@ -1,12 +1,15 @@
 package app.meeting.signaling
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Fields 1–5 fall back to ""/false when absent. isRecording and recorderParticipantId are
@@ -23,7 +26,7 @@ class GetRoomStateResponse(
     recorderParticipantId: String? = null,
     pinned_peer_ids: List<String> = emptyList(),
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<GetRoomStateResponse, Nothing>(
+) : Message<GetRoomStateResponse, Nothing>(
     ADAPTER,
     unknownFields
 ) {
@@ -49,7 +52,9 @@ class GetRoomStateResponse(
     val recorderParticipantId: String? = recorderParticipantId
 
     @JvmField
-    val pinnedPeerIds: List<String> = a_2.I("pinned_peer_ids", pinned_peer_ids)
+    val pinnedPeerIds: List<String> = immutableCopyOf("pinned_peer_ids", pinned_peer_ids)
+
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
     /**
      * Unknown fields are compared first. Two responses with identical known fields but different
@@ -58,7 +63,7 @@ class GetRoomStateResponse(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is GetRoomStateResponse) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         return displayTitle == other.displayTitle
         && lockedMode == other.lockedMode
         && roomUuid == other.roomUuid
@@ -70,14 +75,14 @@ class GetRoomStateResponse(
     }
 
     /**
-     * super.c caches the hash, with 0 meaning "not computed", so a genuine 0 is recomputed each
+     * super.hashCode caches the hash, with 0 meaning "not computed", so a genuine 0 is recomputed each
      * time. Null isRecording or recorderParticipantId contributes 0 through Kotlin's nullable
      * hashCode.
      */
     override fun hashCode(): Int {
-        var result = super.c
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + displayTitle.hashCode()
             result = result * 37 + lockedMode.hashCode()
             result = result * 37 + roomUuid.hashCode()
@@ -86,76 +91,77 @@ class GetRoomStateResponse(
             result = result * 37 + isRecording.hashCode()
             result = result * 37 + recorderParticipantId.hashCode()
             result = result * 37 + pinnedPeerIds.hashCode()
-            super.c = result
+            super.hashCode = result
         }
         return result
     }
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """display_title=${a_2.M(displayTitle)}"""
+        result += """display_title=${sanitize(displayTitle)}"""
         result += """locked_mode=$lockedMode"""
-        result += """room_uuid=${a_2.M(roomUuid)}"""
-        result += """room_name=${a_2.M(roomName)}"""
-        result += """current_peer_id=${a_2.M(currentPeerId)}"""
+        result += """room_uuid=${sanitize(roomUuid)}"""
+        result += """room_name=${sanitize(roomName)}"""
+        result += """current_peer_id=${sanitize(currentPeerId)}"""
         // Null fields and an empty pin list are left out of the text. Fields 1–5 are always
         // printed, even when "" or false.
         isRecording?.let { result += """is_recording=$it""" }
-        recorderParticipantId?.let { result += """recorder_participant_id=${a_2.M(it)}""" }
-        if (pinnedPeerIds.isNotEmpty()) result += """pinned_peer_ids=${a_2.M(pinnedPeerIds)}"""
+        recorderParticipantId?.let { result += """recorder_participant_id=${sanitize(it)}""" }
+        if (pinnedPeerIds.isNotEmpty()) result += """pinned_peer_ids=${sanitize(pinnedPeerIds)}"""
         return result.joinToString(prefix = "GetRoomStateResponse{", separator = ", ", postfix = "}")
     }
 
     companion object {
         @JvmField
-        val ADAPTER: m_2<GetRoomStateResponse> = object : m_2<GetRoomStateResponse>(
-            3,
+        val ADAPTER: ProtoAdapter<GetRoomStateResponse> = object : ProtoAdapter<GetRoomStateResponse>(
+            FieldEncoding.LENGTH_DELIMITED,
             GetRoomStateResponse::class,
-            2,
+            null,
+            Syntax.PROTO_3,
             null
         ) {
-            override fun i(value: GetRoomStateResponse): Int {
-                var size = value.b().size
-                if (value.displayTitle != "") size += m_2.p.j(1, value.displayTitle)
-                if (value.lockedMode != false) size += m_2.f.j(2, value.lockedMode)
-                if (value.roomUuid != "") size += m_2.p.j(3, value.roomUuid)
-                if (value.roomName != "") size += m_2.p.j(4, value.roomName)
-                if (value.currentPeerId != "") size += m_2.p.j(5, value.currentPeerId)
-                // Fields 6–8 have no default check here, unlike 1–5. i, d and e must keep treating
-                // them the same way so the size matches what d writes.
-                size += m_2.f.j(6, value.isRecording)
-                size += m_2.p.j(7, value.recorderParticipantId)
-                size += m_2.p.a().j(8, value.pinnedPeerIds)
+            override fun encodedSize(value: GetRoomStateResponse): Int {
+                var size = value.unknownFields.size
+                if (value.displayTitle != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.displayTitle)
+                if (value.lockedMode != false) size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.lockedMode)
+                if (value.roomUuid != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.roomUuid)
+                if (value.roomName != "") size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.roomName)
+                if (value.currentPeerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.currentPeerId)
+                // Fields 6–8 have no default check here, unlike 1–5. encodedSize and both encode methods must keep treating
+                // them the same way so the size matches what encode(ProtoWriter) writes.
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(6, value.isRecording)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(7, value.recorderParticipantId)
+                size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(8, value.pinnedPeerIds)
                 return size
             }
 
-            override fun d(writer: j0_2, value: GetRoomStateResponse) {
-                if (value.displayTitle != "") m_2.p.g(writer, 1, value.displayTitle)
-                if (value.lockedMode != false) m_2.f.g(writer, 2, value.lockedMode)
-                if (value.roomUuid != "") m_2.p.g(writer, 3, value.roomUuid)
-                if (value.roomName != "") m_2.p.g(writer, 4, value.roomName)
-                if (value.currentPeerId != "") m_2.p.g(writer, 5, value.currentPeerId)
-                m_2.f.g(writer, 6, value.isRecording)
-                m_2.p.g(writer, 7, value.recorderParticipantId)
-                m_2.p.a().g(writer, 8, value.pinnedPeerIds)
-                writer.a(value.b())
+            override fun encode(writer: ProtoWriter, value: GetRoomStateResponse) {
+                if (value.displayTitle != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.displayTitle)
+                if (value.lockedMode != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.lockedMode)
+                if (value.roomUuid != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.roomUuid)
+                if (value.roomName != "") ProtoAdapter.STRING.encodeWithTag(writer, 4, value.roomName)
+                if (value.currentPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 5, value.currentPeerId)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.isRecording)
+                ProtoAdapter.STRING.encodeWithTag(writer, 7, value.recorderParticipantId)
+                ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 8, value.pinnedPeerIds)
+                writer.writeBytes(value.unknownFields)
             }
 
-            // This writes b() first, then fields 8 down to 1, the exact reverse of d. New fields
+            // This writes unknownFields first, then fields 8 down to 1, the exact reverse of encode(ProtoWriter). New fields
             // must keep this mirror.
-            override fun e(writer: l0_2, value: GetRoomStateResponse) {
-                writer.d(value.b())
-                m_2.p.a().h(writer, 8, value.pinnedPeerIds)
-                m_2.p.h(writer, 7, value.recorderParticipantId)
-                m_2.f.h(writer, 6, value.isRecording)
-                if (value.currentPeerId != "") m_2.p.h(writer, 5, value.currentPeerId)
-                if (value.roomName != "") m_2.p.h(writer, 4, value.roomName)
-                if (value.roomUuid != "") m_2.p.h(writer, 3, value.roomUuid)
-                if (value.lockedMode != false) m_2.f.h(writer, 2, value.lockedMode)
-                if (value.displayTitle != "") m_2.p.h(writer, 1, value.displayTitle)
+            override fun encode(writer: ReverseProtoWriter, value: GetRoomStateResponse) {
+                writer.writeBytes(value.unknownFields)
+                ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 8, value.pinnedPeerIds)
+                ProtoAdapter.STRING.encodeWithTag(writer, 7, value.recorderParticipantId)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 6, value.isRecording)
+                if (value.currentPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 5, value.currentPeerId)
+                if (value.roomName != "") ProtoAdapter.STRING.encodeWithTag(writer, 4, value.roomName)
+                if (value.roomUuid != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.roomUuid)
+                if (value.lockedMode != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.lockedMode)
+                if (value.displayTitle != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.displayTitle)
             }
 
-            override fun b(reader: i0_2): GetRoomStateResponse {
+            override fun decode(reader: ProtoReader): GetRoomStateResponse {
                 var displayTitle: String = ""
                 var lockedMode: Boolean = false
                 var roomUuid: String = ""
@@ -165,28 +171,28 @@ class GetRoomStateResponse(
                 var recorderParticipantId: String? = null
                 // Every tag-8 occurrence is appended in arrival order, and duplicate ids are kept.
                 val pinnedPeerIds = mutableListOf<String>()
-                val token = reader.d()
+                val token = reader.beginMessage()
                 while (true) {
-                    val tag = reader.g()
+                    val tag = reader.nextTag()
                     // -1 marks the end of the message
                     if (tag == -1) break
                     when (tag) {
-                        1 -> displayTitle = m_2.p.b(reader)
-                        2 -> lockedMode = m_2.f.b(reader)
-                        3 -> roomUuid = m_2.p.b(reader)
-                        4 -> roomName = m_2.p.b(reader)
-                        5 -> currentPeerId = m_2.p.b(reader)
+                        1 -> displayTitle = ProtoAdapter.STRING.decode(reader)
+                        2 -> lockedMode = ProtoAdapter.BOOL.decode(reader)
+                        3 -> roomUuid = ProtoAdapter.STRING.decode(reader)
+                        4 -> roomName = ProtoAdapter.STRING.decode(reader)
+                        5 -> currentPeerId = ProtoAdapter.STRING.decode(reader)
                         // Once tag 6 or 7 is seen, the value stays non-null. A later occurrence of
                         // the same tag replaces the earlier one.
-                        6 -> isRecording = m_2.f.b(reader)
-                        7 -> recorderParticipantId = m_2.p.b(reader)
-                        8 -> pinnedPeerIds.add(m_2.p.b(reader))
-                        else -> reader.j(tag)
+                        6 -> isRecording = ProtoAdapter.BOOL.decode(reader)
+                        7 -> recorderParticipantId = ProtoAdapter.STRING.decode(reader)
+                        8 -> pinnedPeerIds.add(ProtoAdapter.STRING.decode(reader))
+                        else -> reader.readUnknownField(tag)
                     }
                 }
-                // Tags skipped through reader.j since the token was taken are collected here, so
+                // Tags skipped through reader.readUnknownField since the token was taken are collected here, so
                 // they are written again on encode.
-                val unknownFields = reader.e(token)
+                val unknownFields = reader.endMessageAndGetUnknownFields(token)
                 return GetRoomStateResponse(
                     display_title = displayTitle,
                     lockedMode = lockedMode,
@@ -199,6 +205,8 @@ class GetRoomStateResponse(
                     unknownFields = unknownFields
                 )
             }
+
+            override fun redact(value: GetRoomStateResponse): GetRoomStateResponse = value
         }
     }
 }

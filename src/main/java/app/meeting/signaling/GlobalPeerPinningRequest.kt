@@ -1,7 +1,8 @@
 package app.meeting.signaling
 
 import okio.ByteString
-import app.collect.internal.j_2
+import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 
 /**
  * Request naming one participant. An empty participant_id is the default and is never encoded, so
@@ -10,38 +11,40 @@ import app.collect.internal.j_2
 class GlobalPeerPinningRequest(
     @JvmField val participant_id: String = "",
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<GlobalPeerPinningRequest, Nothing>(
+) : Message<GlobalPeerPinningRequest, Nothing>(
     ADAPTER, unknownFields
 ) {
     companion object {
         @JvmField
         val ADAPTER = GlobalPeerPinningRequestAdapter()
     }
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is GlobalPeerPinningRequest) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (participant_id != other.participant_id) return false
         return true
     }
 
     /**
-     * The hash is cached in c only when it is nonzero, so a hash that works out to 0 is recomputed
+     * The hash is cached in hashCode only when it is nonzero, so a hash that works out to 0 is recomputed
      * on every call. For example, parts hashing to 5 and 2 give 5*37+2 = 187.
      */
     override fun hashCode(): Int {
-        var result = c
+        var result = hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + participant_id.hashCode()
-            c = result
+            hashCode = result
         }
         return result
     }
 
     override fun toString(): String {
         val elements = mutableListOf<String>()
-        elements += """participant_id=${g7.a_2.M(participant_id)}"""
+        elements += """participant_id=${sanitize(participant_id)}"""
         return elements.joinToString(prefix = "GlobalPeerPinningRequest{", separator = ", ", postfix = "}")
     }
 }

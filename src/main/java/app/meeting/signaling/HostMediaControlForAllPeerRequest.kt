@@ -1,7 +1,7 @@
 package app.meeting.signaling
 
 import okio.ByteString
-import app.collect.internal.j_2
+import com.squareup.wire.Message
 
 /**
  * Three switches. false is the default and is never encoded, so only the flags set to true are
@@ -12,17 +12,19 @@ class HostMediaControlForAllPeerRequest(
     @JvmField val video: Boolean = false,
     @JvmField val screenShare: Boolean = false,
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<HostMediaControlForAllPeerRequest, Nothing>(
+) : Message<HostMediaControlForAllPeerRequest, Nothing>(
     ADAPTER, unknownFields
 ) {
     companion object {
         @JvmField
         val ADAPTER = HostMediaControlForAllPeerRequestAdapter()
     }
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is HostMediaControlForAllPeerRequest) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (audio != other.audio) return false
         if (video != other.video) return false
         if (screenShare != other.screenShare) return false
@@ -34,13 +36,13 @@ class HostMediaControlForAllPeerRequest(
      * multiplied by 37.
      */
     override fun hashCode(): Int {
-        var result = c
+        var result = hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + audio.hashCode()
             result = result * 37 + video.hashCode()
             result = result * 37 + screenShare.hashCode()
-            c = result
+            hashCode = result
         }
         return result
     }

@@ -1,11 +1,14 @@
 package app.meeting.signaling
 
 import okio.ByteString
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
 
 /**
  * Response holding a status string. An empty status is not encoded and decodes back to "".
@@ -13,77 +16,82 @@ import app.collect.internal.m_2
 class HostMediaControlForAllPeerResponse(
     @JvmField val status: String = "",
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<HostMediaControlForAllPeerResponse, Nothing>(
+) : Message<HostMediaControlForAllPeerResponse, Nothing>(
     ADAPTER, unknownFields
 ) {
     companion object {
         @JvmField
-        val ADAPTER = object : m_2<HostMediaControlForAllPeerResponse>(
-            3,
+        val ADAPTER = object : ProtoAdapter<HostMediaControlForAllPeerResponse>(
+            FieldEncoding.LENGTH_DELIMITED,
             HostMediaControlForAllPeerResponse::class,
-            2,
+            null,
+            Syntax.PROTO_3,
             null
         ) {
-            // This must apply the same non-empty check as d, or the size will differ from the
+            // This must apply the same non-empty check as encode(ProtoWriter), or the size will differ from the
             // bytes written.
-            override fun i(value: HostMediaControlForAllPeerResponse): Int {
-                var size = value.b().size
-                if (value.status != "") size += m_2.p.j(1, value.status)
+            override fun encodedSize(value: HostMediaControlForAllPeerResponse): Int {
+                var size = value.unknownFields.size
+                if (value.status != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.status)
                 return size
             }
 
-            override fun d(writer: j0_2, value: HostMediaControlForAllPeerResponse) {
-                if (value.status != "") m_2.p.g(writer, 1, value.status)
-                writer.a(value.b())
+            override fun encode(writer: ProtoWriter, value: HostMediaControlForAllPeerResponse) {
+                if (value.status != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.status)
+                writer.writeBytes(value.unknownFields)
             }
 
-            // The call on writer comes before status, the reverse of d. Keep the mirror order when
+            // The call on writer comes before status, the reverse of encode(ProtoWriter). Keep the mirror order when
             // adding fields.
-            override fun e(writer: l0_2, value: HostMediaControlForAllPeerResponse) {
-                writer.d(value.b())
-                if (value.status != "") m_2.p.h(writer, 1, value.status)
+            override fun encode(writer: ReverseProtoWriter, value: HostMediaControlForAllPeerResponse) {
+                writer.writeBytes(value.unknownFields)
+                if (value.status != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.status)
             }
 
-            // The token from reader.d() is returned to reader.e only after the loop has read every
+            // The token from reader.beginMessage() is returned to reader.endMessageAndGetUnknownFields only after the loop has read every
             // tag.
-            override fun b(reader: i0_2): HostMediaControlForAllPeerResponse {
+            override fun decode(reader: ProtoReader): HostMediaControlForAllPeerResponse {
                 var status: String = ""
-                val token = reader.d()
+                val token = reader.beginMessage()
                 while (true) {
-                    val tag = reader.g()
+                    val tag = reader.nextTag()
                     // -1 marks the end of the message
                     if (tag == -1) break
                     when (tag) {
                         // A repeated tag 1 replaces the earlier status.
-                        1 -> status = m_2.p.b(reader)
-                        else -> reader.j(tag)
+                        1 -> status = ProtoAdapter.STRING.decode(reader)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
-                val unknownFields = reader.e(token)
+                val unknownFields = reader.endMessageAndGetUnknownFields(token)
                 return HostMediaControlForAllPeerResponse(
                     status = status,
                     unknownFields = unknownFields
                 )
             }
+
+            override fun redact(value: HostMediaControlForAllPeerResponse): HostMediaControlForAllPeerResponse = value
         }
     }
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is HostMediaControlForAllPeerResponse) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (status != other.status) return false
         return true
     }
 
     /**
-     * The hash is cached in c only when nonzero, so a result of 0 is computed again on each call.
+     * The hash is cached in hashCode only when nonzero, so a result of 0 is computed again on each call.
      */
     override fun hashCode(): Int {
-        var result = c
+        var result = hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + status.hashCode()
-            c = result
+            hashCode = result
         }
         return result
     }
@@ -92,7 +100,7 @@ class HostMediaControlForAllPeerResponse(
         val elements = mutableListOf<String>()
         // Status is always printed, even when empty, unlike the list fields elsewhere, which are
         // left out when empty.
-        elements += """status=${g7.a_2.M(status)}"""
+        elements += """status=${sanitize(status)}"""
         return elements.joinToString(prefix = "HostMediaControlForAllPeerResponse{", separator = ", ", postfix = "}")
     }
 }

@@ -1,17 +1,19 @@
 package app.meeting.signaling
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
 import hashing.HashHelper
 import java.io.IOException
 import lists.ListUtil
 import okio.ByteString
 import rtc.messages.SessionDescription2 as SessionDescription
 import strings.ToStringHelper
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Request with seven tagged fields: kind 1, paused 2, screen_share 3, description 4, msid 5,
@@ -34,7 +36,9 @@ class ProducerCreateRequest(
     @field:JvmField
     val mime_type: String? = null,
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<ProducerCreateRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<ProducerCreateRequest, Nothing>(ADAPTER, unknownFields) {
+
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
     /**
      * kind, paused, screen_share and msid always appear. description, app_data and mime_type
@@ -43,7 +47,7 @@ class ProducerCreateRequest(
     override fun toString(): String {
         val arrayList = ArrayList<Any>()
         val n = this.kind
-        arrayList.add("kind=" + a_2.M(n))
+        arrayList.add("kind=" + sanitize(n))
         val paused = this.paused
         arrayList.add("paused=$paused")
         ListUtil.appendAndAdd(StringBuilder("screen_share="), this.screen_share, arrayList)
@@ -67,9 +71,9 @@ class ProducerCreateRequest(
         if (other !is ProducerCreateRequest) {
             return false
         }
-        // b() is compared before any field, so two requests with identical fields but different
-        // b() values are unequal.
-        if (b() != other.b()) {
+        // unknownFields is compared before any field, so two requests with identical fields but different
+        // unknownFields values are unequal.
+        if (unknownFields != other.unknownFields) {
             return false
         }
         if (this.kind != other.kind) {
@@ -96,32 +100,32 @@ class ProducerCreateRequest(
     }
 
     override fun hashCode(): Int {
-        // A stored c of 0 counts as not yet computed, so a hash that works out to 0 is recomputed
+        // A stored hashCode of 0 counts as not yet computed, so a hash that works out to 0 is recomputed
         // on every call.
-        var n = c
+        var n = hashCode
         if (n != 0) {
             return n
         }
         // Fields are folded in tag order, multiplying by 37 between them. A null description,
         // app_data or mime_type adds 0.
-        n = b().hashCode() * 37
+        n = unknownFields.hashCode() * 37
         val n2 = HashHelper.mixString(kind, n, 37)
         val n3 = HashHelper.mixBoolean(paused, n2, 37)
         val n4 = HashHelper.mixBoolean(screen_share, n3, 37)
         n = (n4 + (if (description != null) description.hashCode() else 0)) * 37
         val n5 = HashHelper.mixString(msid, n, 37)
         val n6 = (n5 + (if (app_data != null) app_data.hashCode() else 0)) * 37
-        return (n6 + (if (mime_type != null) mime_type.hashCode() else 0)).also { c = it }
+        return (n6 + (if (mime_type != null) mime_type.hashCode() else 0)).also { hashCode = it }
     }
 
     companion object {
         @JvmField
-        val ADAPTER: m_2<ProducerCreateRequest> = object : m_2<ProducerCreateRequest>(3, ProducerCreateRequest::class, 2, null) {
+        val ADAPTER: ProtoAdapter<ProducerCreateRequest> = object : ProtoAdapter<ProducerCreateRequest>(FieldEncoding.LENGTH_DELIMITED, ProducerCreateRequest::class, null, Syntax.PROTO_3, null) {
             @Throws(IOException::class)
-            override fun b(protoReader: i0_2): ProducerCreateRequest {
-                // The token from d() is taken before the first tag and handed to e() after the
+            override fun decode(protoReader: ProtoReader): ProducerCreateRequest {
+                // The token from beginMessage() is taken before the first tag and handed to endMessageAndGetUnknownFields() after the
                 // loop. The result becomes the unknownFields of the new request.
-                val token = protoReader.d()
+                val token = protoReader.beginMessage()
                 var kind = ""
                 var paused = false
                 var screen_share = false
@@ -130,9 +134,9 @@ class ProducerCreateRequest(
                 var app_data: String? = null
                 var mime_type: String? = null
                 // A tag of -1 ends the loop. A tag seen twice keeps its last value. Any tag
-                // outside 1 to 7 goes to protoReader.j and sets no field.
+                // outside 1 to 7 goes to protoReader.readUnknownField and sets no field.
                 while (true) {
-                    val nextTag = protoReader.g()
+                    val nextTag = protoReader.nextTag()
                     if (nextTag == -1) {
                         break
                     }
@@ -143,105 +147,107 @@ class ProducerCreateRequest(
                                     if (nextTag != 5) {
                                         if (nextTag != 6) {
                                             if (nextTag != 7) {
-                                                protoReader.j(nextTag)
+                                                protoReader.readUnknownField(nextTag)
                                             } else {
-                                                mime_type = m_2.p.b(protoReader)
+                                                mime_type = ProtoAdapter.STRING.decode(protoReader)
                                             }
                                         } else {
-                                            app_data = m_2.p.b(protoReader)
+                                            app_data = ProtoAdapter.STRING.decode(protoReader)
                                         }
                                     } else {
-                                        msid = m_2.p.b(protoReader)
+                                        msid = ProtoAdapter.STRING.decode(protoReader)
                                     }
                                 } else {
-                                    description = SessionDescription.ADAPTER.decode(protoReader.reader)
+                                    description = SessionDescription.ADAPTER.decode(protoReader)
                                 }
                             } else {
-                                screen_share = m_2.f.b(protoReader)
+                                screen_share = ProtoAdapter.BOOL.decode(protoReader)
                             }
                         } else {
-                            paused = m_2.f.b(protoReader)
+                            paused = ProtoAdapter.BOOL.decode(protoReader)
                         }
                     } else {
-                        kind = m_2.p.b(protoReader)
+                        kind = ProtoAdapter.STRING.decode(protoReader)
                     }
                 }
-                val unknownFields = protoReader.e(token)
+                val unknownFields = protoReader.endMessageAndGetUnknownFields(token)
                 return ProducerCreateRequest(kind, paused, screen_share, description, msid, app_data, mime_type, unknownFields)
             }
 
             @Throws(IOException::class)
-            override fun d(protoWriter: j0_2, value: ProducerCreateRequest) {
+            override fun encode(protoWriter: ProtoWriter, value: ProducerCreateRequest) {
                 // Empty kind, false flags, null description and empty msid are skipped, and the
                 // decoder restores exactly those values when a tag is absent.
                 if (value.kind != "") {
-                    m_2.p.g(protoWriter, 1, value.kind)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 1, value.kind)
                 }
                 if (value.paused != false) {
-                    m_2.f.g(protoWriter, 2, value.paused)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 2, value.paused)
                 }
                 if (value.screen_share != false) {
-                    m_2.f.g(protoWriter, 3, value.screen_share)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 3, value.screen_share)
                 }
                 if (value.description != null) {
-                    SessionDescription.ADAPTER.encodeWithTag(protoWriter.writer, 4, value.description)
+                    SessionDescription.ADAPTER.encodeWithTag(protoWriter, 4, value.description)
                 }
                 if (value.msid != "") {
-                    m_2.p.g(protoWriter, 5, value.msid)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 5, value.msid)
                 }
-                // app_data and mime_type are passed even when null, with no check. d, e and i must
-                // treat them alike so the size from i matches what is written.
-                m_2.p.g(protoWriter, 6, value.app_data)
-                m_2.p.g(protoWriter, 7, value.mime_type)
-                protoWriter.a(value.b())
+                // app_data and mime_type are passed even when null, with no check. Both encode methods and encodedSize must
+                // treat them alike so the size from encodedSize matches what is written.
+                ProtoAdapter.STRING.encodeWithTag(protoWriter, 6, value.app_data)
+                ProtoAdapter.STRING.encodeWithTag(protoWriter, 7, value.mime_type)
+                protoWriter.writeBytes(value.unknownFields)
             }
 
             @Throws(IOException::class)
-            override fun e(protoWriter: l0_2, value: ProducerCreateRequest) {
-                // Writes the same fields as d under the same conditions, but in reverse: b()
+            override fun encode(protoWriter: ReverseProtoWriter, value: ProducerCreateRequest) {
+                // Writes the same fields as encode(ProtoWriter) under the same conditions, but in reverse: unknownFields
                 // first, then tags 7 down to 1.
-                protoWriter.d(value.b())
-                m_2.p.h(protoWriter, 7, value.mime_type)
-                m_2.p.h(protoWriter, 6, value.app_data)
+                protoWriter.writeBytes(value.unknownFields)
+                ProtoAdapter.STRING.encodeWithTag(protoWriter, 7, value.mime_type)
+                ProtoAdapter.STRING.encodeWithTag(protoWriter, 6, value.app_data)
                 if (value.msid != "") {
-                    m_2.p.h(protoWriter, 5, value.msid)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 5, value.msid)
                 }
                 if (value.description != null) {
-                    SessionDescription.ADAPTER.encodeWithTag(protoWriter.writer, 4, value.description)
+                    SessionDescription.ADAPTER.encodeWithTag(protoWriter, 4, value.description)
                 }
                 if (value.screen_share != false) {
-                    m_2.f.h(protoWriter, 3, value.screen_share)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 3, value.screen_share)
                 }
                 if (value.paused != false) {
-                    m_2.f.h(protoWriter, 2, value.paused)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 2, value.paused)
                 }
                 if (value.kind != "") {
-                    m_2.p.h(protoWriter, 1, value.kind)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 1, value.kind)
                 }
             }
 
-            override fun i(value: ProducerCreateRequest): Int {
-                // The size starts from b().d() and adds each field under exactly the condition d
+            override fun encodedSize(value: ProducerCreateRequest): Int {
+                // The size starts from unknownFields.size and adds each field under exactly the condition encode(ProtoWriter)
                 // uses to write it.
-                var n = value.b().size
+                var n = value.unknownFields.size
                 if (value.kind != "") {
-                    n += m_2.p.j(1, value.kind)
+                    n += ProtoAdapter.STRING.encodedSizeWithTag(1, value.kind)
                 }
                 if (value.paused != false) {
-                    n += m_2.f.j(2, value.paused)
+                    n += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.paused)
                 }
                 if (value.screen_share != false) {
-                    n += m_2.f.j(3, value.screen_share)
+                    n += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.screen_share)
                 }
                 if (value.description != null) {
                     n += SessionDescription.ADAPTER.encodedSizeWithTag(4, value.description)
                 }
                 if (value.msid != "") {
-                    n += m_2.p.j(5, value.msid)
+                    n += ProtoAdapter.STRING.encodedSizeWithTag(5, value.msid)
                 }
-                n += m_2.p.j(6, value.app_data)
-                return n + m_2.p.j(7, value.mime_type)
+                n += ProtoAdapter.STRING.encodedSizeWithTag(6, value.app_data)
+                return n + ProtoAdapter.STRING.encodedSizeWithTag(7, value.mime_type)
             }
+
+            override fun redact(value: ProducerCreateRequest): ProducerCreateRequest = value
         }
     }
 }

@@ -6,11 +6,13 @@ import lists.ListUtil
 import okio.ByteString
 import rtc.messages.SessionDescription2 as SessionDescription
 import strings.ToStringHelper
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Fields are status on tag 1, producer_id on tag 2 and description on tag 4; no field uses tag 3.
@@ -24,7 +26,9 @@ class ProducerCreateResponse(
     @field:JvmField
     val description: SessionDescription? = null,
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<ProducerCreateResponse, Nothing>(ADAPTER, unknownFields) {
+) : Message<ProducerCreateResponse, Nothing>(ADAPTER, unknownFields) {
+
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
 
     /**
      * status and producer_id always appear. description is listed only when non-null.
@@ -46,8 +50,8 @@ class ProducerCreateResponse(
         if (other !is ProducerCreateResponse) {
             return false
         }
-        // b() is compared first, so matching fields with different b() values still give false.
-        if (b() != other.b()) {
+        // unknownFields is compared first, so matching fields with different unknownFields values still give false.
+        if (unknownFields != other.unknownFields) {
             return false
         }
         if (this.status != other.status) {
@@ -63,97 +67,99 @@ class ProducerCreateResponse(
 
     override fun hashCode(): Int {
         // A cached 0 means not computed, so a hash of 0 is recomputed on every call.
-        var n = c
+        var n = hashCode
         if (n != 0) {
             return n
         }
-        n = b().hashCode() * 37
+        n = unknownFields.hashCode() * 37
         val n2 = HashHelper.mixString(this.producer_id, HashHelper.mixBoolean(this.status, n, 37), 37)
         // description's hash, or 0 when null, is added after the last multiply with no further
         // factor of 37.
         n = if (this.description != null) this.description.hashCode() else 0
-        return (n2 + n).also { c = it }
+        return (n2 + n).also { hashCode = it }
     }
 
     companion object {
         @JvmField
-        val ADAPTER: m_2<ProducerCreateResponse> = object : m_2<ProducerCreateResponse>(3, ProducerCreateResponse::class, 2, null) {
+        val ADAPTER: ProtoAdapter<ProducerCreateResponse> = object : ProtoAdapter<ProducerCreateResponse>(FieldEncoding.LENGTH_DELIMITED, ProducerCreateResponse::class, null, Syntax.PROTO_3, null) {
             @Throws(IOException::class)
-            override fun b(protoReader: i0_2): ProducerCreateResponse {
-                val token = protoReader.d()
+            override fun decode(protoReader: ProtoReader): ProducerCreateResponse {
+                val token = protoReader.beginMessage()
                 var status = false
                 var producer_id = ""
                 var description: SessionDescription? = null
                 var nextTag: Int
                 while (true) {
                     // -1 ends the loop, and a repeated tag keeps its last value. Tag 3 sets no
-                    // field; it reaches protoReader.j like any other unlisted tag.
-                    nextTag = protoReader.g()
+                    // field; it reaches protoReader.readUnknownField like any other unlisted tag.
+                    nextTag = protoReader.nextTag()
                     if (nextTag == -1) {
                         break
                     }
                     if (nextTag != 1) {
                         if (nextTag != 2) {
                             if (nextTag != 4) {
-                                protoReader.j(nextTag)
+                                protoReader.readUnknownField(nextTag)
                             } else {
-                                description = SessionDescription.ADAPTER.decode(protoReader.reader)
+                                description = SessionDescription.ADAPTER.decode(protoReader)
                             }
                         } else {
-                            producer_id = m_2.p.b(protoReader)
+                            producer_id = ProtoAdapter.STRING.decode(protoReader)
                         }
                     } else {
-                        status = m_2.f.b(protoReader)
+                        status = ProtoAdapter.BOOL.decode(protoReader)
                     }
                 }
-                val unknownFields = protoReader.e(token)
+                val unknownFields = protoReader.endMessageAndGetUnknownFields(token)
                 return ProducerCreateResponse(status, producer_id, description, unknownFields)
             }
 
             @Throws(IOException::class)
-            override fun d(protoWriter: j0_2, value: ProducerCreateResponse) {
+            override fun encode(protoWriter: ProtoWriter, value: ProducerCreateResponse) {
                 if (value.status != false) {
-                    m_2.f.g(protoWriter, 1, value.status)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 1, value.status)
                 }
                 if (value.producer_id != "") {
-                    m_2.p.g(protoWriter, 2, value.producer_id)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 2, value.producer_id)
                 }
                 if (value.description != null) {
-                    SessionDescription.ADAPTER.encodeWithTag(protoWriter.writer, 4, value.description)
+                    SessionDescription.ADAPTER.encodeWithTag(protoWriter, 4, value.description)
                 }
-                protoWriter.a(value.b())
+                protoWriter.writeBytes(value.unknownFields)
             }
 
             @Throws(IOException::class)
-            override fun e(protoWriter: l0_2, value: ProducerCreateResponse) {
-                // Reverse of d with the same skip conditions: b() first, then tags 4, 2 and 1.
-                protoWriter.d(value.b())
+            override fun encode(protoWriter: ReverseProtoWriter, value: ProducerCreateResponse) {
+                // Reverse of encode(ProtoWriter) with the same skip conditions: unknownFields first, then tags 4, 2 and 1.
+                protoWriter.writeBytes(value.unknownFields)
                 if (value.description != null) {
-                    SessionDescription.ADAPTER.encodeWithTag(protoWriter.writer, 4, value.description)
+                    SessionDescription.ADAPTER.encodeWithTag(protoWriter, 4, value.description)
                 }
                 if (value.producer_id != "") {
-                    m_2.p.h(protoWriter, 2, value.producer_id)
+                    ProtoAdapter.STRING.encodeWithTag(protoWriter, 2, value.producer_id)
                 }
                 if (value.status != false) {
-                    m_2.f.h(protoWriter, 1, value.status)
+                    ProtoAdapter.BOOL.encodeWithTag(protoWriter, 1, value.status)
                 }
             }
 
-            override fun i(value: ProducerCreateResponse): Int {
-                // Adds each field under the same condition d uses to write it, so the size agrees
+            override fun encodedSize(value: ProducerCreateResponse): Int {
+                // Adds each field under the same condition encode(ProtoWriter) uses to write it, so the size agrees
                 // with the written output.
-                var n = value.b().size
+                var n = value.unknownFields.size
                 if (value.status != false) {
-                    n += m_2.f.j(1, value.status)
+                    n += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.status)
                 }
                 if (value.producer_id != "") {
-                    n += m_2.p.j(2, value.producer_id)
+                    n += ProtoAdapter.STRING.encodedSizeWithTag(2, value.producer_id)
                 }
                 if (value.description != null) {
                     n += SessionDescription.ADAPTER.encodedSizeWithTag(4, value.description)
                 }
                 return n
             }
+
+            override fun redact(value: ProducerCreateResponse): ProducerCreateResponse = value
         }
     }
 }

@@ -1,14 +1,17 @@
 package app.meeting.signaling
 
-import g7.a_2
+import com.squareup.wire.internal.sanitize
+import com.squareup.wire.internal.immutableCopyOf
 import okio.ByteString
 import rtc.messages.PeerRtpCapabilities
 import rtc.messages.ProducerState
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.j_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.Message
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
 /**
  * Field 1 peer id, field 2 repeated producer states, field 3 display name, field 4 nullable user
@@ -22,7 +25,7 @@ class RoomParticipants(
     userId: String? = null,
     capabilities: PeerRtpCapabilities? = null,
     unknownFields: ByteString = ByteString.EMPTY,
-) : j_2<RoomParticipants, Nothing>(
+) : Message<RoomParticipants, Nothing>(
     ADAPTER,
     unknownFields
 ) {
@@ -30,7 +33,7 @@ class RoomParticipants(
     val peerId: String = peer_id
 
     @JvmField
-    val producerStates: List<ProducerState> = a_2.I("producer_states", producer_states)
+    val producerStates: List<ProducerState> = immutableCopyOf("producer_states", producer_states)
 
     @JvmField
     val displayName: String = display_name
@@ -41,6 +44,8 @@ class RoomParticipants(
     @JvmField
     val capabilities: PeerRtpCapabilities? = capabilities
 
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     /**
      * Unknown fields are compared before the known ones. The list comparison is order-sensitive,
      * so the same states in another order are not equal.
@@ -48,7 +53,7 @@ class RoomParticipants(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is RoomParticipants) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         return peerId == other.peerId
         && producerStates == other.producerStates
         && displayName == other.displayName
@@ -61,96 +66,97 @@ class RoomParticipants(
      * userId or capabilities adds 0.
      */
     override fun hashCode(): Int {
-        var result = super.c
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + peerId.hashCode()
             result = result * 37 + producerStates.hashCode()
             result = result * 37 + displayName.hashCode()
             result = result * 37 + userId.hashCode()
             result = result * 37 + capabilities.hashCode()
-            super.c = result
+            super.hashCode = result
         }
         return result
     }
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """peer_id=${a_2.M(peerId)}"""
+        result += """peer_id=${sanitize(peerId)}"""
         // The state list and capabilities print through their own toString. userId and the strings
-        // go through a_2.M.
+        // go through sanitize.
         if (producerStates.isNotEmpty()) result += """producer_states=$producerStates"""
-        result += """display_name=${a_2.M(displayName)}"""
-        userId?.let { result += """user_id=${a_2.M(it)}""" }
+        result += """display_name=${sanitize(displayName)}"""
+        userId?.let { result += """user_id=${sanitize(it)}""" }
         capabilities?.let { result += """capabilities=$it""" }
         return result.joinToString(prefix = "RoomParticipants{", separator = ", ", postfix = "}")
     }
 
     companion object {
         @JvmField
-        val ADAPTER: m_2<RoomParticipants> = object : m_2<RoomParticipants>(
-            3,
+        val ADAPTER: ProtoAdapter<RoomParticipants> = object : ProtoAdapter<RoomParticipants>(
+            FieldEncoding.LENGTH_DELIMITED,
             RoomParticipants::class,
-            2,
+            null,
+            Syntax.PROTO_3,
             null
         ) {
-            override fun i(value: RoomParticipants): Int {
-                var size = value.b().size
-                if (value.peerId != "") size += m_2.p.j(1, value.peerId)
-                size += ProducerState.ADAPTER.a().j(2, value.producerStates)
-                if (value.displayName != "") size += m_2.p.j(3, value.displayName)
-                size += m_2.p.j(4, value.userId)
+            override fun encodedSize(value: RoomParticipants): Int {
+                var size = value.unknownFields.size
+                if (value.peerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.peerId)
+                size += ProducerState.ADAPTER.asRepeated().encodedSizeWithTag(2, value.producerStates)
+                if (value.displayName != "") size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.displayName)
+                size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.userId)
                 size += PeerRtpCapabilities.ADAPTER.encodedSizeWithTag(5, value.capabilities)
                 return size
             }
 
-            override fun d(writer: j0_2, value: RoomParticipants) {
-                if (value.peerId != "") m_2.p.g(writer, 1, value.peerId)
-                ProducerState.ADAPTER.a().g(writer, 2, value.producerStates)
-                if (value.displayName != "") m_2.p.g(writer, 3, value.displayName)
-                m_2.p.g(writer, 4, value.userId)
-                PeerRtpCapabilities.ADAPTER.encodeWithTag(writer.writer, 5, value.capabilities)
-                writer.a(value.b())
+            override fun encode(writer: ProtoWriter, value: RoomParticipants) {
+                if (value.peerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peerId)
+                ProducerState.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.producerStates)
+                if (value.displayName != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.displayName)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.userId)
+                PeerRtpCapabilities.ADAPTER.encodeWithTag(writer, 5, value.capabilities)
+                writer.writeBytes(value.unknownFields)
             }
 
-            // This writes b() first, then fields 5 down to 1, the reverse of d. Keep the two
+            // This writes unknownFields first, then fields 5 down to 1, the reverse of encode(ProtoWriter). Keep the two
             // orders mirrored.
-            override fun e(writer: l0_2, value: RoomParticipants) {
-                writer.d(value.b())
-                PeerRtpCapabilities.ADAPTER.encodeWithTag(writer.writer, 5, value.capabilities)
-                m_2.p.h(writer, 4, value.userId)
-                if (value.displayName != "") m_2.p.h(writer, 3, value.displayName)
-                ProducerState.ADAPTER.a().h(writer, 2, value.producerStates)
-                if (value.peerId != "") m_2.p.h(writer, 1, value.peerId)
+            override fun encode(writer: ReverseProtoWriter, value: RoomParticipants) {
+                writer.writeBytes(value.unknownFields)
+                PeerRtpCapabilities.ADAPTER.encodeWithTag(writer, 5, value.capabilities)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.userId)
+                if (value.displayName != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.displayName)
+                ProducerState.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.producerStates)
+                if (value.peerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peerId)
             }
 
-            override fun b(reader: i0_2): RoomParticipants {
+            override fun decode(reader: ProtoReader): RoomParticipants {
                 var peerId: String = ""
                 val producerStates = mutableListOf<ProducerState>()
                 var displayName: String = ""
                 var userId: String? = null
                 var capabilities: PeerRtpCapabilities? = null
-                val token = reader.d()
+                val token = reader.beginMessage()
                 while (true) {
-                    val tag = reader.g()
+                    val tag = reader.nextTag()
                     // -1 marks the end of the message
                     if (tag == -1) break
                     when (tag) {
-                        1 -> peerId = m_2.p.b(reader)
+                        1 -> peerId = ProtoAdapter.STRING.decode(reader)
                         // Each tag-2 occurrence decodes as its own element, appended in arrival
                         // order.
-                        2 -> producerStates.add(ProducerState.ADAPTER.b(reader))
-                        3 -> displayName = m_2.p.b(reader)
-                        4 -> userId = m_2.p.b(reader)
+                        2 -> producerStates.add(ProducerState.ADAPTER.decode(reader))
+                        3 -> displayName = ProtoAdapter.STRING.decode(reader)
+                        4 -> userId = ProtoAdapter.STRING.decode(reader)
                         // A later tag 5 replaces the earlier capabilities whole. Nothing is merged
                         // here.
-                        5 -> capabilities = PeerRtpCapabilities.ADAPTER.decode(reader.reader)
-                        else -> reader.j(tag)
+                        5 -> capabilities = PeerRtpCapabilities.ADAPTER.decode(reader)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
-                // Unrecognised tags passed to reader.j are gathered here, so re-encoding keeps
+                // Unrecognised tags passed to reader.readUnknownField are gathered here, so re-encoding keeps
                 // them.
-                val unknownFields = reader.e(token)
+                val unknownFields = reader.endMessageAndGetUnknownFields(token)
                 return RoomParticipants(
                     peer_id = peerId,
                     producer_states = producerStates,
@@ -160,6 +166,8 @@ class RoomParticipants(
                     unknownFields = unknownFields
                 )
             }
+
+            override fun redact(value: RoomParticipants): RoomParticipants = value
         }
     }
 }

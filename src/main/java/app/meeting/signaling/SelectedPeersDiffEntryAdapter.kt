@@ -1,67 +1,72 @@
 package app.meeting.signaling
 
 import kotlin.reflect.KClass
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
-class SelectedPeersDiffEntryAdapter(type: KClass<*>) : m_2<SelectedPeersDiffEntry>(
-    3,
+class SelectedPeersDiffEntryAdapter(type: KClass<*>) : ProtoAdapter<SelectedPeersDiffEntry>(
+    FieldEncoding.LENGTH_DELIMITED,
     type,
-    2,
+    null,
+    Syntax.PROTO_3,
     null
 ) {
     /**
-     * This must skip exactly the fields that d skips, or the size will disagree with what is
+     * This must skip exactly the fields that encode(ProtoWriter) skips, or the size will disagree with what is
      * written.
      */
-    override fun i(value: SelectedPeersDiffEntry): Int {
-        var size = value.b().size
-        if (value.peer_id != "") size += m_2.p.j(1, value.peer_id)
-        if (value.priority != 0) size += m_2.g.j(2, value.priority)
+    override fun encodedSize(value: SelectedPeersDiffEntry): Int {
+        var size = value.unknownFields.size
+        if (value.peer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.peer_id)
+        if (value.priority != 0) size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.priority)
         return size
     }
 
-    override fun d(writer: j0_2, value: SelectedPeersDiffEntry) {
-        if (value.peer_id != "") m_2.p.g(writer, 1, value.peer_id)
-        if (value.priority != 0) m_2.g.g(writer, 2, value.priority)
-        writer.a(value.b())
+    override fun encode(writer: ProtoWriter, value: SelectedPeersDiffEntry) {
+        if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
+        if (value.priority != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.priority)
+        writer.writeBytes(value.unknownFields)
     }
 
     /**
-     * Priority (tag 2) is written before peer_id (tag 1), the mirror of d. Keep this order
+     * Priority (tag 2) is written before peer_id (tag 1), the mirror of encode(ProtoWriter). Keep this order
      * reversed when adding fields.
      */
-    override fun e(writer: l0_2, value: SelectedPeersDiffEntry) {
-        writer.d(value.b())
-        if (value.priority != 0) m_2.g.h(writer, 2, value.priority)
-        if (value.peer_id != "") m_2.p.h(writer, 1, value.peer_id)
+    override fun encode(writer: ReverseProtoWriter, value: SelectedPeersDiffEntry) {
+        writer.writeBytes(value.unknownFields)
+        if (value.priority != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.priority)
+        if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
     }
 
     /**
      * A field whose tag never appears keeps its default of 0 or "".
      */
-    override fun b(reader: i0_2): SelectedPeersDiffEntry {
+    override fun decode(reader: ProtoReader): SelectedPeersDiffEntry {
         var peer_id: String = ""
         var priority: Int = 0
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-            val tag = reader.g()
+            val tag = reader.nextTag()
             // -1 marks the end of the message
             if (tag == -1) break
             when (tag) {
-                1 -> peer_id = m_2.p.b(reader)
+                1 -> peer_id = ProtoAdapter.STRING.decode(reader)
                 // If a tag repeats, the later value replaces the earlier one.
-                2 -> priority = m_2.g.b(reader)
-                else -> reader.j(tag)
+                2 -> priority = ProtoAdapter.INT32.decode(reader)
+                else -> reader.readUnknownField(tag)
             }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return SelectedPeersDiffEntry(
             priority = priority,
             peer_id = peer_id,
             unknownFields = unknownFields
         )
     }
+
+    override fun redact(value: SelectedPeersDiffEntry): SelectedPeersDiffEntry = value
 }

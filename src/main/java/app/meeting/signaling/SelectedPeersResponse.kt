@@ -1,7 +1,8 @@
 package app.meeting.signaling
 
 import okio.ByteString
-import app.collect.internal.j_2
+import com.squareup.wire.Message
+import com.squareup.wire.internal.immutableCopyOf
 
 /**
  * Two independent peer-id lists: tag 1 fills audio_peers and tag 2 fills compulsory_peers. Nothing
@@ -11,21 +12,23 @@ class SelectedPeersResponse(
     audio_peers: List<String> = emptyList(),
     compulsory_peers: List<String> = emptyList(),
     unknownFields: ByteString = ByteString.EMPTY
-) : j_2<SelectedPeersResponse, Nothing>(
+) : Message<SelectedPeersResponse, Nothing>(
     ADAPTER, unknownFields
 ) {
     @JvmField
-    val audio_peers: List<String> = g7.a_2.I("audio_peers", audio_peers)
+    val audio_peers: List<String> = immutableCopyOf("audio_peers", audio_peers)
     @JvmField
-    val compulsory_peers: List<String> = g7.a_2.I("compulsory_peers", compulsory_peers)
+    val compulsory_peers: List<String> = immutableCopyOf("compulsory_peers", compulsory_peers)
     companion object {
         @JvmField
         val ADAPTER = SelectedPeersResponseAdapter(SelectedPeersResponse::class)
     }
+    override fun newBuilder(): Nothing = throw UnsupportedOperationException("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is SelectedPeersResponse) return false
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         // Both lists compare element-wise and in order, so reordered ids make the messages
         // unequal.
         if (audio_peers != other.audio_peers) return false
@@ -34,12 +37,12 @@ class SelectedPeersResponse(
     }
 
     override fun hashCode(): Int {
-        var result = c
+        var result = hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + audio_peers.hashCode()
             result = result * 37 + compulsory_peers.hashCode()
-            c = result
+            hashCode = result
         }
         return result
     }

@@ -1,67 +1,72 @@
 package app.meeting.signaling
 
 import kotlin.reflect.KClass
-import app.collect.internal.i0_2
-import app.collect.internal.j0_2
-import app.collect.internal.l0_2
-import app.collect.internal.m_2
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Syntax
 
-class SelectedPeersResponseAdapter(type: KClass<*>) : m_2<SelectedPeersResponse>(
-    3,
+class SelectedPeersResponseAdapter(type: KClass<*>) : ProtoAdapter<SelectedPeersResponse>(
+    FieldEncoding.LENGTH_DELIMITED,
     type,
-    2,
+    null,
+    Syntax.PROTO_3,
     null
 ) {
     /**
-     * Both lists are sized with the same adapter and tags that d writes, so the size matches the
+     * Both lists are sized with the same adapter and tags that encode(ProtoWriter) writes, so the size matches the
      * output.
      */
-    override fun i(value: SelectedPeersResponse): Int {
-        var size = value.b().size
-        size += m_2.p.a().j(1, value.audio_peers)
-        size += m_2.p.a().j(2, value.compulsory_peers)
+    override fun encodedSize(value: SelectedPeersResponse): Int {
+        var size = value.unknownFields.size
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.audio_peers)
+        size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(2, value.compulsory_peers)
         return size
     }
 
-    override fun d(writer: j0_2, value: SelectedPeersResponse) {
-        m_2.p.a().g(writer, 1, value.audio_peers)
-        m_2.p.a().g(writer, 2, value.compulsory_peers)
-        writer.a(value.b())
+    override fun encode(writer: ProtoWriter, value: SelectedPeersResponse) {
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.audio_peers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 2, value.compulsory_peers)
+        writer.writeBytes(value.unknownFields)
     }
 
     /**
-     * compulsory_peers (tag 2) is written before audio_peers (tag 1), the mirror of d.
+     * compulsory_peers (tag 2) is written before audio_peers (tag 1), the mirror of encode(ProtoWriter).
      */
-    override fun e(writer: l0_2, value: SelectedPeersResponse) {
-        writer.d(value.b())
-        m_2.p.a().h(writer, 2, value.compulsory_peers)
-        m_2.p.a().h(writer, 1, value.audio_peers)
+    override fun encode(writer: ReverseProtoWriter, value: SelectedPeersResponse) {
+        writer.writeBytes(value.unknownFields)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 2, value.compulsory_peers)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.audio_peers)
     }
 
     /**
      * Both lists start empty and stay empty if their tag never appears.
      */
-    override fun b(reader: i0_2): SelectedPeersResponse {
+    override fun decode(reader: ProtoReader): SelectedPeersResponse {
         val audio_peers = mutableListOf<String>()
         val compulsory_peers = mutableListOf<String>()
-        val token = reader.d()
+        val token = reader.beginMessage()
         while (true) {
-            val tag = reader.g()
+            val tag = reader.nextTag()
             // -1 marks the end of the message
             if (tag == -1) break
             when (tag) {
                 // Tags 1 and 2 may interleave. Each value is appended to its own list, which keeps
                 // the order within each list and any duplicates.
-                1 -> audio_peers.add(m_2.p.b(reader))
-                2 -> compulsory_peers.add(m_2.p.b(reader))
-                else -> reader.j(tag)
+                1 -> audio_peers.add(ProtoAdapter.STRING.decode(reader))
+                2 -> compulsory_peers.add(ProtoAdapter.STRING.decode(reader))
+                else -> reader.readUnknownField(tag)
             }
         }
-        val unknownFields = reader.e(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return SelectedPeersResponse(
             audio_peers = audio_peers,
             compulsory_peers = compulsory_peers,
             unknownFields = unknownFields
         )
     }
+
+    override fun redact(value: SelectedPeersResponse): SelectedPeersResponse = value
 }
