@@ -21,6 +21,6 @@ internal class PeerMuteEventHandler2(private val controller: ListenerHub) : WebS
     }
 
     private object DisableFlagAction : (ChatEventsConsumer) -> Unit {
-        override fun invoke(listener: ChatEventsConsumer) = listener.onChatEnabledChanged(false)
+        override fun invoke(listener: ChatEventsConsumer) = listener.onAudioUpdate(false)
     }
 }

@@ -1,5 +1,6 @@
 package plugin
 
+import android.net.Uri
 import app.core.DyteClientContext
 import app.core.Result
 import app.feature.ActivePluginsCoroutine
@@ -8,6 +9,7 @@ import app.feature.DytePluginActivate
 import app.feature.DytePluginDeactivate
 import app.feature.PluginSession
 import io.evbenor.core.network.models.PluginDataResponse
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -106,6 +108,12 @@ class PluginsTest {
         ann.post("""{"type": ${PluginCommand.CUSTOM_PLUGIN_EVENT_TO_ROOM.code}, "id": "m1", "payload": {"data": {"stroke": [1, 2]}}}""")
         waitUntil { bob.lastPosted()?.contains("stroke") == true }
         assertEquals("""{"data":{"stroke":[1,2]}}""", bob.lastMessage()["payload"].toString())
+
+        // The page asks for a file: its chooser is answered, so that it can ask again.
+        val page = bob.stageHolder.get()!!.getStatus()
+        val answered = CompletableFuture<Array<Uri>?>()
+        shadowOf(page).webChromeClient.onShowFileChooser(page, { answered.complete(it) }, null)
+        assertTrue(answered.isDone)
     }
 
     @Test

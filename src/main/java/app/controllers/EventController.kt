@@ -6,6 +6,7 @@ import db.PeerListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -14,9 +15,9 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class EventController(controllerContainer: ServiceContainer) : BaseController(controllerContainer),
     EventSink {
-    private val participantListeners = mutableListOf<ParticipantListener>()
-    private val peerListeners = mutableListOf<PeerListener>()
-    private val mediaListeners = mutableListOf<LiveStreamListener>()
+    private val participantListeners = CopyOnWriteArrayList<ParticipantListener>()
+    private val peerListeners = CopyOnWriteArrayList<PeerListener>()
+    private val mediaListeners = CopyOnWriteArrayList<LiveStreamListener>()
     private val sinks = CopyOnWriteArraySet<EventSink>()
 
     /**

@@ -261,8 +261,9 @@ class Ixtarix(
         listeners.lock.withLock {
             listeners.listenersByEvent.getOrPut(event) { LinkedHashSet() }.add(listener)
         }
-        sendRequest(event, messageId, payload)
+        val sent = sendRequest(event, messageId, payload)
         return try {
+            if (sent is Result.Failure) throw sent.reason
             withTimeout(options.responseTimeoutInMillis) {
                 RequestResponseJob(response)()
             }

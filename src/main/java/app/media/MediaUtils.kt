@@ -69,10 +69,11 @@ internal open class MediaUtils(useSoftwareEncoder: Boolean, useSoftwareDecoder: 
     }
 
     /**
-     * The stream reference is dropped without being released before the capture service is
+     * The stream is released (its tracks stopped) and dropped before the capture service is
      * stopped.
      */
     override fun stopScreenShare() {
+        screenShareStream?.release()
         screenShareStream = null
         val applicationContext = ApplicationContextHolder.applicationContext
         applicationContext.stopService(
@@ -113,11 +114,11 @@ internal open class MediaUtils(useSoftwareEncoder: Boolean, useSoftwareDecoder: 
                 try {
                     val configuredStream: MediaStream2 = if (platform == "iOS") {
                         FallbackPayload.capture(
-                            init = VideoSourceSetup(this@MediaUtils),
+                            init = IosVideoSourceSetup(this@MediaUtils),
                         )
                     } else {
                         FallbackPayload.capture(
-                            init = IosVideoSourceSetup(this@MediaUtils),
+                            init = VideoSourceSetup(this@MediaUtils),
                         )
                     }
                     videoStream = configuredStream

@@ -14,8 +14,8 @@ public final class FileChooserDelegate extends WebChromeClient {
     }
 
     /**
-     * Only signals changeNotifier, if one is set. Returning true tells WebView that this client
-     * handles the chooser.
+     * Signals changeNotifier, if one is set, and answers the chooser with no file, so that the
+     * page can ask again. Returning true tells WebView that this client handles the chooser.
      */
     @Override
     public final boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> valueCallback, final FileChooserParams fileChooserParams) {
@@ -23,6 +23,7 @@ public final class FileChooserDelegate extends WebChromeClient {
         if (changeNotifier != null) {
             changeNotifier.notifyChanged();
         }
+        valueCallback.onReceiveValue(null);
         return true;
     }
 }

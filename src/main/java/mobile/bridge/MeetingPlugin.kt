@@ -51,6 +51,7 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     private var roomListener: RoomEventListener? = null
     private var participantListener: ParticipantEventListener? = null
     private var meetingListeners = emptyList<MeetingConsumer>()
+    private var removeSessionListeners: () -> Unit = {}
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         methods = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
@@ -88,6 +89,11 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
         bridge = null
     }
 
+    /** A rotation recreates the activity, not the meeting: the client goes on as it is. */
+    override fun onDetachedFromActivityForConfigChanges() {}
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+
     /**
      * Dart listens: the meeting listener is added at once, the other app/events listeners, through
      * the bridge's add commands, as soon as the meeting's controllers exist (once its set-up ends).
@@ -107,14 +113,26 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     private fun addSessionListeners(bridge: CoreBridge, sink: EventChannelSink) {
         roomListener = RoomEventListener(sink).also(bridge::addRoomEventListener)
         participantListener = ParticipantEventListener(sink).also(bridge::addParticipantEventListener)
-        bridge.addChatEventListener(ChatEventListener(sink))
-        bridge.addPollEventListener(PollEventListener(sink))
-        bridge.addPluginEventListener(PluginEventListener(sink))
-        bridge.addRecordingEventListener(RecordingEventListener(sink))
-        bridge.addLiveStreamEventListener(LiveStreamEventListener(sink))
-        bridge.addStageEventListener(StageEventListener(sink))
-        bridge.addWaitListEventListener(WaitListEventListener(sink))
-        bridge.addLocalParticipantEventListener(LocalParticipantEventListener(sink, bridge))
+        val chat = ChatEventListener(sink).also(bridge::addChatEventListener)
+        val polls = PollEventListener(sink).also(bridge::addPollEventListener)
+        val plugins = PluginEventListener(sink).also(bridge::addPluginEventListener)
+        val recording = RecordingEventListener(sink).also(bridge::addRecordingEventListener)
+        val liveStream = LiveStreamEventListener(sink).also(bridge::addLiveStreamEventListener)
+        val stage = StageEventListener(sink).also(bridge::addStageEventListener)
+        val waitList = WaitListEventListener(sink).also(bridge::addWaitListEventListener)
+        val self = LocalParticipantEventListener(sink, bridge).also(bridge::addLocalParticipantEventListener)
+        // CoreBridge removes none of these; they leave through the hubs that its add commands use.
+        val controller = bridge.client.controller
+        removeSessionListeners = {
+            controller.chatClient.removeListener(chat)
+            controller.pollHub.removeListener(polls)
+            controller.pluginHub.removeListener(plugins)
+            controller.recordingHub.removeListener(recording)
+            controller.liveStreamHub.removeLiveStreamListener(liveStream)
+            controller.stageHub.removeListener(stage)
+            controller.waitListHub.removeListener(waitList)
+            controller.localParticipantHub.removeListener(self)
+        }
     }
 
     override fun onCancel(arguments: Any?) {
@@ -122,6 +140,7 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
         meetingListeners.forEach(bridge::removeMeetingEventListener)
         roomListener?.let(bridge::removeRoomEventListener)
         participantListener?.let(bridge::removeParticipantEventListener)
+        removeSessionListeners()
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -138,7 +157,8 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
                     object : Callbacks.Result, MethodChannel.Result by result {}
                 }
                 else -> fromDart(arguments[parameter.name], parameter.type)
-                    ?: if (parameter.type.isMarkedNullable) null
+                    ?: if (parameter.isOptional && parameter.name !in arguments) continue
+                    else if (parameter.type.isMarkedNullable) null
                     else return result.error("bad_argument", "${parameter.name} is missing or not a ${parameter.type}", null)
             }
         }

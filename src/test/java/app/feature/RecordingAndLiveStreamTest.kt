@@ -108,10 +108,14 @@ class RecordingAndLiveStreamTest {
         val meeting = meetings.meeting(hive = true)
         val ann = meetings.join(meeting, "Ann").client
         val bob = meetings.join(meeting, "Bob").client
+        // A listener that leaves as the stream starts does not keep the next one from hearing it.
+        bob.eventSink.addLiveStreamListener(object : LiveStreamListener by HeardLiveStream() {
+            override fun liveStreamStarting() { bob.eventSink.removeLiveStreamListener(this) }
+        })
         val heard = HeardLiveStream().also { bob.eventSink.addLiveStreamListener(it) }
 
         runBlocking { ann.liveStream.start() }
-        waitUntil { "started" in heard.events && "viewers:2" in heard.events }
+        waitUntil { "starting" in heard.events && "started" in heard.events && "viewers:2" in heard.events }
         val data = heard.data!!
         assertEquals(LiveStreamState.STARTED, data.state)
         assertEquals(meetings.server.rec.meetings.getValue(meeting.id).playbackUrl, data.liveStreamUrl)

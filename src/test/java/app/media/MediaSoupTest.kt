@@ -10,6 +10,7 @@ import io.evbenor.core.media.ScreenCaptureActivity
 import io.evbenor.core.media.ScreenCaptureService
 import io.evbenor.webrtc.VideoSourceCapturer
 import io.webrtc.JavaI420Buffer
+import io.webrtc.MediaStreamTrack
 import io.webrtc.SurfaceViewRenderer
 import io.webrtc.VideoFrame
 import kotlinx.coroutines.runBlocking
@@ -144,12 +145,14 @@ class MediaSoupTest {
         assertTrue(ann.client.getRoom().localPeer.screenShareTrack != null)
         // Ann's share, as the room lists it, shows in a screen-share view that renders the captured frames.
         val view = ScreenShareView(activity, ann.client.participantController.screenShares().single { it.id == annId })
-        (view.participant.screenShareTrack as ScreenShareTracks).capturer!!.observer.onFrameCaptured(VideoFrame(JavaI420Buffer.allocate(640, 480), 0, 1L))
+        val track = view.participant.screenShareTrack as ScreenShareTracks
+        track.capturer!!.observer.onFrameCaptured(VideoFrame(JavaI420Buffer.allocate(640, 480), 0, 1L))
         assertEquals(640 to 480, view.findViewById<SurfaceViewRenderer>(R.id.video_renderer)!!.let { it.frameWidth to it.frameHeight })
 
         runBlocking { ScreenShareManager.stopCapture(ann.client.getRoom()) }
         waitUntil { ("video" to true) !in producers(meeting, annId).values }
         assertEquals(ScreenCaptureService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertEquals(MediaStreamTrack.State.ENDED, track.native.state())
     }
 
     @Test

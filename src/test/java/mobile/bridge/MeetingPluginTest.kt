@@ -21,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,14 @@ class MeetingPluginTest {
     fun setupAndStartSessionJoinAMeetingAndTheEventsReachDart() {
         join()
         assertEquals("Open", call("getConnectionState"))
+
+        // Dart cancels its stream and listens again: each event still reaches it once.
+        MethodChannel(messenger.dart, "${MeetingPlugin.CHANNEL}/events").invokeMethod("cancel", null)
+        EventChannel(messenger.dart, "${MeetingPlugin.CHANNEL}/events").receiveBroadcastStream { events.add((it as Map<*, *>)["name"] as String) }
+        call("sendMessage", mapOf("contact" to "", "message" to "hello"))
+        awaitEvent("onNewChatMessage")
+        Thread.sleep(300)
+        assertFalse("onNewChatMessage" in events)
     }
 
     @Test

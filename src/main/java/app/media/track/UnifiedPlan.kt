@@ -154,13 +154,13 @@ class UnifiedPlan(val logger: Logger) : ConsumerHandler() {
             peerConnection.addTransceiver(null, TrackKind.Video, TransceiverInit(transceiverDirection, emptyList(), emptyList()))
             val offer = peerConnection.createOffer(OfferOptions(false))
             val sdp = offer.description ?: throw IllegalArgumentException("Required value was null.")
-            return extractRtpCapabilities(SdpUtils.parse(sdp))
-        } catch (error: Error) {
-            // On an Error the connection is closed and the original error rethrown. A failure
+            return extractRtpCapabilities(SdpUtils.parse(sdp)).also { peerConnection.close() }
+        } catch (error: Throwable) {
+            // On a failure the connection is closed and the original failure rethrown. A failure
             // while closing is swallowed so that it does not hide the first one.
             try {
                 peerConnection.close()
-            } catch (ignored: Error) {
+            } catch (ignored: Throwable) {
                 // the temporary connection is discarded anyway
             }
             throw error
@@ -413,7 +413,6 @@ class UnifiedPlan(val logger: Logger) : ConsumerHandler() {
             throw Exception("associated RTCRtpTransceiver not found")
         val sender = transceive.sender()
         sender.replaceTrack(track)
-        transceivers.remove(options.localId)
     }
 
     suspend fun setMaxSpatialLayer(options: TrackHolder) {

@@ -6,4 +6,8 @@ interface ActivityAware {
     fun onAttachedToActivity(binding: ActivityPluginBinding)
 
     fun onDetachedFromActivity()
+
+    fun onDetachedFromActivityForConfigChanges()
+
+    fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding)
 }
