@@ -48,8 +48,6 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     private lateinit var methods: MethodChannel
     private lateinit var events: EventChannel
     private var bridge: CoreBridge? = null
-    private var roomListener: RoomEventListener? = null
-    private var participantListener: ParticipantEventListener? = null
     private var meetingListeners = emptyList<MeetingConsumer>()
     private var removeSessionListeners: () -> Unit = {}
 
@@ -111,8 +109,8 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     }
 
     private fun addSessionListeners(bridge: CoreBridge, sink: EventChannelSink) {
-        roomListener = RoomEventListener(sink).also(bridge::addRoomEventListener)
-        participantListener = ParticipantEventListener(sink).also(bridge::addParticipantEventListener)
+        val room = RoomEventListener(sink).also(bridge::addRoomEventListener)
+        val participants = ParticipantEventListener(sink).also(bridge::addParticipantEventListener)
         val chat = ChatEventListener(sink).also(bridge::addChatEventListener)
         val polls = PollEventListener(sink).also(bridge::addPollEventListener)
         val plugins = PluginEventListener(sink).also(bridge::addPluginEventListener)
@@ -121,9 +119,12 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
         val stage = StageEventListener(sink).also(bridge::addStageEventListener)
         val waitList = WaitListEventListener(sink).also(bridge::addWaitListEventListener)
         val self = LocalParticipantEventListener(sink, bridge).also(bridge::addLocalParticipantEventListener)
-        // CoreBridge removes none of these; they leave through the hubs that its add commands use.
+        // CoreBridge removes only the first two; the others leave through the hubs that its add
+        // commands use.
         val controller = bridge.client.controller
         removeSessionListeners = {
+            bridge.removeRoomEventListener(room)
+            bridge.removeParticipantEventListener(participants)
             controller.chatClient.removeListener(chat)
             controller.pollHub.removeListener(polls)
             controller.pluginHub.removeListener(plugins)
@@ -138,8 +139,6 @@ class MeetingPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHand
     override fun onCancel(arguments: Any?) {
         val bridge = bridge ?: return
         meetingListeners.forEach(bridge::removeMeetingEventListener)
-        roomListener?.let(bridge::removeRoomEventListener)
-        participantListener?.let(bridge::removeParticipantEventListener)
         removeSessionListeners()
     }
 
